@@ -1,0 +1,3 @@
+package eu.jaltador.android.main
+
+data class ElectricityPriceOptInDecision(val dialogShown: Boolean, val optIn: Boolean)

@@ -1,0 +1,5 @@
+package eu.jaltador.api
+
+data class Entities(
+        val list: List<Any>
+)

@@ -1,0 +1,5 @@
+package eu.jaltador.api
+
+data class Misc(
+        val list: List<Any>
+)

@@ -1,0 +1,149 @@
+package eu.jaltador.api.parameters
+
+import eu.jaltador.api.RestClient
+import eu.jaltador.api.parameters.response.ParametersCommandResponse
+import eu.jaltador.common.entity.Conf
+import eu.jaltador.common.entity.GetParamHistoryInput
+import eu.jaltador.common.entity.SmartSocket
+import eu.jaltador.common.entity.SocketHistory
+import eu.jaltador.common.entity.SocketParameters
+import eu.jaltador.usecase.gateway.ParametersGateway
+import eu.jaltador.usecase.pairing.GetPairingIdUsecase
+
+import io.reactivex.Single
+
+import java.util.Calendar
+import java.util.Locale
+
+class ParametersService(
+    private val restClient: RestClient,
+    private val pairingIdUsecase: GetPairingIdUsecase
+) : ParametersGateway {
+
+    override fun getParameters(cid: String, hwId: String, isController: Boolean, commandableId: Long): Single<Conf> {
+        return pairingIdUsecase
+            .execute(cid, hwId)
+            .flatMap { restClient.services.getControllerCommand(it) }
+            .map { respToConf(isController, commandableId, it) }
+    }
+
+    override fun setParameters(
+        controllerId: Long,
+        cid: String,
+        hwId: String,
+        power: String,
+        mode: String,
+        fanSpeed: String?,
+        targetTemp: String?,
+        airswing: String?
+    ): Single<Conf> {
+        return pairingIdUsecase
+            .execute(cid, hwId)
+            .flatMap {
+                restClient.services.setControllerCommand(
+                    it,
+                    SetParametersCommandParams(
+                        "parameters",
+                        ParametersData(
+                            power,
+                            targetTemp,
+                            mode,
+                            fanSpeed,
+                            airswing,
+                            null
+                        )
+                    )
+                )
+            }
+            .map { respToConf(true, controllerId, it) }
+    }
+
+    override fun getSocketParameters(cid: String, hwId: String, expansionHwId: String): Single<SocketParameters> {
+        return pairingIdUsecase
+            .execute(cid, hwId)
+            .flatMap { restClient.services.getSocketParameters(it, expansionHwId) }
+            .map {
+                SocketParameters(
+                    it.state,
+                    it.voltage,
+                    it.current,
+                    it.power,
+                    it.consumption,
+                    it.errors
+                )
+            }
+    }
+
+    override fun setSocketParameters(
+        cid: String,
+        hwId: String,
+        smartSocket: SmartSocket,
+        state: String
+    ): Single<SocketParameters> {
+        return pairingIdUsecase
+            .execute(cid, hwId)
+            .flatMap { restClient.services.setSocketParameters(it, smartSocket.hwid, SetSocketParametersParams(state)) }
+            .map {
+                SocketParameters(
+                    it.state,
+                    it.voltage,
+                    it.current,
+                    it.power,
+                    it.consumption,
+                    it.errors
+                )
+            }
+    }
+
+    override fun getSocketParamHistory(
+        cid: String,
+        hwId: String,
+        expansionHwid: String,
+        input: GetParamHistoryInput,
+        type: Int
+    ): Single<SocketHistory> {
+        return pairingIdUsecase
+            .execute(cid, hwId)
+            .flatMap { restClient.services.getSocketHistoryParameters(it, expansionHwid, input) }
+            .map { SocketHistory(type, it.consumptionHistory) }
+    }
+
+    /**
+     * Builds a [Conf] from the command response, attributed to either the controller
+     * or the expansion depending on [isController].
+     */
+    private fun respToConf(isController: Boolean, commandableId: Long, resp: ParametersCommandResponse): Conf {
+        return if (resp.parametersData != null) {
+            Conf(
+                controllerId = if (isController) commandableId else -1,
+                expansionId = if (isController) -1 else commandableId,
+                sourceId = if (isController) 100 else 104,
+                time = Calendar.getInstance(Locale.getDefault()).time,
+                pumpPower = resp.parametersData.pumpPower,
+                pumpMode = resp.parametersData.pumpMode,
+                fanSpeed = resp.parametersData.fanSpeed,
+                targetTemp = resp.parametersData.pumpTemp,
+                temp = resp.roomTemp,
+                hSwing = resp.parametersData.hSwing,
+                humidity = resp.roomHumidity
+            )
+        } else {
+            Conf(
+                controllerId = if (isController) commandableId else -1,
+                scheduleId = if (isController) -1 else commandableId,
+                expansionId = if (isController) -1 else commandableId,
+                sourceId = if (isController) 100 else 104,
+                time = Calendar.getInstance(Locale.getDefault()).time,
+                pumpPower = null,
+                pumpMode = null,
+                fanSpeed = null,
+                targetTemp = null,
+                temp = resp.roomTemp,
+                hSwing = null,
+                humidity = resp.roomHumidity,
+                presetId = resp.presetData?.presetId,
+                extProgramId = null
+            )
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package eu.jaltador.api.schedule
+
+import com.google.gson.annotations.SerializedName
+
+data class SetScheduleParams(
+
+        @SerializedName("ScheduleId")
+        val scheduleId: String?,
+
+        @SerializedName("ScheduleStartTime")
+        val scheduleStartTime: String?,
+
+        @SerializedName("ScheduleRuleType")
+        val scheduleRuleType: String?,
+
+        @SerializedName("ScheduleNextTime")
+        val scheduleNextTime: String?,
+
+        @SerializedName("ScheduleCommand")
+        val scheduleCommand: ScheduleCommand?
+)

@@ -1,0 +1,6 @@
+package eu.jaltador.common.entity
+
+data class InviteResponseEntity(
+    val success: Boolean,
+    val error: String?
+)

@@ -1,0 +1,3 @@
+package eu.jaltador.common.entity
+
+data class SocketHistory(val type: Int, val consumptionHistory: List<ConsumptionHistory>)

@@ -1,0 +1,7 @@
+package eu.jaltador.common.enums;
+
+public enum  CommandableType {
+        CONTROLLER,
+        SMART_SOCKET
+
+}

@@ -1,0 +1,8 @@
+package eu.jaltador.common.enums;
+
+public enum FanSpeed {
+    AUTO,
+    MIN,
+    NORM,
+    MAX;
+}

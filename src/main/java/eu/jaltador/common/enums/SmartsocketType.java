@@ -1,0 +1,5 @@
+package eu.jaltador.common.enums;
+
+public enum SmartsocketType {
+    SOCKET;
+}

@@ -1,0 +1,3 @@
+package eu.jaltador.common.event
+
+class ElectricityPriceOptInChangedEvent : Event()

@@ -1,0 +1,3 @@
+package eu.jaltador.data.entity.electricity
+
+data class ElectricityPriceLimits(val minKwh: Double, val maxKwh: Double)

@@ -1,0 +1,76 @@
+package eu.jaltador.usecase.configuration
+
+import eu.jaltador.common.entity.JaltaDorException
+import eu.jaltador.common.entity.BaseInput
+import eu.jaltador.common.entity.SetConfigurationInput
+import eu.jaltador.common.entity.Setup
+import eu.jaltador.common.entity.configuration.SetupConfiguration
+import eu.jaltador.common.util.ConfigurationUtils
+import eu.jaltador.db.DatabaseWrapper
+import eu.jaltador.entity.controller.ControllerConfigurationDAO
+import eu.jaltador.usecase.electricity.IsElectricityPriceOptedInUsecase
+import eu.jaltador.usecase.electricity.RegionDefaultsHelper
+import eu.jaltador.usecase.gateway.ConfigurationGateway
+import io.reactivex.Single
+
+class SetConfigurationUsecase(
+        private val gw: ConfigurationGateway,
+        private val databaseWrapper: DatabaseWrapper,
+        private val isElectricityPriceOptedInUsecase: IsElectricityPriceOptedInUsecase,
+        private val sanitizeConfigurationUsecase: SanitizeConfigurationUsecase
+) {
+
+    fun setConfiguration(cid: String, hwId: String, manufacturer: String, model: String, setup: Setup): Single<SetupConfiguration> {
+
+        if (isElectricityPriceOptedInUsecase.execute()) {
+            // No market set: take the price limits from the region defaults
+            if (setup.electricityMarket.isNullOrBlank()) {
+                val marketId = setup.electricityMarket
+                val region = RegionDefaultsHelper.getRegionDefaults(marketId)
+
+                setup.electricityMarket = marketId
+                setup.paramLowElectricityPrice = BaseInput.getValueOrAlarmOff(region?.minKwh?.toString())
+                setup.paramHighElectricityPrice = BaseInput.getValueOrAlarmOff(region?.maxKwh?.toString())
+            }
+        }
+
+        val paramLowTemp = BaseInput.getValueOrAlarmOff(setup.paramLowTemp)
+        val paramHighTemp = BaseInput.getValueOrAlarmOff(setup.paramHighTemp)
+        val paramLowHumidity = BaseInput.getValueOrAlarmOff(setup.paramLowHumidity)
+        val paramHighHumidity = BaseInput.getValueOrAlarmOff(setup.paramHighHumidity)
+        val paramService = if (setup.paramService == "0") "off" else BaseInput.getValueOrAlarmOff(setup.paramService)
+        val paramConnection = BaseInput.getValueOrAlarmOff(setup.paramConnection)
+        val paramTempCorrection = if ("off" == setup.paramTempCorrection) "0.0" else BaseInput.getValueOrUseDefault(setup.paramTempCorrection, "0.0")
+        val paramNoPower = BaseInput.getValueOrAlarmOff(setup.paramNoPower)
+        val electricityMarket = BaseInput.getValueOrUseDefault(setup.electricityMarket, "none")
+        val paramHighElectricityPrice = BaseInput.getValueOrAlarmOff(setup.paramHighElectricityPrice)
+        val paramLowElectricityPrice = BaseInput.getValueOrAlarmOff(setup.paramLowElectricityPrice)
+
+        val body = SetConfigurationInput(
+                manufacturerId = manufacturer,
+                modelId = model,
+                paramLowTemp = paramLowTemp,
+                paramHighTemp = paramHighTemp,
+                paramLowHumidity = paramLowHumidity,
+                paramHighHumidity = paramHighHumidity,
+                paramService = paramService,
+                paramConnection = paramConnection,
+                paramTempCorrection = paramTempCorrection,
+                paramNoPower = paramNoPower,
+                electricityMarket = electricityMarket,
+                paramHighElectricityPrice = paramHighElectricityPrice,
+                paramLowElectricityPrice = paramLowElectricityPrice
+        )
+
+        return gw.setConfiguration(cid, hwId, body).map { cr ->
+            ConfigurationUtils.updateFromResp(setup, cr)
+            val res = databaseWrapper.saveControllerConfiguration(
+                    ControllerConfigurationDAO.setupToControllerConfigurationDAO(setup, cr.manufacturerId, cr.modelId)
+            )
+            if (res == -1L) {
+                throw JaltaDorException()
+            }
+            SetupConfiguration(sanitizeConfigurationUsecase.execute(setup), cr.manufacturerId, cr.modelId)
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package eu.jaltador.usecase.electricity
+
+import eu.jaltador.common.entity.electricity.ElectricityPriceUpdate
+import eu.jaltador.common.storage.GeneralStorage
+
+class LoadLastElectricityPriceUpdateUsecase(private val storage: GeneralStorage) {
+
+    fun execute(controllerId: Long): ElectricityPriceUpdate? {
+        return storage.getLastElectricityPriceUpdate()
+            .firstOrNull { it.controllerId == controllerId }
+    }
+}

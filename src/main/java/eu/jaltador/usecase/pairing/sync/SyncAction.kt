@@ -1,0 +1,3 @@
+package eu.jaltador.usecase.pairing.sync
+
+sealed class SyncAction

@@ -1,0 +1,10 @@
+package eu.jaltador.usecase.session
+
+class LogoutUsecase(
+        private val deleteSessionUsecase: DeleteSessionUsecase
+) {
+
+    fun execute() {
+        deleteSessionUsecase.execute()
+    }
+}
