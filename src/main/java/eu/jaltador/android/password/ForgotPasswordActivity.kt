@@ -9,7 +9,7 @@ import eu.jaltador.android.common.BaseFragmentActivity
 
 class ForgotPasswordActivity : BaseFragmentActivity() {
 
-    override fun getTag(): String {
+    override val tag: String get() {
         return ForgotPasswordFragment::class.java.name
     }
 

@@ -14,5 +14,5 @@ class AddControllerActivity : BaseFragmentActivity() {
 
     override fun createFragment() = AddControllerFragment.newInstance()
 
-    override fun getTag() = "eu.jaltador.android.TAG_REGISTRATION_FRAGMENT"
+    override val tag = "eu.jaltador.android.TAG_REGISTRATION_FRAGMENT"
 }

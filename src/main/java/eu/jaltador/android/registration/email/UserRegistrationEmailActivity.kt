@@ -7,7 +7,7 @@ class UserRegistrationEmailActivity : BaseFragmentActivity() {
         return UserRegistrationEmailFragment.Companion.newInstance()
     }
 
-    override fun getTag(): String {
+    override val tag: String get() {
         return "eu.jaltador.android.registration.email.TAG_FRAGMENT_USER_EMAIL_REGISTRATION"
     }
 }

@@ -5,7 +5,7 @@ import android.content.Intent
 
 import eu.jaltador.android.common.BaseFragmentActivity
 
-class InitialRegistrationActivity : BaseFragmentActivity<InitialRegistrationFragment>() {
+class InitialRegistrationActivity : BaseFragmentActivity() {
 
     companion object {
         const val RESULT_START_LOGIN = 2000

@@ -1,0 +1,6 @@
+package mobi.evraren.mvp.contracts
+
+/**
+ * Contract of the Presenter as seen by its Model.
+ */
+interface MvpModelPresenterContract
