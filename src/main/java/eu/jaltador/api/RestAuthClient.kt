@@ -22,4 +22,6 @@ class RestAuthClient(private val context: Context, private val baseUrl: String, 
     }
 
     fun getServices(): RestAuthServices = createRetrofit(baseUrl, createClient()).create(RestAuthServices::class.java)!!
+
+    val services: RestAuthServices @JvmName("services") get() = getServices()
 }

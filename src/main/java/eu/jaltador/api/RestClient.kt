@@ -22,4 +22,6 @@ class RestClient(private val context: Context, private val BASE_URL: String, pri
     }
 
     fun getServices(): RestServices = createRetrofit(BASE_URL, createClient()).create(RestServices::class.java)!!
+
+    val services: RestServices @JvmName("services") get() = getServices()
 }

@@ -27,4 +27,6 @@ class RestLoginClient(private val context: Context, private val BASE_URL: String
     fun getServices(): RestLoginServices {
         return createRetrofit(BASE_URL, createClient()).create(RestLoginServices::class.java)
     }
+
+    val services: RestLoginServices @JvmName("services") get() = getServices()
 }

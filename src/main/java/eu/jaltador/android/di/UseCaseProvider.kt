@@ -85,7 +85,7 @@ fun provideGoogleAuthenticationUsecase() = GoogleAuthenticationUsecase(provideGo
 fun provideFacebookAuthenticationUsecase() = FacebookAuthenticationUsecase(provideFacebookRegistrationGateway(), provideSessionStorage())
 fun provideDummyUserUsecase() = DummyUserUsecase(provideDummyUserGateway(), provideSessionStorage(), provideGetAppUuidUsecase())
 fun provideEmailRegistrationUsecase() = EmailRegistrationUsecase(provideEmailRegistrationGateway(), provideSessionStorage())
-fun providePumpUsecase() = PumpUsecase(provideContext(), "https://controller-server.example:5555/12/", isIgnoreHttpsEnabled())
+fun providePumpUsecase() = PumpUsecase(provideContext(), Settings.pumpListBaseUrl, isIgnoreHttpsEnabled())
 fun provideGetExpansionUsecase() = GetExpansionUsecase(provideExpansionGateway())
 fun provideSetConfigurationUsecase() = SetConfigurationUsecase(provideConfigurationGateway(), provideDatabaseWrapper(),
         provideIsElectricityPriceOptedInUsecase(), provideSanitizeConfigurationUsecase())

@@ -66,8 +66,8 @@ class AuthInterceptor(
 
     private fun refreshToken(): Boolean {
         return try {
-            sessionStorage.session =
-                dummyUserGateway.refreshDummyUserToken(CommonSharedPrefsHelper.getAppUuid(context))
+            sessionStorage.setSession(
+                dummyUserGateway.refreshDummyUserToken(CommonSharedPrefsHelper.getAppUuid(context)))
             true
         } catch (e: IOException) {
             Timber.e(e, "refresh token failed")
@@ -97,12 +97,12 @@ class AuthInterceptor(
 
     private val sessionToken: String?
         get() {
-            val session = sessionStorage.session
+            val session = sessionStorage.getSession()
             return session?.token
         }
 
     private fun isRegisteredUser(): Boolean {
-        val session = sessionStorage.session
+        val session = sessionStorage.getSession()
         return session?.registeredUser ?: false
     }
 }

@@ -5,7 +5,7 @@ import eu.jaltador.common.entity.Controller
 interface WifiRegistrationStateStorage {
 
     var softAp: Boolean
-    var registrationState: String
+    var registrationState: String?
 
     var controller: Controller?
 }

@@ -9,7 +9,7 @@ class LoginUsecase(private val gw: LoginGateway, private val storage: SessionSto
     fun logInUserWithEmail(email: String, password: String): Single<Boolean> =
             gw.loginWithEmail(email, password)
                     .map<Boolean> {
-                        storage.session = it
+                        storage.setSession(it)
                         it.valid
                     }
 }
