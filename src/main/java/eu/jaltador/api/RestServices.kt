@@ -162,7 +162,7 @@ interface RestServices {
     fun getDiagnostics(@Header("X-Pairing-Id") pairingId: String): Single<DiagnosticsResponse>
 
     @GET("expansion/socket/diagnostics")
-    fun getSocketDiagnostics(@Header("X-Pairing-Id") pairingId: String, @Header("X-Expansion-Hwid") expansionHwid: String): Single<DiagnosticsResponse>
+    fun getSocketDiagnostics(@Header("X-Pairing-Id") pairingId: String, @Header("X-Expansion-Hwid") expansionHwid: String?): Single<DiagnosticsResponse>
 
 
 

@@ -5,7 +5,6 @@ import eu.jaltador.android.common.storage.ControllerStorageImpl
 import eu.jaltador.android.common.storage.GeneralStorageImpl
 import eu.jaltador.android.common.storage.RegistrationWifiStateStorageImpl
 import eu.jaltador.android.common.storage.SessionStorageImpl
-import eu.jaltador.android.service.LocalNotificationManager
 import eu.jaltador.api.RestAuthClient
 import eu.jaltador.api.RestClient
 import eu.jaltador.api.RestLoginClient
@@ -76,8 +75,6 @@ fun provideSessionStorage(): SessionStorage = SessionStorageImpl(provideContext(
 fun provideGeneralStorage(): GeneralStorage = GeneralStorageImpl(provideContext())
 fun provideWifiRegistrationStateStorage(): WifiRegistrationStateStorage = RegistrationWifiStateStorageImpl(provideContext())
 fun provideControllerStorage(): ControllerStorage = ControllerStorageImpl(provideDatabaseWrapper(), provideCommandableUsecase())
-
-fun provideLocalNotificationManager(context: Context) = LocalNotificationManager(context)
 
 private fun provideSessionMapper() = SessionMapper(UserMapper())
 private fun provideAuthInterceptor() =

@@ -13,7 +13,7 @@ class ExpansionService(
 ) : ExpansionGateway {
 
     override fun getExpansionsList(cid: String, hwId: String): Single<List<Expansion>> {
-        return pairingIdUsecase.execute(cid = cid, hwId = hwId)
+        return pairingIdUsecase.execute(cid = cid, hwid = hwId)
             .flatMap(restClient.services::getExpansionsList)
             .map { response -> response.expansions }
     }

@@ -12,7 +12,7 @@ class IFTTTService(
 ) : IFTTTGateway {
 
     override fun getIFTTT(cid: String?, hwId: String): Single<String> {
-        return pairingIdUsecase.execute(cid = cid, hwId = hwId).flatMap { id ->
+        return pairingIdUsecase.execute(cid = cid, hwid = hwId).flatMap { id ->
             restClient.services.getIFTTT(id)
         }.map { it.authCode ?: "" }
     }

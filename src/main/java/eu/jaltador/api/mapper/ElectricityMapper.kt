@@ -13,8 +13,8 @@ class ElectricityMapper(
     fun toMarketEntityList(response: List<ApiElectricityMarket>): List<ElectricityMarket> =
         response.map {
             ElectricityMarket(
-                id = it.market,
-                name = it.marketName,
+                market = it.market,
+                marketName = it.marketName,
                 currency = it.currency
             )
         }
@@ -22,7 +22,7 @@ class ElectricityMapper(
     fun toMarketDataEntity(response: GetElectricityPriceResponse): ElectricityMarketPriceData =
         ElectricityMarketPriceData(
             currency = response.currency,
-            averagePrice = mapToAveragePrice(response.priceAverage),
+            priceAverage = mapToAveragePrice(response.priceAverage),
             prices = response.prices.map { mapToPrice(it) },
             priceIndex = numberMapper.toInt(response.priceIndex)
         )

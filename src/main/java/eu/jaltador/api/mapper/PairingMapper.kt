@@ -22,8 +22,8 @@ class PairingMapper {
 
         return Pairing(
             cid = cid,
-            hwId = hwId,
-            id = id,
+            hwID = hwId,
+            pairingId = id,
             type = type,
             name = name
         )
@@ -46,8 +46,8 @@ class PairingMapper {
         }
         return Pairing(
             cid = cid,
-            hwId = hwId,
-            id = pairingId,
+            hwID = hwId,
+            pairingId = pairingId,
             type = type,
             name = name
         )
@@ -60,8 +60,8 @@ class PairingMapper {
             list.add(
                 Pairing(
                 cid = it.cid,
-                hwId = it.hwid,
-                id = it.id,
+                hwID = it.hwid,
+                pairingId = it.id,
                 type = it.type,
                 name = it.name
             )

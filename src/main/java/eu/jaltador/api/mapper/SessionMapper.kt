@@ -11,6 +11,6 @@ class SessionMapper(
         registeredUser: Boolean,
     ): Session = Session(
         user = userMapper.toEntity(item.user, registeredUser),
-        authenticationToken = item.token
+        token = item.token
     )
 }

@@ -115,34 +115,34 @@ class ParametersService(
     private fun respToConf(isController: Boolean, commandableId: Long, resp: ParametersCommandResponse): Conf {
         return if (resp.parametersData != null) {
             Conf(
-                controllerId = if (isController) commandableId else -1,
-                expansionId = if (isController) -1 else commandableId,
-                sourceId = if (isController) 100 else 104,
-                time = Calendar.getInstance(Locale.getDefault()).time,
-                pumpPower = resp.parametersData.pumpPower,
-                pumpMode = resp.parametersData.pumpMode,
-                fanSpeed = resp.parametersData.fanSpeed,
-                targetTemp = resp.parametersData.pumpTemp,
-                temp = resp.roomTemp,
-                hSwing = resp.parametersData.hSwing,
-                humidity = resp.roomHumidity
+                if (isController) commandableId else -1,
+                if (isController) -1 else commandableId,
+                if (isController) 100 else 104,
+                Calendar.getInstance(Locale.getDefault()).time,
+                resp.parametersData.pumpPower,
+                resp.parametersData.pumpMode,
+                resp.parametersData.fanSpeed,
+                resp.parametersData.pumpTemp,
+                resp.roomTemp,
+                resp.parametersData.hSwing,
+                resp.roomHumidity
             )
         } else {
             Conf(
-                controllerId = if (isController) commandableId else -1,
-                scheduleId = if (isController) -1 else commandableId,
-                expansionId = if (isController) -1 else commandableId,
-                sourceId = if (isController) 100 else 104,
-                time = Calendar.getInstance(Locale.getDefault()).time,
-                pumpPower = null,
-                pumpMode = null,
-                fanSpeed = null,
-                targetTemp = null,
-                temp = resp.roomTemp,
-                hSwing = null,
-                humidity = resp.roomHumidity,
-                presetId = resp.presetData?.presetId,
-                extProgramId = null
+                -1,
+                if (isController) commandableId else -1,
+                if (isController) -1 else commandableId,
+                if (isController) 100 else 104,
+                Calendar.getInstance(Locale.getDefault()).time,
+                null,
+                null,
+                null,
+                null,
+                resp.roomTemp,
+                null,
+                resp.roomHumidity,
+                resp.presetData?.presetId,
+                null
             )
         }
     }

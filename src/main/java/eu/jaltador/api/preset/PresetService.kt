@@ -42,7 +42,7 @@ class PresetService(val restClient: RestClient, private val pairingIdUsecase: Ge
                         list.add(Preset(
                                 id = -1, // -1 marks a preset that has no database id yet
                                 controllerId = controllerId,
-                                presetId = value.presetId,
+                                uuId = value.presetId,
                                 description = value.description))
                     list
                 }

@@ -70,7 +70,8 @@ internal class ScheduleService(
                         scheduleEntity.scheduleCommand.pumpTemp,
                         scheduleEntity.scheduleCommand.pumpMode,
                         scheduleEntity.scheduleCommand.fanSpeed,
-                        scheduleEntity.scheduleCommand.hSwing
+                        scheduleEntity.scheduleCommand.airSwing,
+                        null
                     ),
                     scheduleEntity.commandMode,
                     scheduleEntity.isActivated
@@ -99,7 +100,8 @@ internal class ScheduleService(
                         scheduleEntity.scheduleCommand.pumpTemp,
                         scheduleEntity.scheduleCommand.pumpMode,
                         scheduleEntity.scheduleCommand.fanSpeed,
-                        scheduleEntity.scheduleCommand.hSwing
+                        scheduleEntity.scheduleCommand.airSwing,
+                        null
                     ),
                     scheduleEntity.commandMode,
                     scheduleEntity.isActivated
@@ -120,11 +122,11 @@ internal class ScheduleService(
             .flatMap { restClient.services.getSocketSchedules(it, commandable.hwid) }
             .map { schedulesResponse ->
                 val list = arrayListOf<ScheduleEntity>()
-                if (schedulesResponse.schedulesList.isNotEmpty()) {
-                    for (schedule in schedulesResponse.schedulesList) {
+                if (schedulesResponse.schedules.isNotEmpty()) {
+                    for (schedule in schedulesResponse.schedules) {
                         list.add(
                             ScheduleEntity(
-                                commandable.hwid,
+                                commandable.id,
                                 schedule.scheduleId,
                                 schedule.scheduleStartTime,
                                 schedule.scheduleNextTime,

@@ -39,6 +39,7 @@ public class ScheduleEntity extends DataObject {
     private String ScheduleDescription = "";
     private CommandableType deviceType;
     private String CommandMode;
+    private boolean activated = true;
 
     public ScheduleEntity() {
         setId(-1);
@@ -76,6 +77,23 @@ public class ScheduleEntity extends DataObject {
         this.ScheduleRuleType = scheduleRuleType;
         this.ScheduleCommand = command;
         this.deviceType = deviceType;
+    }
+
+    public ScheduleEntity(long commandableId, String scheduleId, String scheduleStartTime, String scheduleNextTime, String scheduleRuleType,
+                          WifiCommand command, CommandableType deviceType, boolean activated) {
+        this(commandableId, scheduleId, scheduleStartTime, scheduleNextTime, scheduleRuleType, command, deviceType);
+        this.activated = activated;
+    }
+
+    public ScheduleEntity(long commandableId, String scheduleId, String scheduleStartTime, String scheduleNextTime, String scheduleRuleType,
+                          WifiCommand command, String commandMode, boolean activated) {
+        this(commandableId, scheduleId, scheduleStartTime, scheduleNextTime, scheduleRuleType, command, (CommandableType) null);
+        this.CommandMode = commandMode;
+        this.activated = activated;
+    }
+
+    public boolean isActivated() {
+        return activated;
     }
 
     public String getScheduleId() {

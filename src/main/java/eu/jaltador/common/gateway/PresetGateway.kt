@@ -11,5 +11,5 @@ interface PresetGateway {
     fun getPresetRecordingStatus(controllerCid: String, controllerHwId: String, presetId: String): Single<PresetRecordingStatus>
     fun applyPreset(controllerCid: String, controllerHwId: String, uuId: String): Single<String>
     fun deletePreset(controllerCid: String, controllerHwId: String, presetId: String): Single<Boolean>
-    fun updatePreset(controllerCid: String, controllerHwId: String, presetId: String, presetDescription: String): Single<Boolean>
+    fun updatePreset(controllerCid: String, controllerHwId: String, presetId: String, presetDescription: String?): Single<Boolean>
 }

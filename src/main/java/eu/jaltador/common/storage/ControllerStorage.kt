@@ -17,5 +17,5 @@ interface ControllerStorage {
     fun updatePairingId(pairing: Pairing): Boolean
     fun getPairingId(cid: String, hwid: String): String?
     fun updateControllerPairingAndUser(controller: Controller, pairing: Pairing, user: User): Boolean
-    fun loadUserCommandablesAndConfs(): Pair<ArrayList<Commandable>, ArrayList<Conf>>?
+    fun loadUserCommandablesAndConfs(): Pair<ArrayList<Commandable>, ArrayList<Conf>>
 }

@@ -19,7 +19,7 @@ class GetSmsPumpListUsecase(private val listener: Listener,
     private val subscriptions = CompositeDisposable()
 
     fun getSmsPumpListFromServer() {
-        subscriptions.add(gateway.smsPumpList
+        subscriptions.add(gateway.getSmsPumpList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->

@@ -18,7 +18,7 @@ class GetWifiPumpListUseCase(private val listener: Listener, private val gateway
 
     fun getPumpListFromServer() {
         subscriptions.add(
-                gateway.wifiPumpList
+                gateway.getWifiPumpList()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ response ->

@@ -28,7 +28,7 @@ object ErrorUtils {
 
     fun getErrorMessage(context: Context, genericMessage: String, jaltaDorError: JaltaDorException): String {
         var errorMessage = genericMessage
-        if (jaltaDorError.isNetworkIssue) {
+        if (jaltaDorError.isNetworkIssue()) {
             errorMessage = context.getString(R.string.err_failed_to_connect_to_server)
         } else if (!TextUtils.isEmpty(jaltaDorError.errorMessage)) {
             errorMessage = "$genericMessage\n\n${jaltaDorError.errorMessage}"

@@ -62,7 +62,7 @@ object PumpUtil {
             allTypesModel.manufacturerName = manufacturerPump.manufacturer
             allTypesModel.model = context.getString(R.string.text_all_types)
             allTypesModel.setIsGeneric(true)
-            val models: MutableList<SMSPumpModel> = java.util.ArrayList()
+            val models: java.util.ArrayList<SMSPumpModel> = java.util.ArrayList()
             models.add(allTypesModel)
             val manufacturePumpModels = manufacturerPump.models
             if (manufacturePumpModels != null) {

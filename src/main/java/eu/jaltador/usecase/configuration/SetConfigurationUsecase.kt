@@ -49,17 +49,17 @@ class SetConfigurationUsecase(
         val body = SetConfigurationInput(
                 manufacturerId = manufacturer,
                 modelId = model,
-                paramLowTemp = paramLowTemp,
-                paramHighTemp = paramHighTemp,
-                paramLowHumidity = paramLowHumidity,
-                paramHighHumidity = paramHighHumidity,
-                paramService = paramService,
-                paramConnection = paramConnection,
-                paramTempCorrection = paramTempCorrection,
-                paramNoPower = paramNoPower,
+                alarmLowTemp = paramLowTemp,
+                alarmHighTemp = paramHighTemp,
+                alarmLowHumidity = paramLowHumidity,
+                alarmHighHumidity = paramHighHumidity,
+                alarmService = paramService,
+                alarmConnection = paramConnection,
+                tempCorrection = paramTempCorrection,
+                alarmPower = paramNoPower,
                 electricityMarket = electricityMarket,
-                paramHighElectricityPrice = paramHighElectricityPrice,
-                paramLowElectricityPrice = paramLowElectricityPrice
+                alarmHighElectrityPrice = paramHighElectricityPrice,
+                alarmLowElectrityPrice = paramLowElectricityPrice
         )
 
         return gw.setConfiguration(cid, hwId, body).map { cr ->

@@ -18,7 +18,7 @@ class CreateNewLocalControllerAndPairingUsecase(
         return Single
             .fromCallable {
                 val controller = Controller(ControllerType.WIFI)
-                controller.user = user
+                controller.setUser(user)
                 controller.pairingId = pairing.pairingId
                 controller.hwid = pairing.hwID
                 controller.cid = pairing.cid

@@ -8,6 +8,6 @@ import io.reactivex.Single
 class GetElectricityMarketsUsecase(private val gw: ElectricityGateway) {
 
     fun execute(): Single<List<ElectricityMarket>> {
-        return gw.electricityMarkets
+        return gw.getElectricityMarkets()
     }
 }

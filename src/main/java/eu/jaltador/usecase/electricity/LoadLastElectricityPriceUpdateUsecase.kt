@@ -6,7 +6,7 @@ import eu.jaltador.common.storage.GeneralStorage
 class LoadLastElectricityPriceUpdateUsecase(private val storage: GeneralStorage) {
 
     fun execute(controllerId: Long): ElectricityPriceUpdate? {
-        return storage.getLastElectricityPriceUpdate()
+        return storage.lastElectricityPriceUpdate
             .firstOrNull { it.controllerId == controllerId }
     }
 }

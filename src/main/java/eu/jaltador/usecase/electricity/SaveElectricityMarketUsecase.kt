@@ -5,6 +5,6 @@ import eu.jaltador.common.storage.GeneralStorage
 class SaveElectricityMarketUsecase(private val generalStorage: GeneralStorage) {
 
     fun execute(market: String?) {
-        generalStorage.setElectricityRegion(market)
+        generalStorage.electricityRegion = market
     }
 }

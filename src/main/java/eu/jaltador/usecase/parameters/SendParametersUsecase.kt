@@ -51,11 +51,11 @@ class SendParametersUsecase(private val databaseWrapper: DatabaseWrapper,
                         id = commandable.id,
                         cid = commandable.cid,
                         hwId = commandable.hwid,
-                        power = desiredState?.power?.toLowerCase(Locale.getDefault())!!,
-                        mode = desiredState.mode?.toLowerCase(Locale.getDefault())!!,
-                        fanSpeed = desiredState.fanSpeed?.toLowerCase(Locale.getDefault()),
+                        power = desiredState?.power?.lowercase(Locale.getDefault())!!,
+                        mode = desiredState.mode?.lowercase(Locale.getDefault())!!,
+                        fanSpeed = desiredState.fanSpeed?.lowercase(Locale.getDefault()),
                         targetTemp = desiredState.targetTemp?.run { ConverterUtils.prepValueForSend(desiredState.targetTemp, commandable, desiredState, true) },
-                        airSwing = desiredState.airSwing?.toLowerCase(Locale.getDefault()))
+                        airSwing = desiredState.airSwing?.lowercase(Locale.getDefault()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ resp ->

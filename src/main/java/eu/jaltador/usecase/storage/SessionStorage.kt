@@ -4,6 +4,6 @@ import eu.jaltador.common.entity.auth.Session
 
 interface SessionStorage {
     fun getSession(): Session?
-    fun setSession(session: Session)
+    fun setSession(session: Session?)
     fun clearToken()
 }

@@ -2,7 +2,6 @@ package eu.jaltador.android.common.storage
 
 import android.content.Context
 import com.google.gson.reflect.TypeToken
-import eu.jaltador.common.constants.Constants
 import eu.jaltador.common.entity.electricity.ElectricityPriceUpdate
 import eu.jaltador.common.storage.GeneralStorage
 import eu.jaltador.common.util.CommonSharedPrefsHelper
@@ -14,8 +13,8 @@ class GeneralStorageImpl(private val context: Context) : GeneralStorage {
 
     private val prefs get() = CommonSharedPrefsHelper.getSharedPrefs(context)
 
-    override var electricityRegion: String
-        get() = prefs.get<String>(KEY_ELECTRICITY_REGION) ?: Constants.ELECTRICITY_MARKET_NONE
+    override var electricityRegion: String?
+        get() = prefs.get<String>(KEY_ELECTRICITY_REGION)
         set(value) = prefs.put(KEY_ELECTRICITY_REGION, value)
 
     override var electricityPriceOptedIn: Boolean
@@ -26,8 +25,8 @@ class GeneralStorageImpl(private val context: Context) : GeneralStorage {
         get() = prefs.get<Boolean>(KEY_ELECTRICITY_DIALOG_SHOWN) ?: false
         set(value) = prefs.put(KEY_ELECTRICITY_DIALOG_SHOWN, value)
 
-    override var lastElectricityPriceUpdate: List<ElectricityPriceUpdate>?
-        get() = prefs.getObject(KEY_ELECTRICITY_LAST_UPDATE, type = object : TypeToken<List<ElectricityPriceUpdate>>() {}.type)
+    override var lastElectricityPriceUpdate: List<ElectricityPriceUpdate>
+        get() = prefs.getObject(KEY_ELECTRICITY_LAST_UPDATE, emptyList(), object : TypeToken<List<ElectricityPriceUpdate>>() {}.type)!!
         set(value) = prefs.putObject(KEY_ELECTRICITY_LAST_UPDATE, value)
 
     override var doNotShowAgain: Boolean

@@ -14,7 +14,7 @@ class SessionStorageImpl(private val context: Context) : SessionStorage {
 
     override fun getSession(): Session? = prefs.getObject(KEY_SESSION)
 
-    override fun setSession(session: Session) = prefs.putObject(KEY_SESSION, session)
+    override fun setSession(session: Session?) = prefs.putObject(KEY_SESSION, session)
 
     override fun clearToken() {
         getSession()?.let { setSession(it.copy(token = null)) }

@@ -24,7 +24,7 @@ data class SetupConfiguration(val setup: Setup, val manufacturerId: String, val 
     class Creator : Parcelable.Creator<SetupConfiguration> {
 
         override fun createFromParcel(parcel: Parcel): SetupConfiguration =
-            SetupConfiguration(parcel.readSerializable() as Setup, parcel.readString(), parcel.readString())
+            SetupConfiguration(parcel.readSerializable() as Setup, parcel.readString()!!, parcel.readString()!!)
 
         override fun newArray(size: Int): Array<SetupConfiguration?> = arrayOfNulls(size)
     }

@@ -28,7 +28,7 @@ data class ElectricityMarket(
     class Creator : Parcelable.Creator<ElectricityMarket> {
 
         override fun createFromParcel(parcel: Parcel): ElectricityMarket =
-            ElectricityMarket(parcel.readString(), parcel.readString(), parcel.readString())
+            ElectricityMarket(parcel.readString()!!, parcel.readString()!!, parcel.readString()!!)
 
         override fun newArray(size: Int): Array<ElectricityMarket?> = arrayOfNulls(size)
     }

@@ -48,7 +48,7 @@ data class ElectricityMarketPriceData(
             }
             val priceIndex = if (parcel.readInt() == 0) null else parcel.readInt()
 
-            return ElectricityMarketPriceData(currency, priceAverage, prices as List<BigDecimal>, priceIndex)
+            return ElectricityMarketPriceData(currency!!, priceAverage, prices as List<BigDecimal>, priceIndex)
         }
 
         override fun newArray(size: Int): Array<ElectricityMarketPriceData?> = arrayOfNulls(size)

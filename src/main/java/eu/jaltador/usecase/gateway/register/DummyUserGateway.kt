@@ -8,5 +8,5 @@ interface DummyUserGateway {
     fun registerDummyUser(appId: String): Single<Session>
 
     @Throws(IOException::class)
-    fun refreshDummyUserToken(appId: String): Session
+    fun refreshDummyUserToken(appId: String): Session?
 }

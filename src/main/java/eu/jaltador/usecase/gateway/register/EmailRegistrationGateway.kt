@@ -6,8 +6,8 @@ import io.reactivex.Single
 interface EmailRegistrationGateway {
 
     fun registerUser(email: String,
-                     firstName: String,
-                     lastName: String,
+                     firstName: String?,
+                     lastName: String?,
                      password: String,
                      passwordConfirmation: String): Single<Session>
 }
