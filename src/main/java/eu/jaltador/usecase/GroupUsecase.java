@@ -119,8 +119,8 @@ public class GroupUsecase {
         FanSpeed fanSpeed = FanSpeed.AUTO;
         String temperature = "25";
         int humidity = -1;
-        int roomTemp = Conf.DEFAULT_ROOM_TEMP;
-        int targetHumidity = Conf.DEFAULT_HUMIDITY;
+        String roomTemp = Conf.DEFAULT_ROOM_TEMP;
+        String targetHumidity = Conf.DEFAULT_HUMIDITY;
 
         return new StateDAO(-1, group.getId(), 0, pumpMode, fanSpeed,
                 temperature, humidity, targetHumidity, roomTemp, 104,

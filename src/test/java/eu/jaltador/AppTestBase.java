@@ -1,0 +1,46 @@
+package eu.jaltador;
+
+import android.app.Application;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+
+import eu.jaltador.android.di.ProviderKt;
+import eu.jaltador.db.DatabaseLender;
+import stubs.cloud.CloudServer;
+
+/**
+ * Starts the cloud stand-in on this machine and points the app's settings at it.
+ */
+public abstract class AppTestBase {
+
+    protected CloudServer cloud;
+    protected Application app;
+
+    @Before
+    public void startCloud() throws Exception {
+        cloud = new CloudServer();
+        cloud.start();
+        System.setProperty("jaltador.api.url", cloud.baseUrl());
+        System.setProperty("jaltador.pumplist.url", cloud.baseUrl());
+        // the database lender is a process-wide singleton: each test gets the database of its own application
+        Field instance = DatabaseLender.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        app = RuntimeEnvironment.getApplication();
+        ProviderKt.setUpProvider(app);
+    }
+
+    @After
+    public void stopCloud() {
+        cloud.stop();
+    }
+
+    protected static void idleMainLooper() {
+        ShadowLooper.idleMainLooper();
+    }
+}

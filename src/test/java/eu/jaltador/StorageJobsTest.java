@@ -1,0 +1,59 @@
+package eu.jaltador;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import eu.jaltador.android.di.ProviderKt;
+import eu.jaltador.android.di.UseCaseProviderKt;
+import eu.jaltador.common.entity.Controller;
+import eu.jaltador.common.entity.Pairing;
+import eu.jaltador.common.entity.auth.Session;
+import eu.jaltador.common.entity.auth.User;
+import eu.jaltador.common.enums.ControllerType;
+
+@RunWith(RobolectricTestRunner.class)
+public class StorageJobsTest extends AppTestBase {
+
+    private static final User USER = new User("u1", "Ann", "Lee", "ann@example.org", "app-1", true);
+
+    @Test
+    public void sessionIsKeptUntilLogout() {
+        ProviderKt.provideSessionStorage().setSession(new Session(USER, "t0k3n"));
+
+        assertTrue(UseCaseProviderKt.provideIsSessionValidUsecase().execute());
+        assertTrue(UseCaseProviderKt.provideIsRegisteredUserUsecase().execute());
+        assertEquals(USER, UseCaseProviderKt.provideGetSessionUserUsecase().execute());
+
+        UseCaseProviderKt.provideLogoutUsecase().execute();
+
+        assertFalse(UseCaseProviderKt.provideIsSessionValidUsecase().execute());
+        assertEquals("the user stays, the token goes", USER, UseCaseProviderKt.provideGetSessionUserUsecase().execute());
+    }
+
+    @Test
+    public void controllerAndPairingLiveInTheDatabase() {
+        Controller controller = new Controller(ControllerType.WIFI);
+        controller.setCid("cid-1");
+        controller.setHwid("HW-1");
+        controller.setName("Living room");
+        controller.setUser(USER);
+        long id = ProviderKt.provideControllerStorage().createControllerAndPairing(controller,
+                new Pairing("cid-1", "HW-1", "p-1", "apw", "Living room"));
+        controller.setId(id);
+
+        assertEquals("p-1", UseCaseProviderKt.provideGetPairingIdUsecase().execute("cid-1", "HW-1").blockingGet());
+
+        UseCaseProviderKt.provideSavePairingUsecase().execute(new Pairing("cid-1", "HW-1", "p-2", "apw", null)).blockingAwait();
+        assertEquals("p-2", UseCaseProviderKt.provideGetPairingIdUsecase().execute("cid-1", "HW-1").blockingGet());
+
+        UseCaseProviderKt.provideDeleteLocalControllerAndPairingUsecase().execute(controller).blockingAwait();
+        assertEquals("", UseCaseProviderKt.provideGetPairingIdUsecase().execute("cid-1", "HW-1").blockingGet());
+        assertNull(ProviderKt.provideDatabaseWrapper().loadController(id));
+    }
+}
