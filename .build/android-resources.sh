@@ -24,4 +24,4 @@ for aar in "$T"/aar/*.aar; do
   fi
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$FRAMEWORK" \
-  -S src/main/res $res_args -J "$T/generated-sources/r" --extra-packages "$pkgs" -F "$T/resources.ap_"
+  -S src/main/res -A src/main/assets $res_args -J "$T/generated-sources/r" --extra-packages "$pkgs" -F "$T/resources.ap_"

@@ -31,6 +31,8 @@ public abstract class AppTestBase {
         Field instance = DatabaseLender.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        timber.log.Timber.plant(new timber.log.Timber.DebugTree());
         app = RuntimeEnvironment.getApplication();
         ProviderKt.setUpProvider(app);
     }
