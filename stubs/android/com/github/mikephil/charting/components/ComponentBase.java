@@ -1,0 +1,37 @@
+// Stand-in for MPAndroidChart (com.github.mikephil.charting), which the registry does not serve:
+// a small replacement written from this app's callers, with only the members they use.
+package com.github.mikephil.charting.components;
+
+import android.graphics.Color;
+
+/** What the axes, legend, description and limit lines share: on/off, text colour and text size (in dp). */
+public abstract class ComponentBase {
+
+    private boolean enabled = true;
+    private int textColor = Color.BLACK;
+    private float textSize = 10f;
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public int getTextColor() {
+        return textColor;
+    }
+
+    public void setTextColor(int textColor) {
+        this.textColor = textColor;
+    }
+
+    public float getTextSize() {
+        return textSize;
+    }
+
+    public void setTextSize(float textSize) {
+        this.textSize = textSize;
+    }
+}
