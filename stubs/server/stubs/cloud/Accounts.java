@@ -6,7 +6,8 @@
 //   (that is how the app refreshes a dummy user's token after a 401).
 // - social/{provider}/token accepts tokens made known by CloudServer.addSocialIdentity; the account of that
 //   e-mail is created or reused and counts as verified.
-// - verification/resend and password/email send a mail to a known account; DELETE me removes the account.
+// - verification/resend and password/email (no token: the user cannot log in yet) send a mail to a known
+//   account; DELETE me removes the account.
 package stubs.cloud;
 
 import java.util.List;
@@ -30,8 +31,8 @@ class Accounts {
         s.route("POST", "register", false, this::registerWithEmail);
         s.route("POST", "register/dummy", false, this::registerDummy);
         s.route("POST", "social/([^/]+)/token", false, this::social);
-        s.route("POST", "verification/resend", true, r -> sendMail(r, "verification"));
-        s.route("POST", "password/email", true, r -> sendMail(r, "password-reset"));
+        s.route("POST", "verification/resend", false, r -> sendMail(r, "verification"));
+        s.route("POST", "password/email", false, r -> sendMail(r, "password-reset"));
         s.route("DELETE", "me", true, this::deleteMe);
     }
 

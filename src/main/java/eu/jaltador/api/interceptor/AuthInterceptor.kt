@@ -36,14 +36,14 @@ class AuthInterceptor(
                 notifySessionExpired()
                 response
             } else {
-                makeTokenRefresh(originalRequest, chain)
+                makeTokenRefresh(originalRequest, chain, response)
                     ?: response
             }
         }
         return response
     }
 
-    private fun makeTokenRefresh(request: Request, chain: Interceptor.Chain): Response? {
+    private fun makeTokenRefresh(request: Request, chain: Interceptor.Chain, response: Response): Response? {
         TokenRefreshMonitor.refreshToken { refreshToken() }
 
         return if (sessionToken.isNullOrEmpty()) {
@@ -52,6 +52,7 @@ class AuthInterceptor(
 
         } else {
             Timber.d("makeTokenRefresh retrying original request ${chain.request()}")
+            response.close()
             val retryResponse = chain.proceed(addSessionHeaderIfAvailable(request))
 
             if (retryResponse.code() == 401) {
