@@ -1,0 +1,1 @@
+-- Nothing to change: from-000-to-001.sql already makes the whole V2 schema
