@@ -36,14 +36,14 @@ class AuthInterceptor(
                 notifySessionExpired()
                 response
             } else {
-                makeTokenRefresh(originalRequest, chain)
+                makeTokenRefresh(originalRequest, chain, response)
                     ?: response
             }
         }
         return response
     }
 
-    private fun makeTokenRefresh(request: Request, chain: Interceptor.Chain): Response? {
+    private fun makeTokenRefresh(request: Request, chain: Interceptor.Chain, response: Response): Response? {
         TokenRefreshMonitor.refreshToken { refreshToken() }
 
         return if (sessionToken.isNullOrEmpty()) {
@@ -52,6 +52,7 @@ class AuthInterceptor(
 
         } else {
             Timber.d("makeTokenRefresh retrying original request ${chain.request()}")
+            response.close()
             val retryResponse = chain.proceed(addSessionHeaderIfAvailable(request))
 
             if (retryResponse.code() == 401) {
@@ -66,8 +67,8 @@ class AuthInterceptor(
 
     private fun refreshToken(): Boolean {
         return try {
-            sessionStorage.session =
-                dummyUserGateway.refreshDummyUserToken(CommonSharedPrefsHelper.getAppUuid(context))
+            sessionStorage.setSession(
+                dummyUserGateway.refreshDummyUserToken(CommonSharedPrefsHelper.getAppUuid(context)))
             true
         } catch (e: IOException) {
             Timber.e(e, "refresh token failed")
@@ -97,12 +98,12 @@ class AuthInterceptor(
 
     private val sessionToken: String?
         get() {
-            val session = sessionStorage.session
+            val session = sessionStorage.getSession()
             return session?.token
         }
 
     private fun isRegisteredUser(): Boolean {
-        val session = sessionStorage.session
+        val session = sessionStorage.getSession()
         return session?.registeredUser ?: false
     }
 }
