@@ -27,7 +27,7 @@ public abstract class MvpFragment<
         extends Fragment
         implements MvpViewContract {
 
-    private MvpController<PRESENTER, STATE> controller;
+    private MvpController<PRESENTER, STATE> mvpController;
 
     /**
      * Presenter type, defined by `PRESENTER` type param.
@@ -50,48 +50,48 @@ public abstract class MvpFragment<
         super.onCreate(savedInstanceState);
         presenter = createPresenter();
         STATE initialState = savedInstanceState == null ? createInitialState() : null;
-        controller = new MvpController<>(presenter, new MvpStateBundler<>(createStateKey()), initialState);
-        if (savedInstanceState != null) controller.restoreState(savedInstanceState);
-        if (SubscribeLifecycleState.CREATED == getSubscribeLifecycleState()) controller.subscribe();
+        mvpController = new MvpController<>(presenter, new MvpStateBundler<>(createStateKey()), initialState);
+        if (savedInstanceState != null) mvpController.restoreState(savedInstanceState);
+        if (SubscribeLifecycleState.CREATED == getSubscribeLifecycleState()) mvpController.subscribe();
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (SubscribeLifecycleState.VIEW_CREATED == getSubscribeLifecycleState()) controller.subscribe();
+        if (SubscribeLifecycleState.VIEW_CREATED == getSubscribeLifecycleState()) mvpController.subscribe();
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        if (SubscribeLifecycleState.STARTED == getSubscribeLifecycleState()) controller.subscribe();
+        if (SubscribeLifecycleState.STARTED == getSubscribeLifecycleState()) mvpController.subscribe();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        if (SubscribeLifecycleState.STARTED == getSubscribeLifecycleState()) controller.unsubscribe();
+        if (SubscribeLifecycleState.STARTED == getSubscribeLifecycleState()) mvpController.unsubscribe();
     }
 
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        controller.saveState(outState);
+        mvpController.saveState(outState);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (SubscribeLifecycleState.VIEW_CREATED == getSubscribeLifecycleState()) controller.unsubscribe();
+        if (SubscribeLifecycleState.VIEW_CREATED == getSubscribeLifecycleState()) mvpController.unsubscribe();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         if (SubscribeLifecycleState.CREATED == getSubscribeLifecycleState()) {
-            controller.unsubscribe();
+            mvpController.unsubscribe();
         }
-        controller.destroy();
+        mvpController.destroy();
     }
 
     /**
