@@ -11,7 +11,7 @@ for aar in "$T"/aar/*.aar; do
   d="${aar%.aar}"
   if [ ! -d "$d" ]; then
     mkdir -p "$d" && unzip -q -o "$aar" -d "$d"
-    [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$T/classes" -x 'META-INF/*'
+    [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$T/classes" -x 'META-INF/MANIFEST.MF'
     # aapt 1 rejects <id name=".."/> in values; rewrite it to the <item type="id"> form
     for v in "$d"/res/values*/*.xml; do
       [ -f "$v" ] && sed -i 's/<id name="\([^"]*\)"[^/]*\/>/<item type="id" name="\1"\/>/g' "$v"

@@ -1,7 +1,7 @@
 package eu.jaltador.android.ui.dialog.electricity
 
 import android.os.Parcelable
-import kotlinx.android.parcel.Parcelize
+import kotlinx.parcelize.Parcelize
 
 @Parcelize
 data class ElectricityOptInState(val selectedRegion: String?) : Parcelable
