@@ -55,7 +55,7 @@ class RegistrationWifiActivity :
 
     companion object {
 
-        fun getIntent(context: Context): Intent {
+        fun getIntent(context: Context?): Intent {
             return Intent(context, RegistrationWifiActivity::class.java)
         }
 
@@ -259,7 +259,7 @@ class RegistrationWifiActivity :
             TRANSACTION_TO_STEP_3,
             FRAGMENT_TAG_STEP_3,
             tryBackStack,
-            RegistrationWifiActivityShowRegistrationStep3Closure(networkPrefix, this, ssid, password)
+            RegistrationWifiActivityShowRegistrationStep3Closure(networkPrefix!!, this, ssid!!, password!!)
         )
     }
 
@@ -404,7 +404,7 @@ class RegistrationWifiActivity :
         }
     }
 
-    override fun getController(): Controller? = presenter.getController()
+    override fun getController(): Controller? = presenter.controller
 
     override fun startNewRegistration() {
         AnalyticsUtil.onWiFiRegistrationStarted(this)

@@ -29,9 +29,9 @@ interface RegistrationWifiContract {
 
         fun showRegistrationStep3(
             tryBackStack: Boolean,
-            ssid: String,
-            password: String,
-            networkPrefix: String,
+            ssid: String?,
+            password: String?,
+            networkPrefix: String?,
             isSoftAp: Boolean)
 
         fun showRegistrationStep4(tryBackStack: Boolean)
@@ -51,14 +51,14 @@ interface RegistrationWifiContract {
         fun registerPushToken()
 
         fun startMainActivity(
-            commandables: ArrayList<Commandable>,
-            confs: ArrayList<Conf>)
+            commandables: ArrayList<Commandable>?,
+            confs: ArrayList<Conf>?)
 
         fun requestPermission()
 
         fun startNewRegistration()
 
-        fun onHandleQrScanResult(intentResult: String)
+        fun onHandleQrScanResult(intentResult: String?)
 
         fun showRegistrationSuccessfulMessage()
 
@@ -81,11 +81,11 @@ interface RegistrationWifiContract {
         fun onActivityResult(result: ActivityResult)
 
         fun onStep0Completed()
-        fun onStep1Completed(hwid: String, hwType: Int)
-        fun onStep2Completed(isSoftAP: Boolean, ssid: String, password: String, networkPrefix: String)
+        fun onStep1Completed(hwid: String?, hwType: Int)
+        fun onStep2Completed(isSoftAP: Boolean, ssid: String?, password: String?, networkPrefix: String?)
         fun onStep3Completed(pairing: Pairing)
         fun onStep4Completed(pumpAutodetected: Boolean)
-        fun onStep5Completed(pump: WifiPumpModel, description: String, conf: Conf, setup: Setup, manufacturerId: String, modelId: String, hasPumpChanged: Boolean)
+        fun onStep5Completed(pump: WifiPumpModel?, description: String?, conf: Conf?, setup: Setup?, manufacturerId: String?, modelId: String?, hasPumpChanged: Boolean)
     }
 
     interface Model: MvpModelContract {
@@ -106,8 +106,8 @@ interface RegistrationWifiContract {
     interface ModelPresenter: MvpModelPresenterContract {
 
         fun onCommandablesAndConfsLoaded(
-            commandables: ArrayList<Commandable>,
-            confs: ArrayList<Conf>)
+            commandables: ArrayList<Commandable>?,
+            confs: ArrayList<Conf>?)
 
         fun onSmartSocketListUnchanged()
 

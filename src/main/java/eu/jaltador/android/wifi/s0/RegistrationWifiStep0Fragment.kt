@@ -74,7 +74,7 @@ class RegistrationWifiStep0Fragment : MvpBaseRegistrationWifiFragment<Registrati
     }
 
     override fun onStep0Completed() {
-        val wizard = wizard
+        val wizard = getWizard()
         wizard?.onStep0Completed()
     }
 

@@ -46,20 +46,20 @@ interface RegistrationWifiStep1Contract {
     }
     interface Model: MvpModelContract{
         fun scanStarted()
-        fun loadControllerByParam(controllerParamHwid: Int, hwid: String)
+        fun loadControllerByParam(controllerParamHwid: Int, hwid: String?)
         fun setControllerListenerNull()
     }
     interface View: MvpViewContract{
         fun showControllersLoadingFailed()
-        fun showQRCodeConfirmationDialog(hwid: String?)
-        fun showHwidExistsDialog(name: String?)
+        fun showQRCodeConfirmationDialog(hwid: String)
+        fun showHwidExistsDialog(name: String)
         fun showErrorGPSController()
         fun showOnQrScanFailed()
         fun showProgressDialog()
         fun dismissProgressDialog()
         fun onStep1Finished(hwid: String?, hwType: Int)
         fun showRegistrationStep0()
-        fun showVersionObtainedMessageDialog(hwid: String?)
+        fun showVersionObtainedMessageDialog(hwid: String)
         fun showPairingDialog()
         fun startScan()
         fun startManualQrEntry()

@@ -19,10 +19,10 @@ class RegistrationWifiStep1Presenter(view: RegistrationWifiStep1Contract.View, m
     public override fun subscribe(state: RegistrationStep1State?) {
         super.subscribe(state)
         if (state != null) {
-            restartQrScanning = state.getRestartOrScanning()
-            hwid = state.getHwid()
-            type = state.getType()
-            hwType = state.getHwType()
+            restartQrScanning = state.restartOrScanning
+            hwid = state.hwid
+            type = state.type
+            hwType = state.hwType
         }
     }
 

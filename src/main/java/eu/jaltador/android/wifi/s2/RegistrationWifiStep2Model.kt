@@ -12,11 +12,11 @@ class RegistrationWifiStep2Model(private val pairingUsecase: PairingUsecase) :
     val storage = provideWifiRegistrationStateStorage()
 
     init {
-        pairingUsecase.setListener(this)
+        pairingUsecase.listener = this
     }
 
     override fun unsubscribe() {
-        pairingUsecase.setListener(null)
+        pairingUsecase.listener = null
         pairingUsecase.clear()
     }
 

@@ -19,14 +19,14 @@ interface RegistrationWifiStep3Contract {
         fun showToast(sidText: String)
         fun showWPSDialog()
         fun showConnectionProgress()
-        fun showMissionAdvancedPermission(hwid: String)
+        fun showMissionAdvancedPermission(hwid: String?)
 
         /**
          * pairing actions
          */
         fun startPairing(password: String, hwid: String)
-        fun updateButtons(hwid: String)
-        fun showPairingFailure(hwid: String)
+        fun updateButtons(hwid: String?)
+        fun showPairingFailure(hwid: String?)
         fun showPreviousStep()
         fun showPairingSuccessful()
         fun showError(errorString: Int)
@@ -43,11 +43,11 @@ interface RegistrationWifiStep3Contract {
     // Model layer
     interface Model : MvpModelContract {
 
-        fun isConnectedToJaltaDorWifi(ssid: String): Boolean
+        fun isConnectedToJaltaDorWifi(ssid: String?): Boolean
 
         fun pairUp()
         fun onTimeOut()
-        fun startPairing(encryptedWifiPassword: ByteArray, hwid: ByteArray)
+        fun startPairing(encryptedWifiPassword: ByteArray?, hwid: ByteArray?)
     }
 
     interface ModelPresenter : MvpModelPresenterContract {
@@ -59,7 +59,7 @@ interface RegistrationWifiStep3Contract {
         fun onConnectStarted()
 
         fun onFailure()
-        fun onPairingFailed(errCode: Int, message: String)
+        fun onPairingFailed(errCode: Int, message: String?)
         fun onMissionAdvancedPermission()
 
     }
@@ -73,7 +73,7 @@ interface RegistrationWifiStep3Contract {
 
         fun onStartConnect()
 
-        fun onMessageDialogFragmentButtonPressed(requestCode: Int, buttonId: Int, data: Bundle)
+        fun onMessageDialogFragmentButtonPressed(requestCode: Int, buttonId: Int, data: Bundle?)
 
         fun pairUp()
 

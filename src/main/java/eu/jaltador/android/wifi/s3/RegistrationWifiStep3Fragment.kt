@@ -223,7 +223,7 @@ class RegistrationWifiStep3Fragment : MvpBaseRegistrationWifiFragment<Registrati
     }
 
     override fun stepCompleted(respPairing: Pairing?) {
-        if(wizard != null) wizard!!.onStep3Completed(respPairing)
+        if(getWizard() != null) getWizard()!!.onStep3Completed(respPairing)
     }
 
     override fun dismissWPSInfoDialog() {

@@ -23,7 +23,7 @@ class RegistrationWifiStep3Model : MvpModel<RegistrationWifiStep3Presenter>(),
     val storage: WifiRegistrationStateStorage = provideWifiRegistrationStateStorage()
 
     init {
-        pairingUsecase.setListener(this)
+        pairingUsecase.listener = this
     }
 
     override fun onPairingSuccessful(pairing: Pairing) {
@@ -75,7 +75,7 @@ class RegistrationWifiStep3Model : MvpModel<RegistrationWifiStep3Presenter>(),
         mTcpClient?.let {
             it.closeConnection()
         }
-        pairingUsecase.setListener(null)
+        pairingUsecase.listener = null
     }
 
     class ConnectTask(private val ip: String, private val encryptedData: ByteArray?,

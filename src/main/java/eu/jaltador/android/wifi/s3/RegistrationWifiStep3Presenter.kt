@@ -143,6 +143,10 @@ class RegistrationWifiStep3Presenter(view: RegistrationWifiStep3Contract.View,
         }, 10000) // TODO replace with constant
     }
 
+    override fun onConnectStarted() {
+        Timber.d("onConnectStarted")
+    }
+
     override fun onFailure() {
         view.showPairingFailure(hwid)
     }
@@ -157,7 +161,7 @@ class RegistrationWifiStep3Presenter(view: RegistrationWifiStep3Contract.View,
         view.showPairingSuccessful()
     }
 
-    override fun onPairingFailed(error: Int, message: String) {
+    override fun onPairingFailed(error: Int, message: String?) {
         Timber.d("onPairRequestFailed, resp")
         if (counter < 10) { // TODO replace with constant
             Timer().schedule(object : TimerTask() {

@@ -17,9 +17,9 @@ import mobi.evraren.mvp.contracts.MvpViewPresenterContract
 
 interface RegistrationWifiStep5Contract {
     interface View : MvpViewContract {
-        fun stepCompleted(pumpModel: WifiPumpModel, conf: Conf, setup: Setup,
-                          manufacturerId: String, modelId: String, hasPumpIdChanged: Boolean)
-        fun showManualView(pumpList: ArrayList<WifiPump>, pumpId: String)
+        fun stepCompleted(pumpModel: WifiPumpModel?, conf: Conf?, setup: Setup?,
+                          manufacturerId: String?, modelId: String?, hasPumpIdChanged: Boolean)
+        fun showManualView(pumpList: ArrayList<WifiPump>, pumpId: String?)
         fun showAutodetectedView()
         fun dismissLoadingDialog()
         fun startAutodetectAgain()
@@ -33,7 +33,7 @@ interface RegistrationWifiStep5Contract {
     }
 
     interface ViewPresenter : MvpViewPresenterContract {
-        fun onMessageDialogFragmentButtonPressed(requestCode: Int, buttonId: Int, data: Bundle)
+        fun onMessageDialogFragmentButtonPressed(requestCode: Int, buttonId: Int, data: Bundle?)
         fun onModelSelected(pump: WifiPumpModel)
         fun onManufacturerChanged(pump: WifiPumpModel, manufacturer: WifiPump)
         fun onButtonDoneClicked(descriptionSet: Boolean)
@@ -42,16 +42,16 @@ interface RegistrationWifiStep5Contract {
     }
 
     interface Model : MvpModelContract {
-        fun loadPumps(manufacturerId: String, modelId: String)
+        fun loadPumps(manufacturerId: String?, modelId: String?)
         fun startGetParametersRequest(controller: Controller)
-        fun unpairController(controller: Controller)
-        fun getConfiguration(pairingId: String, id: Long)
+        fun unpairController(controller: Controller?)
+        fun getConfiguration(pairingId: String?, id: Long)
     }
 
     interface ModelPresenter : MvpModelPresenterContract {
-        fun onGetConfigurationSuccess(manufacturerId: String, modelId: String, setup: Setup)
+        fun onGetConfigurationSuccess(manufacturerId: String?, modelId: String?, setup: Setup)
         fun onGetConfigurationFailed()
-        fun onPumpsLoaded(pumpList: ArrayList<WifiPump>)
+        fun onPumpsLoaded(pumpList: ArrayList<WifiPump>?)
         fun onGetParametersSuccess(conf: Conf)
         fun onGetParametersFailed()
         fun onUnpairSuccessful()

@@ -43,7 +43,7 @@ class RegistrationWifiStep5Fragment : MvpBaseRegistrationWifiFragment<Registrati
         val model = RegistrationWifiStep5Model()
         val presenter = RegistrationWifiStep5Presenter(this, model,
                 arguments?.getBoolean(ARG_PUMP_AUTODETECTED) ?: false,
-                controller)
+                getController())
         model.setPresenter(presenter)
         return presenter
     }
@@ -157,7 +157,7 @@ class RegistrationWifiStep5Fragment : MvpBaseRegistrationWifiFragment<Registrati
                                conf: Conf?, setup: Setup?,
                                manufacturerId: String?, modelId: String?, hasPumpIdChanged: Boolean) {
 
-        wizard?.onStep5Completed(pumpModel, descriptionView.text.toString(),
+        getWizard()?.onStep5Completed(pumpModel, descriptionView.text.toString(),
                 conf, setup, manufacturerId, modelId, hasPumpIdChanged)
     }
 

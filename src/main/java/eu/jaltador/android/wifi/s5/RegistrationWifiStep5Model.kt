@@ -32,7 +32,7 @@ class RegistrationWifiStep5Model : MvpModel<RegistrationWifiStep5Presenter>(), R
 
     init {
         getConfigurationUsecase.listener = this;
-        getParametersUsecase.setListener(this);
+        getParametersUsecase.listener = this;
     }
 
     override fun onGetParametersSuccess(conf: Conf) {
@@ -44,7 +44,7 @@ class RegistrationWifiStep5Model : MvpModel<RegistrationWifiStep5Presenter>(), R
         presenter.onGetParametersFailed();
     }
 
-    override fun onGetConfigurationSuccess(setup: Setup, manufacturerId: String, modelId: String) {
+    override fun onGetConfigurationSuccess(setup: Setup, manufacturerId: String?, modelId: String?) {
         Timber.d("onGetConfigurationRequestSuccess called");
         presenter.onGetConfigurationSuccess(manufacturerId, modelId, setup);
     }
@@ -61,7 +61,7 @@ class RegistrationWifiStep5Model : MvpModel<RegistrationWifiStep5Presenter>(), R
         super.unsubscribe();
         getConfigurationUsecase.listener = null;
         getConfigurationUsecase.clear();
-        getParametersUsecase.setListener(null);
+        getParametersUsecase.listener = null;
         getParametersUsecase.clear();
     }
 

@@ -64,7 +64,7 @@ class RegistrationWifiStep5Presenter(
         model.getConfiguration(controller.pairingId, controller.id);
     }
 
-    override fun onGetConfigurationSuccess(manufacturerId: String, modelId: String, setup: Setup) {
+    override fun onGetConfigurationSuccess(manufacturerId: String?, modelId: String?, setup: Setup) {
         Timber.d("onGetConfigurationRequestSuccess called");
         view.dismissLoadingDialog();
         this.setup = setup

@@ -25,14 +25,14 @@ interface AutodetectWifiControllerContract {
   }
 
   interface Model : MvpModelContract {
-    fun startAutodetect(pairingId: String?)
-    fun waitForAutoDetectResult(pairingId: String?, detectionId: String?)
+    fun startAutodetect(pairingId: String)
+    fun waitForAutoDetectResult(pairingId: String, detectionId: String)
   }
 
   interface ModelPresenter : MvpModelPresenterContract {
-    fun onAutodetectStarted(detectionId: String?)
+    fun onAutodetectStarted(detectionId: String)
     fun onAutodetectSuccess()
-    fun onAutodetectError(error: Throwable?)
+    fun onAutodetectError(error: Throwable)
   }
 
 }
