@@ -47,8 +47,8 @@ class RegistrationWifiStep2Fragment : MvpBaseRegistrationWifiFragment<Registrati
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = RegistrationWifiS2FragmentLayoutBinding.inflate(inflater, container, false).root
         setProgress(view, 48)
-        view.findViewById<MaterialButton>(R.id.btn_cancel_step).setOnClickListener { presenter.onCancelButtonClicked() }
-        view.findViewById<MaterialButton>(R.id.btn_next_step).setOnClickListener { onWifiButtonClicked() }
+        view.findViewById<MaterialButton>(R.id.btn_cancel_step)?.setOnClickListener { presenter.onCancelButtonClicked() }
+        view.findViewById<MaterialButton>(R.id.btn_next_step)?.setOnClickListener { onWifiButtonClicked() }
         return view
     }
 

@@ -1,0 +1,88 @@
+package eu.jaltador;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.fragment.app.DialogFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Supplier;
+
+import eu.jaltador.android.R;
+import eu.jaltador.android.activity.RegistrationSMSActivity;
+import eu.jaltador.android.di.ProviderKt;
+import eu.jaltador.android.di.UseCaseProviderKt;
+import eu.jaltador.common.entity.sms.SMSPump;
+import eu.jaltador.common.enums.ControllerType;
+import eu.jaltador.entity.controller.ControllerDAO;
+import eu.jaltador.usecase.pump.PumpUsecase;
+
+/**
+ * SMS controller registration: asking the controller for its version saves the controller and hands the command to
+ * the phone's SMS app.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SmsRegistrationTest extends AppTestBase {
+
+    private static <T> T waitFor(String what, Supplier<T> value) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            T v = value.get();
+            if (v != null) return v;
+            Thread.sleep(25);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    @Test
+    public void versionRequestSavesTheControllerAndOpensTheSmsApp() throws Exception {
+        // the app keeps the pump list of the cloud; the screen reads the kept one
+        PumpUsecase pumps = UseCaseProviderKt.providePumpUsecase();
+        pumps.startUpdatePumpListRequestIfNeeded(false, true);
+        AtomicReference<List<SMSPump>> kept = new AtomicReference<>();
+        waitFor("SMS pump list", () -> {
+            pumps.loadSMSPumpsAsync(list -> { if (list != null && !list.isEmpty()) kept.set(list); });
+            return kept.get();
+        });
+
+        RegistrationSMSActivity activity = Robolectric.buildActivity(RegistrationSMSActivity.class).setup().get();
+        Spinner versions = waitFor("pump list", () -> {
+            Spinner s = activity.findViewById(R.id.controller_version_spinner);
+            return s.getAdapter() != null && s.getAdapter().getCount() > 0 ? s : null;
+        });
+        ((EditText) activity.findViewById(R.id.tel_input)).setText("+48 600 100 200");
+        ((EditText) activity.findViewById(R.id.text_registration_device_name)).setText("Garage");
+
+        versions.setSelection(versions.getCount() - 1);   // "More information": ask the controller
+        DialogFragment ask = waitFor("version question", () -> {
+            DialogFragment d = (DialogFragment) activity.getSupportFragmentManager()
+                    .findFragmentByTag("eu.jaltador.android.TAG_MORE_INFORMATION");
+            return d != null && d.getView() != null ? d : null;
+        });
+        ask.requireView().findViewById(R.id.button_dialog_positive).performClick();
+
+        Intent sms = waitFor("SMS app", () -> shadowOf(activity).getNextStartedActivity());
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:+48 600 100 200", sms.getDataString());
+        assertEquals("VERSION", sms.getStringExtra("sms_body"));
+
+        List<ControllerDAO> controllers = ProviderKt.provideDatabaseWrapper().loadControllers();
+        assertEquals(1, controllers.size());
+        ControllerDAO saved = controllers.get(0);
+        assertEquals("Garage", saved.getName());
+        assertEquals(ControllerType.SMS, saved.getType());
+        assertEquals("+48 600 100 200", saved.getPsdn());
+    }
+}
