@@ -45,9 +45,9 @@ import stubs.cloud.CloudServer;
 import stubs.device.ControllerDevice;
 
 /**
- * The Wi-Fi registration wizard with a soft-AP controller: the HWID is typed in, the phone's home network and its
+ * The Wi-Fi registration wizard. A soft-AP controller: the HWID is typed in, the phone's home network and its
  * password go to the controller over its own access point (the device stand-in on 127.0.0.1:5557), then the
- * controller is paired, its pump autodetected, and it is saved.
+ * controller is paired, its pump autodetected, and it is saved. An older Wi-Fi controller is paired in step 2.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WifiRegistrationTest extends AppTestBase {
@@ -97,21 +97,21 @@ public class WifiRegistrationTest extends AppTestBase {
         shadowOf(wifiManager).setDhcpInfo(dhcp);
     }
 
-    @Test
-    public void softApControllerGetsTheHomeNetworkIsPairedAndSaved() throws Exception {
+    /** A dummy user's session; the phone is on its home Wi-Fi network. */
+    private ConnectivityManager startOnHomeNetwork() {
         UseCaseProviderKt.provideDummyUserUsecase().registerDummyUser().blockingAwait();
-        device = new ControllerDevice(HWID, cloud);
-        device.start();
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         setPhoneWifi("home", "192.168.1.1");
-
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.CHANGE_NETWORK_STATE, Manifest.permission.WRITE_SETTINGS, Manifest.permission.ACCESS_WIFI_STATE);
-        activity = Robolectric.buildActivity(RegistrationWifiActivity.class).setup().get();
+        return connectivity;
+    }
 
-        // step 0, then step 1: the scanner reads no HWID, so the user types it and picks the hardware version
+    /** Steps 0 and 1: the scanner reads no HWID, so the user types it and picks the hardware version. */
+    private void identifyController(int hardwareVersion) throws InterruptedException {
+        activity = Robolectric.buildActivity(RegistrationWifiActivity.class).setup().get();
         view(R.id.btn_next_step).performClick();
         waitFor("step 1", () -> activity.getSupportFragmentManager().findFragmentByTag("eu.jaltador.android.FRAGMENT_TAG_STEP_1"));
         view(R.id.btn_next_step).performClick();
@@ -124,11 +124,24 @@ public class WifiRegistrationTest extends AppTestBase {
         ((EditText) dialogView("eu.jaltador.android.TAG_QR_MANUAL_INPUT_DIALOG", R.id.input_generic)).setText(HWID);
         dialogView("eu.jaltador.android.TAG_QR_MANUAL_INPUT_DIALOG", R.id.button_dialog_positive).performClick();
         dialogView("eu.jaltador.android.TAG_CONFIRM_USER_ACTION", R.id.button_dialog_positive).performClick();
-        ((Spinner) dialogView("eu.jaltador.android.TAG_CHOOSE_HW_VERSION", R.id.version_spinner)).setSelection(1);
+        ((Spinner) dialogView("eu.jaltador.android.TAG_CHOOSE_HW_VERSION", R.id.version_spinner)).setSelection(hardwareVersion);
         dialogView("eu.jaltador.android.TAG_CHOOSE_HW_VERSION", R.id.btn_pick_version_done).performClick();
+    }
+
+    private void waitForStep(int step) throws InterruptedException {
+        waitFor("step " + step, () -> activity.getSupportFragmentManager()
+                .findFragmentByTag("eu.jaltador.android.FRAGMENT_TAG_STEP_" + step));
+    }
+
+    @Test
+    public void softApControllerGetsTheHomeNetworkIsPairedAndSaved() throws Exception {
+        ConnectivityManager connectivity = startOnHomeNetwork();
+        device = new ControllerDevice(HWID, cloud);
+        device.start();
+        identifyController(1);   // "Version 4 or newer": a soft-AP controller
 
         // step 2: the controller will use the phone's network; the user gives its password
-        waitFor("step 2", () -> activity.getSupportFragmentManager().findFragmentByTag("eu.jaltador.android.FRAGMENT_TAG_STEP_2"));
+        waitForStep(2);
         view(R.id.btn_next_step).performClick();
         dialogView("eu.jaltador.android.TAG_NETWORK_DIALOG", R.id.button_dialog_positive).performClick();
         ((EditText) dialogView("eu.jaltador.android.WIFI__DIALOG", R.id.wifi_password)).setText("home-pass");
@@ -171,5 +184,24 @@ public class WifiRegistrationTest extends AppTestBase {
         assertEquals(cloud.pairings().get(0).id, saved.getPairingId());
         assertEquals(cloud.controller(HWID).cid, saved.getControllerCid());
         assertEquals("Living room", cloud.pairings().get(0).name);
+    }
+
+    @Test
+    public void wifiControllerIsPairedInStep2() throws Exception {
+        startOnHomeNetwork();
+        cloud.controllerOnline(HWID, "home");
+        identifyController(0);   // "Version 3 or older": the controller joins the network by itself
+        dialogView("eu.jaltador.android.TAG_CONFIRM_DIALOG", R.id.button_dialog_positive).performClick();   // pair button pushed
+
+        waitForStep(2);
+        view(R.id.btn_next_step).performClick();
+        dialogView("eu.jaltador.android.TAG_NETWORK_DIALOG", R.id.button_dialog_neutral).performClick();   // "Pair"
+        dialogView("eu.jaltador.android.TAG_PAIRING_RESULT_DIALOG", R.id.button_dialog_positive).performClick();
+
+        waitForStep(4);
+        CloudServer.Pairing pairing = cloud.pairings().get(0);
+        assertEquals(HWID, pairing.hwid);
+        assertEquals(pairing.id, activity.getController().getPairingId());
+        assertEquals(cloud.controller(HWID).cid, activity.getController().getCid());
     }
 }
