@@ -1,0 +1,127 @@
+package eu.jaltador;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.google.mlkit.common.internal.MlKitInitProvider;
+import com.google.mlkit.vision.barcode.Barcode;
+import com.google.mlkit.vision.barcode.internal.zzj;
+import com.google.mlkit.vision.common.InputImage;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Proxy;
+
+import eu.jaltador.android.R;
+import eu.jaltador.android.activity.ScannerActivity;
+import eu.jaltador.codescanner.barcodedetection.BarcodeProcessor;
+import eu.jaltador.codescanner.camera.WorkflowModel;
+
+/**
+ * The QR scanner of the Wi-Fi wizard's step 1. The camera gives no frames here, and ML Kit's detector
+ * needs its native library (libbarhopper_v2.so, built for Android only), which cannot load on this JVM.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScannerJobsTest {
+
+    private static boolean mlKitStarted;
+
+    private ActivityController<ScannerActivity> controller;
+    private Fragment scanner;
+    private WorkflowModel workflow;
+
+    @Before
+    public void startScanner() {
+        // As on a device: ML Kit's init provider (manifest) starts ML Kit once per process; the user granted the camera
+        if (!mlKitStarted) {
+            Robolectric.setupContentProvider(MlKitInitProvider.class, "eu.jaltador.android.mlkitinitprovider");
+            mlKitStarted = true;
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+
+        controller = Robolectric.buildActivity(ScannerActivity.class).setup();
+        scanner = controller.get().getSupportFragmentManager().findFragmentById(R.id.fl_activity_fragment_container);
+        workflow = new ViewModelProvider(scanner).get(WorkflowModel.class);
+        assertEquals(WorkflowModel.WorkflowState.DETECTING, workflow.getWorkflowState().getValue());
+        assertTrue(workflow.isCameraLive());
+    }
+
+    @After
+    public void closeScanner() {
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void scannerReturnsTheScannedHwid() {
+        // What BarcodeProcessor does when ML Kit finds a code in a frame
+        workflow.setWorkflowState(WorkflowModel.WorkflowState.DETECTED);
+        workflow.getDetectedBarcode().setValue(barcode("HW-4711"));
+
+        ScannerActivity activity = controller.get();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("HW-4711",
+                shadowOf(activity).getResultIntent().getStringExtra("eu.jaltador.codescanner.EXTRA_SCAN_RESULT"));
+    }
+
+    @Test
+    public void mlKitFailureOffersRetry() throws Exception {
+        new BarcodeProcessor(workflow).process(InputImage.fromBitmap(qrCode("HW-4711"), 0));
+
+        DialogFragment failure = null;
+        for (int i = 0; i < 200 && failure == null; i++) {
+            Thread.sleep(25);
+            shadowOf(getMainLooper()).idle();
+            failure = (DialogFragment) scanner.getChildFragmentManager()
+                    .findFragmentByTag("eu.jaltador.codescanner.TAG_SCANNER_FAILURE_OFFER_RETRY");
+        }
+        assertNotNull("no failure dialog", failure);
+        assertFalse(workflow.isCameraLive());
+
+        ((AlertDialog) failure.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(workflow.isCameraLive());
+    }
+
+    /** An ML Kit barcode holding [value]; Barcode reads its values from ML Kit's (obfuscated) barcode source. */
+    private static Barcode barcode(String value) {
+        return new Barcode((zzj) Proxy.newProxyInstance(zzj.class.getClassLoader(), new Class<?>[]{zzj.class},
+                (proxy, method, args) -> method.getReturnType() == String.class ? value : null));
+    }
+
+    private static Bitmap qrCode(String value) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(value, BarcodeFormat.QR_CODE, 200, 200);
+        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 200; x++) {
+            for (int y = 0; y < 200; y++) {
+                bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        return bitmap;
+    }
+}
