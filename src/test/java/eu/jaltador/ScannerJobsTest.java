@@ -1,6 +1,7 @@
 package eu.jaltador;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Proxy;
 
@@ -56,15 +59,19 @@ public class ScannerJobsTest {
     private WorkflowModel workflow;
 
     @Before
-    public void startScanner() {
-        // As on a device: ML Kit's init provider (manifest) starts ML Kit once per process; the user granted the camera
+    public void startMlKit() {
+        // As on a device: ML Kit's init provider (manifest) starts ML Kit once per process
         if (!mlKitStarted) {
             Robolectric.setupContentProvider(MlKitInitProvider.class, "eu.jaltador.android.mlkitinitprovider");
             mlKitStarted = true;
         }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        controller = Robolectric.buildActivity(ScannerActivity.class);
+    }
 
-        controller = Robolectric.buildActivity(ScannerActivity.class).setup();
+    /** Starts the scanner with the camera permission granted: it waits for codes. */
+    private void startScanner() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        controller.setup();
         scanner = controller.get().getSupportFragmentManager().findFragmentById(R.id.fl_activity_fragment_container);
         workflow = new ViewModelProvider(scanner).get(WorkflowModel.class);
         assertEquals(WorkflowModel.WorkflowState.DETECTING, workflow.getWorkflowState().getValue());
@@ -78,6 +85,7 @@ public class ScannerJobsTest {
 
     @Test
     public void scannerReturnsTheScannedHwid() {
+        startScanner();
         // What BarcodeProcessor does when ML Kit finds a code in a frame
         workflow.setWorkflowState(WorkflowModel.WorkflowState.DETECTED);
         workflow.getDetectedBarcode().setValue(barcode("HW-4711"));
@@ -91,14 +99,13 @@ public class ScannerJobsTest {
 
     @Test
     public void mlKitFailureOffersRetry() throws Exception {
+        startScanner();
         new BarcodeProcessor(workflow).process(InputImage.fromBitmap(qrCode("HW-4711"), 0));
 
         DialogFragment failure = null;
         for (int i = 0; i < 200 && failure == null; i++) {
             Thread.sleep(25);
-            shadowOf(getMainLooper()).idle();
-            failure = (DialogFragment) scanner.getChildFragmentManager()
-                    .findFragmentByTag("eu.jaltador.codescanner.TAG_SCANNER_FAILURE_OFFER_RETRY");
+            failure = dialog("eu.jaltador.codescanner.TAG_SCANNER_FAILURE_OFFER_RETRY");
         }
         assertNotNull("no failure dialog", failure);
         assertFalse(workflow.isCameraLive());
@@ -106,6 +113,28 @@ public class ScannerJobsTest {
         ((AlertDialog) failure.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertTrue(workflow.isCameraLive());
+    }
+
+    @Test
+    public void scannerAsksForTheCameraAndClosesWhenRefused() {
+        ScannerActivity activity = controller.setup().get();
+        scanner = activity.getSupportFragmentManager().findFragmentById(R.id.fl_activity_fragment_container);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, request.requestedPermissions);
+
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        DialogFragment refusal = dialog("eu.jaltador.codescanner.TAG_UNABLE_TO_SCAN_WITHOUT_PERMISSION");
+        ((AlertDialog) refusal.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+
+    private DialogFragment dialog(String tag) {
+        shadowOf(getMainLooper()).idle();
+        return (DialogFragment) scanner.getChildFragmentManager().findFragmentByTag(tag);
     }
 
     /** An ML Kit barcode holding [value]; Barcode reads its values from ML Kit's (obfuscated) barcode source. */
