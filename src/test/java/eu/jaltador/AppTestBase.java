@@ -32,7 +32,7 @@ public abstract class AppTestBase {
         instance.setAccessible(true);
         instance.set(null, null);
         org.robolectric.shadows.ShadowLog.stream = System.out;
-        timber.log.Timber.plant(new timber.log.Timber.DebugTree());
+        if (timber.log.Timber.treeCount() == 0) timber.log.Timber.plant(new timber.log.Timber.DebugTree());
         app = RuntimeEnvironment.getApplication();
         ProviderKt.setUpProvider(app);
     }
