@@ -12,6 +12,8 @@ for aar in "$T"/aar/*.aar; do
   if [ ! -d "$d" ]; then
     mkdir -p "$d" && unzip -q -o "$aar" -d "$d"
     [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$T/classes" -x 'META-INF/MANIFEST.MF'
+    # the stand-ins in stubs/android take the place of these library classes
+    for s in $(cd stubs/android && find . -name '*.java'); do rm -f "$T/classes/${s%.java}.class"; done
     # aapt 1 rejects <id name=".."/> in values; rewrite it to the <item type="id"> form
     for v in "$d"/res/values*/*.xml; do
       [ -f "$v" ] && sed -i 's/<id name="\([^"]*\)"[^/]*\/>/<item type="id" name="\1"\/>/g' "$v"
