@@ -16,7 +16,7 @@ class DeleteAccountDialogFragment : MessageDialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
         val v = super.onCreateView(inflater, container, savedInstanceState)
-        val b = v!!.findViewById(R.id.button_dialog_positive) as MaterialButton
+        val b = v!!.findViewById<MaterialButton>(R.id.button_dialog_positive)!!
         b.setBackgroundColor(ContextCompat.getColor(requireContext() ,R.color.colorApNegative))
         b.backgroundTintList = ContextCompat.getColorStateList(requireContext(), R.color.ap_red_state_color)
         b.setTextColor(ContextCompat.getColorStateList(requireContext(), R.color.ap_white_state_color))

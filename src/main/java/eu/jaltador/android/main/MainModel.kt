@@ -35,7 +35,7 @@ class MainModel : MvpModel<MainPresenter>(), MainContract.Model {
         registerPushForControllers()
     }
 
-    override fun getLoggedInUserEmail(): String? = provideUserUsecase().getUser()?.getEmail()
+    override fun getLoggedInUserEmail(): String? = provideUserUsecase().getUser()?.email
 
     override fun deleteAccount(): Completable {
         return provideDeleteAccountUsecase().execute()
@@ -76,7 +76,7 @@ class MainModel : MvpModel<MainPresenter>(), MainContract.Model {
         Timber.d("MainModel registerPushForControllers - cid: %s", cid)
         val listener: PushUsecase.Listener = PushTokenListener()
         val usecase = providePushUsecase()
-        usecase.setListener(listener)
+        usecase.listener = listener
         usecase.setPushToken(cid, hwId, pushToken)
     }
 

@@ -88,7 +88,7 @@ class MainPresenter(
     override fun onConfirmDeleteAccountClicked() {
         Timber.d("onConfirmDeleteAccountClicked")
         view.showDeleteAccountProgress(true)
-        deleteAccountDisposable.dispose()
+        dispose(deleteAccountDisposable)
         deleteAccountDisposable = model.deleteAccount()
             .compose(completableSchedulers())
             .subscribe(this::onDeleteAccountSuccess) { onDeleteAccountFailed(it) }

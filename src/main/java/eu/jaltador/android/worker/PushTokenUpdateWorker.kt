@@ -60,7 +60,7 @@ class PushTokenUpdateWorker(appContext: Context, workerParams: WorkerParameters)
         }
 
         val pushUsecase = providePushUsecase()
-        pushUsecase.setListener(listener)
+        pushUsecase.listener = listener
         pushUsecase.setPushToken(cid, hwId, pushToken)
     }
 }

@@ -78,7 +78,7 @@ class AddControllerFragment : BaseMvpFragment<AddControllerPresenter, Any>(), Ad
 
     override fun startWifiRegistration() {
         Timber.d("startWifiRegistration")
-        val intent = RegistrationWifiActivity.getIntent(activity)
+        val intent = RegistrationWifiActivity.getIntent(requireActivity())
         startRegistrationIntent(intent)
     }
     private fun startRegistrationIntent(intent: Intent) {

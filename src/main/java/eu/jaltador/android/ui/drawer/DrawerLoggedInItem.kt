@@ -20,7 +20,7 @@ data class DrawerLoggedInItem(
     companion object {
         @JvmField
         val CREATOR: Parcelable.Creator<DrawerLoggedInItem> = object : Parcelable.Creator<DrawerLoggedInItem> {
-            override fun createFromParcel(parcel: Parcel): DrawerLoggedInItem = DrawerLoggedInItem(parcel.readInt(), parcel.readString())
+            override fun createFromParcel(parcel: Parcel): DrawerLoggedInItem = DrawerLoggedInItem(parcel.readInt(), parcel.readString()!!)
             override fun newArray(size: Int): Array<DrawerLoggedInItem?> = arrayOfNulls(size)
         }
     }

@@ -6,7 +6,7 @@ import eu.jaltador.android.R
 
 class DrawerLoggedInItemViewHolder(view: View): NavigationDrawerAdapter.DrawerViewHolder<DrawerLoggedInItem>(view) {
 
-    val title = view.findViewById<TextView>(R.id.text_drawer_item_title)
+    val title = view.findViewById<TextView>(R.id.text_drawer_item_title)!!
 
     override fun bind(item: DrawerLoggedInItem) {
         title.text = item.title

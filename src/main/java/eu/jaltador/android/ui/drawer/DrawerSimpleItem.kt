@@ -26,7 +26,7 @@ data class DrawerSimpleItem(
         @JvmField
         val CREATOR: Parcelable.Creator<DrawerSimpleItem> = object : Parcelable.Creator<DrawerSimpleItem> {
             override fun createFromParcel(parcel: Parcel): DrawerSimpleItem {
-                return DrawerSimpleItem(parcel.readInt(), parcel.readString(), parcel.readString())
+                return DrawerSimpleItem(parcel.readInt(), parcel.readString()!!, parcel.readString())
             }
 
             override fun newArray(size: Int): Array<DrawerSimpleItem?> = arrayOfNulls(size)

@@ -7,8 +7,8 @@ import eu.jaltador.android.R
 
 class DrawerSimpleItemViewHolder(view: View): NavigationDrawerAdapter.DrawerViewHolder<DrawerSimpleItem>(view) {
 
-    val title = view.findViewById<TextView>(R.id.text_drawer_item_title)
-    private val subtitle = view.findViewById<TextView>(R.id.text_drawer_item_subtitle)
+    val title = view.findViewById<TextView>(R.id.text_drawer_item_title)!!
+    private val subtitle = view.findViewById<TextView>(R.id.text_drawer_item_subtitle)!!
 
     override fun bind(item: DrawerSimpleItem) {
         title.text = item.title

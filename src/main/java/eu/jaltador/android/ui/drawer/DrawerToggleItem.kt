@@ -20,7 +20,7 @@ data class DrawerToggleItem(override val itemId: Int, val buttonText : String, @
     companion object {
         @JvmField
         val CREATOR: Parcelable.Creator<DrawerToggleItem> = object : Parcelable.Creator<DrawerToggleItem> {
-            override fun createFromParcel(parcel: Parcel): DrawerToggleItem = DrawerToggleItem(parcel.readInt(), parcel.readString(), parcel.readInt(), parcel.readInt(), parcel.readInt() != 0)
+            override fun createFromParcel(parcel: Parcel): DrawerToggleItem = DrawerToggleItem(parcel.readInt(), parcel.readString()!!, parcel.readInt(), parcel.readInt(), parcel.readInt() != 0)
             override fun newArray(size: Int): Array<DrawerToggleItem?>  = arrayOfNulls(size)
         }
     }

@@ -8,8 +8,8 @@ import eu.jaltador.android.R
 
 class DrawerToggleItemViewHolder(view: View): NavigationDrawerAdapter.DrawerViewHolder<DrawerToggleItem>(view) {
 
-    private val toggle: ImageView = view.findViewById(R.id.ib_drawer_item_button)
-    private val title = view.findViewById<TextView>(R.id.text_drawer_item_title)
+    private val toggle: ImageView = view.findViewById(R.id.ib_drawer_item_button)!!
+    private val title = view.findViewById<TextView>(R.id.text_drawer_item_title)!!
 
     override fun bind(item: DrawerToggleItem) {
         val toggleId = if (item.enabled) R.drawable.ic_switch_on else R.drawable.ic_switch_off
