@@ -88,5 +88,9 @@ public class StartJobsTest extends AppTestBase {
         assertTrue(titles.contains(main.getString(R.string.menu_create_account)));
         assertTrue(titles.contains(main.getString(R.string.title_log_in)));
         assertFalse(titles.contains(main.getString(R.string.menu_sign_out)));
+
+        // with the session kept, the next start goes straight to the pairing sync
+        LauncherActivity again = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        assertEquals(PairingSyncActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 }
