@@ -32,6 +32,8 @@ public abstract class AppTestBase {
         instance.setAccessible(true);
         instance.set(null, null);
         org.robolectric.shadows.ShadowLog.stream = System.out;
+        // Robolectric makes a new application (which plants its trees) for each test of the run
+        timber.log.Timber.uprootAll();
         timber.log.Timber.plant(new timber.log.Timber.DebugTree());
         app = RuntimeEnvironment.getApplication();
         ProviderKt.setUpProvider(app);

@@ -234,7 +234,10 @@ class MainActivity : BaseMvpActivity<MainPresenter, Any>(), MainContract.View,
         if (commandables.isEmpty()) {
             drawerLayout.openDrawer(GravityCompat.START)
         }
-        (action as? MainAction.ElectricityWarning)?.let { openElectricityPrice(it) }
+        (action as? MainAction.ElectricityWarning)?.let {
+            openElectricityPrice(it)
+            action = MainAction.Default
+        }
     }
 
     /**
@@ -483,7 +486,5 @@ class MainActivity : BaseMvpActivity<MainPresenter, Any>(), MainContract.View,
         restartApplication(this)
     }
 
-    override fun restartMainApplication() {
-        restartApplication(this)
-    }
+    override fun restartMainApplication() = restartApp()
 }
