@@ -1,6 +1,7 @@
 package eu.jaltador.android.adapter;
 
 import android.content.Context;
+import android.text.format.Time;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +21,6 @@ import eu.jaltador.common.util.DateUtils;
 import eu.jaltador.common.util.I18NUtil;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.Locale;
 
 import timber.log.Timber;
@@ -68,18 +68,18 @@ public class ScheduleListAdapter extends RecyclerView.Adapter<ScheduleListAdapte
     public void onBindViewHolder(@NonNull ScheduleListViewHolder holder, int position) {
         final ScheduleEntity item = scheduleList.get(position);
 
-        final Date dateObj = item.getScheduleNextTimeLocal() != null
+        final Time dateObj = item.getScheduleNextTimeLocal() != null
                 && item.getScheduleNextTimeLocal().after(item.getScheduleStartTimeLocal())
                 ? item.getScheduleNextTimeLocal()
                 : item.getScheduleStartTimeLocal();
 
         final ArrayList<String> arrayList = DateUtils.getParsedDateAndTime(dateObj);
 
-        final String minutes = arrayList.get(1);
-        final String hours = arrayList.get(2);
+        final String minutes = arrayList.get(5);
+        final String hours = arrayList.get(4);
         final String weekDay = DateUtils.getDayString(context, true, Integer.parseInt(arrayList.get(3)));
-        final String dayNumber = arrayList.get(4);
-        final String monthName = arrayList.get(5);
+        final String dayNumber = arrayList.get(2);
+        final String monthName = DateUtils.getMonthString(context, true, Integer.parseInt(arrayList.get(1)));
         boolean isAirSwingSupported = controller != null && controller.isSwingSupported();
         holder.scheduleDate.setText(context.getResources().getString(
                 R.string.text_schedule_list_event_day_time,

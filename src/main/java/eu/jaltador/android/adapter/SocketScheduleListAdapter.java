@@ -1,6 +1,7 @@
 package eu.jaltador.android.adapter;
 
 import android.content.Context;
+import android.text.format.Time;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,6 @@ import eu.jaltador.common.entity.SmartSocket;
 import eu.jaltador.common.util.DateUtils;
 
 import java.util.ArrayList;
-import java.util.Date;
 
 import timber.log.Timber;
 
@@ -64,17 +64,17 @@ public class SocketScheduleListAdapter extends RecyclerView.Adapter<SocketSchedu
     @Override
     public void onBindViewHolder(@NonNull ScheduleListViewHolder holder, int position) {
         final ScheduleEntity item = scheduleList.get(position);
-        final Date dateObj = item.getScheduleNextTimeLocal() != null
+        final Time dateObj = item.getScheduleNextTimeLocal() != null
                 && item.getScheduleNextTimeLocal().after(item.getScheduleStartTimeLocal())
                 ? item.getScheduleNextTimeLocal()
                 : item.getScheduleStartTimeLocal();
         final ArrayList<String> arrayList = DateUtils.getParsedDateAndTime(dateObj);
 
-        final String minutes = arrayList.get(1);
-        final String hours = arrayList.get(2);
+        final String minutes = arrayList.get(5);
+        final String hours = arrayList.get(4);
         final String weekDay = DateUtils.getDayString(context, true, Integer.parseInt(arrayList.get(3)));
-        final String dayNumber = arrayList.get(4);
-        final String monthName = arrayList.get(5);
+        final String dayNumber = arrayList.get(2);
+        final String monthName = DateUtils.getMonthString(context, true, Integer.parseInt(arrayList.get(1)));
 
         holder.scheduleDate.setText(context.getResources().getString(
                 R.string.text_schedule_list_event_day_time,

@@ -5,6 +5,7 @@ import eu.jaltador.android.common.storage.ControllerStorageImpl
 import eu.jaltador.android.common.storage.GeneralStorageImpl
 import eu.jaltador.android.common.storage.RegistrationWifiStateStorageImpl
 import eu.jaltador.android.common.storage.SessionStorageImpl
+import eu.jaltador.android.service.LocalNotificationManager
 import eu.jaltador.api.RestAuthClient
 import eu.jaltador.api.RestClient
 import eu.jaltador.api.RestLoginClient
@@ -106,3 +107,5 @@ fun providePresetGateway() = PresetService(provideRestClient(), provideGetPairin
 fun provideElectricityGateway() = ElectricityService(provideRestClient(), ElectricityMapper(NumberMapper()))
 fun provideWeatherGateway() =
     WeatherService(provideContext(), Settings.weatherBaseUrl, Settings.weatherKey, Locale.getDefault().language)
+
+fun provideLocalNotificationManager(context: Context) = LocalNotificationManager(context)

@@ -562,7 +562,7 @@ public class SmartSocketFragment extends BaseFragment implements OnChartValueSel
         chart.invalidate();
 
         // Updating consumption total
-        Pair<Double, String> result = UnitConverter.getConsumptionUnit(totalConsum);
+        Pair<Float, String> result = UnitConverter.getConsumptionUnit(totalConsum);
         String decimalFormatString;
         if (result.second != null && result.second.equals("Wh")) {
             decimalFormatString = "#0";

@@ -203,7 +203,7 @@ public class VersionInfoFragment extends BaseSettingsFragment implements Command
         ((LinearLayoutManager) lManager).setOrientation(LinearLayoutManager.VERTICAL);
         recyclerVersionInfo.setLayoutManager(lManager);
 
-        int retainObjectId =
+        String retainObjectId =
                 CommandableUtils.getRetainCommandSenderId(RETAIN_FRAGMENT_PREFIX, controller);
         Object retainedObject = getRetainObject(retainObjectId);
         if (retainedObject instanceof GetDiagnosticsUsecase) {
@@ -303,7 +303,7 @@ public class VersionInfoFragment extends BaseSettingsFragment implements Command
             if (controller.isSMSController()) {
                 startSMSUpdate();
             } else {
-                int id =
+                String id =
                         CommandableUtils.getRetainCommandSenderId(RETAIN_FRAGMENT_PREFIX, controller);
                 setRetainObject(id, getDiagnosticsUsecase);
 
@@ -323,7 +323,7 @@ public class VersionInfoFragment extends BaseSettingsFragment implements Command
         } else if (type == TYPE_SMART_SOCKET && smartSocket != null) {
             Timber.d("onRefresh Smart Socket");
 
-            int id =
+            String id =
                     CommandableUtils.getRetainCommandSenderId(RETAIN_FRAGMENT_PREFIX, smartSocket);
             setRetainObject(id, getDiagnosticsUsecase);
 
@@ -425,12 +425,12 @@ public class VersionInfoFragment extends BaseSettingsFragment implements Command
         version = newVersion;
 
         if (type == TYPE_SMART_SOCKET) {
-            int id =
+            String id =
                     CommandableUtils.getRetainCommandSenderId(RETAIN_FRAGMENT_PREFIX, smartSocket);
             removeRetainObject(id, GetConfigurationUsecase.class);
             version.setDeviceType(TYPE_SMART_SOCKET);
         } else if (type == TYPE_CONTROLLER) {
-            int id = CommandableUtils.getRetainCommandSenderId(RETAIN_FRAGMENT_PREFIX, controller);
+            String id = CommandableUtils.getRetainCommandSenderId(RETAIN_FRAGMENT_PREFIX, controller);
             removeRetainObject(id, GetConfigurationUsecase.class);
         } else {
             return;
@@ -447,7 +447,7 @@ public class VersionInfoFragment extends BaseSettingsFragment implements Command
             return;
         }
         Timber.d("onGetGetDiagnosticsRequestFailed");
-        int id = CommandableUtils.getRetainCommandSenderId(RETAIN_FRAGMENT_PREFIX, controller);
+        String id = CommandableUtils.getRetainCommandSenderId(RETAIN_FRAGMENT_PREFIX, controller);
         removeRetainObject(id, GetConfigurationUsecase.class);
         DialogHelper.dismissDialogFragment(getActivity(), this,
                 "eu.jaltador.android.TAG_PROGRESS_WIFI_UPDATE");
@@ -686,7 +686,7 @@ public class VersionInfoFragment extends BaseSettingsFragment implements Command
 
         smsSender = new SMSCommandSender(getActivity());
 
-        int id = CommandableUtils.getRetainCommandSenderId(RETAIN_FRAGMENT_PREFIX, controller);
+        String id = CommandableUtils.getRetainCommandSenderId(RETAIN_FRAGMENT_PREFIX, controller);
         setRetainObject(id, smsSender);
         smsSender.sendCommand(getContext(), controller, commandBuilder.build(), 0, this);
         AnalyticsUtil.onVersionCommandSent(getActivity());

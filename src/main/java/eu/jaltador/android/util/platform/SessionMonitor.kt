@@ -38,7 +38,7 @@ object SessionMonitor {
             if (!sessionExpiredHandled) {
                 sessionExpiredHandled = true
                 logoutUsecase.execute()
-                application.restartApplication()
+                restartApplication(application)
                 Toast.makeText(application, R.string.err_session_expired, Toast.LENGTH_LONG).show()
                 CommonSharedPrefsHelper.setPrefLastWeatherUpdate(application, 0L)
             } else {
