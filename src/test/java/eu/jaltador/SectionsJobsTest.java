@@ -1,0 +1,231 @@
+package eu.jaltador;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.text.format.Time;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import eu.jaltador.android.R;
+import eu.jaltador.android.activity.LauncherActivity;
+import eu.jaltador.android.activity.NotificationActivity;
+import eu.jaltador.android.activity.ScheduledEventsActivity;
+import eu.jaltador.android.activity.WeatherActivity;
+import eu.jaltador.android.di.ProviderKt;
+import eu.jaltador.android.fragment.EditGroupDialogFragment;
+import eu.jaltador.android.di.UseCaseProviderKt;
+import eu.jaltador.android.service.FirebaseListenerService;
+import eu.jaltador.android.util.DialogHelper;
+import eu.jaltador.android.util.SharedPrefHelper;
+import eu.jaltador.android.util.Util;
+import eu.jaltador.common.entity.Controller;
+import eu.jaltador.common.entity.Group;
+import eu.jaltador.common.entity.Pairing;
+import eu.jaltador.common.entity.ScheduleEntity;
+import eu.jaltador.common.entity.auth.User;
+import eu.jaltador.common.entity.weather.WeatherConf;
+import eu.jaltador.common.entity.wifi.WifiCommand;
+import eu.jaltador.common.enums.GroupType;
+import eu.jaltador.common.util.CommonCommandableUtils;
+import eu.jaltador.entity.controller.ControllerDAO;
+import eu.jaltador.entity.group.GroupDAO;
+import eu.jaltador.usecase.pairing.PairingUsecase;
+import stubs.weather.WeatherServer;
+
+/**
+ * The jobs of the sections around the controller screen: push alarms shown as notifications, the weather location
+ * search, the controller schedules and the members of a group.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SectionsJobsTest extends AppTestBase {
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            Thread.sleep(25);
+            idleMainLooper();
+        }
+        assertTrue("no answer", condition.call());
+    }
+
+    private Controller pairController(String hwid) throws Exception {
+        if (ProviderKt.provideSessionStorage().getSession() == null) {
+            UseCaseProviderKt.provideDummyUserUsecase().registerDummyUser().blockingAwait();
+        }
+        User user = ProviderKt.provideSessionStorage().getSession().getUser();
+        cloud.controllerOnline(hwid, "home");
+
+        AtomicReference<Pairing> paired = new AtomicReference<>();
+        PairingUsecase pairing = UseCaseProviderKt.providePairingUsecase();
+        pairing.setListener(new PairingUsecase.PairingListener() {
+            @Override public void onPairingSuccessful(Pairing p) { paired.set(p); }
+            @Override public void onPairingFailed(int errorCode, String message) { }
+        });
+        pairing.startPairing(hwid);
+        await(() -> paired.get() != null);
+
+        UseCaseProviderKt.provideCreateNewLocalControllerAndPairingUsecase().execute(paired.get(), user).blockingAwait();
+        for (ControllerDAO dao : ProviderKt.provideDatabaseWrapper().loadControllers()) {
+            if (hwid.equals(dao.getHwid())) {
+                return ControllerDAO.controllerDaoToController(dao);
+            }
+        }
+        throw new AssertionError("controller " + hwid + " not saved");
+    }
+
+    @Test
+    public void pushAlarmBecomesNotificationThatShowsTheMessage() throws Exception {
+        Controller controller = pairController("HW-7");
+        FirebaseListenerService service = Robolectric.setupService(FirebaseListenerService.class);
+
+        service.onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com")
+                .addData("MessageType", "alarmTempLow")
+                .addData("CID", controller.getCid())
+                .addData("appUuid", "app-1")
+                .addData("RoomTemp", "12")
+                .build());
+
+        List<Notification> notifications = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+        assertEquals(1, notifications.size());
+        String message = app.getString(R.string.text_warning_controller_low_temp, controller.getName());
+        assertEquals(message, shadowOf(notifications.get(0)).getContentText());
+
+        // opening it while the app is not running starts the app, which carries the message
+        Intent opened = shadowOf(notifications.get(0).contentIntent).getSavedIntent();
+        NotificationActivity first = Robolectric.buildActivity(NotificationActivity.class, opened).setup().get();
+        Intent appStart = shadowOf(first).getNextStartedActivity();
+        assertEquals(LauncherActivity.class.getName(), appStart.getComponent().getClassName());
+        assertTrue(first.isFinishing());
+
+        // the main screen hands it back, and the message is shown until it is closed
+        Util.showNotificationMessageIfNeeded(first, appStart, null);
+        Intent shown = shadowOf(first).getNextStartedActivity();
+        NotificationActivity second = Robolectric.buildActivity(NotificationActivity.class, shown).setup().get();
+        idleMainLooper();
+        DialogFragment dialog = (DialogFragment) second.getSupportFragmentManager()
+                .findFragmentByTag("eu.jaltador.android.TAG_NOTIFICATION_MESSAGE_DIALOG");
+        assertNotNull(dialog);
+        assertEquals(message, ((TextView) dialog.requireView().findViewById(R.id.text_dialog_message)).getText().toString());
+        dialog.requireView().findViewById(R.id.button_dialog_positive).performClick();
+        assertTrue(second.isFinishing());
+    }
+
+    @Test
+    public void weatherLocationIsSearchedAndPicked() throws Exception {
+        WeatherServer weather = new WeatherServer("weather-key");
+        weather.start();
+        System.setProperty("jaltador.weather.url", weather.baseUrl());
+        System.setProperty("jaltador.weather.key", "weather-key");
+        try {
+            Intent intent = new Intent(app, WeatherActivity.class).putExtra(WeatherActivity.EXTRA_CONTROLLER_ID, 7L);
+            WeatherActivity activity = Robolectric.buildActivity(WeatherActivity.class, intent).setup().get();
+            idleMainLooper();
+
+            Toolbar toolbar = activity.findViewById(R.id.toolbar);
+            SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.menu_search).getActionView();
+            search.setQuery("tal", true);
+            ListView list = activity.findViewById(R.id.list_weather_location_picker);
+            await(() -> list.getAdapter().getCount() > 0);
+            assertEquals(1, list.getAdapter().getCount());
+
+            shadowOf(list).performItemClick(0);
+            WeatherConf conf = SharedPrefHelper.getWeatherConf(activity, 7L);
+            assertEquals(588409, conf.getLocationId());
+            assertEquals(4.0, conf.getLastTemp(), 0.001);
+            assertTrue(activity.isFinishing());
+        } finally {
+            System.clearProperty("jaltador.weather.url");
+            System.clearProperty("jaltador.weather.key");
+            weather.stop();
+        }
+    }
+
+    @Test
+    public void controllerScheduleIsAppliedToTheCloud() throws Exception {
+        Controller controller = pairController("HW-8");
+        // the schedule as the schedules section's create dialog hands it over
+        Time start = new Time();
+        start.set(0, 30, 7, 1, 5, 2030);
+        ScheduleEntity schedule = new ScheduleEntity();
+        schedule.setCommandableId(controller.getId());
+        schedule.setScheduleRuleType("daily");
+        schedule.setScheduleStartTimeFromLocalTime(start);
+        schedule.setDeviceType(CommonCommandableUtils.getScheduleDeviceType(controller));
+        schedule.setScheduleCommand(WifiCommand.createDefault());
+
+        Intent intent = new Intent(app, ScheduledEventsActivity.class)
+                .putExtra(ScheduledEventsActivity.EXTRA_CONTROLLER, controller)
+                .putExtra(ScheduledEventsActivity.EXTRA_SCHEDULE, schedule);
+        ScheduledEventsActivity activity = Robolectric.buildActivity(ScheduledEventsActivity.class, intent).setup().get();
+        idleMainLooper();
+        activity.findViewById(R.id.btn_send).performClick();
+
+        await(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        List<JsonObject> schedules = new ArrayList<>(cloud.controller("HW-8").schedules.values());
+        assertEquals(1, schedules.size());
+        assertEquals("daily", schedules.get(0).get("ScheduleRuleType").getAsString());
+    }
+
+    @Test
+    public void groupMembersAreChanged() throws Exception {
+        Controller first = pairController("HW-1");
+        Controller second = pairController("HW-2");
+        Controller third = pairController("HW-3");
+        Group group = new Group("Upstairs", GroupType.TYPE_WIFI);
+        group.addController(first);
+        group.addController(second);
+        long groupId = ProviderKt.provideDatabaseWrapper().saveGroup(GroupDAO.groupToGroupDAO(group), group.getControllers());
+        group.setId(groupId);
+
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        DialogHelper.showDialogFragment(activity, EditGroupDialogFragment.newInstance(group, "OK"), "edit-group", null, 0);
+        idleMainLooper();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("edit-group");
+        ListView list = dialog.requireView().findViewById(R.id.list_controllers);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        assertEquals(2, list.getCheckedItemCount());
+
+        // a group keeps at least two controllers
+        list.setItemChecked(0, false);
+        list.setItemChecked(1, false);
+        list.setItemChecked(2, true);
+        dialog.requireView().findViewById(R.id.button_dialog_positive).performClick();
+        assertEquals(View.VISIBLE, dialog.requireView().findViewById(R.id.error_field).getVisibility());
+
+        list.setItemChecked(0, true);
+        dialog.requireView().findViewById(R.id.button_dialog_positive).performClick();
+        await(() -> !dialog.isAdded());
+        ArrayList<Long> members = new ArrayList<>();
+        for (ControllerDAO dao : ProviderKt.provideDatabaseWrapper().loadGroupControllers(groupId)) {
+            members.add(dao.getId());
+        }
+        assertEquals(2, members.size());
+        assertTrue(members.contains(first.getId()) && members.contains(third.getId()));
+    }
+}
