@@ -136,6 +136,16 @@ public class SectionsJobsTest extends AppTestBase {
     }
 
     @Test
+    public void newPushTokenIsRegisteredForTheControllers() throws Exception {
+        pairController("HW-9");
+        FirebaseListenerService service = Robolectric.setupService(FirebaseListenerService.class);
+
+        service.onNewToken("token-2");
+
+        await(() -> "token-2".equals(cloud.pairings().get(0).pushToken));
+    }
+
+    @Test
     public void weatherLocationIsSearchedAndPicked() throws Exception {
         WeatherServer weather = new WeatherServer("weather-key");
         weather.start();
