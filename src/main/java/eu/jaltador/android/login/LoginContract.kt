@@ -20,13 +20,13 @@ class LoginContract {
         fun onFbLoginSuccess(loginResult: LoginResult)
         fun onFacebookClicked()
         fun onGoogleClicked()
-        fun onGoogleSignInResult(completedTask: Task<GoogleSignInAccount>)
+        fun onGoogleSignInResult(completedTask: Task<GoogleSignInAccount>?)
         fun onSendVerification(email: String)
     }
 
     interface ModelPresenter : MvpModelPresenterContract {
         fun onLoginSuccess()
-        fun onLoginFailed(email: String, exception: JaltaDorException)
+        fun onLoginFailed(email: String?, exception: JaltaDorException)
         fun onEmailVerificationFailed(exception: JaltaDorException)
         fun onEmailVerificationSent()
     }
@@ -49,8 +49,8 @@ class LoginContract {
 
     interface Model : MvpModelPresenterContract {
         fun logInWithEmail(email: String, password: String)
-        fun logInWithFbAccount(accessToken: String)
+        fun logInWithFbAccount(accessToken: String?)
         fun resendEmailVerification(email: String)
-        fun loginWithGoogleAccount(google_idToken: String)
+        fun loginWithGoogleAccount(google_idToken: String?)
     }
 }

@@ -18,7 +18,7 @@ interface ForgotPasswordContract {
      */
     interface ViewPresenter : MvpViewPresenterContract {
 
-        fun onSendClicked(email: String)
+        fun onSendClicked(email: String?)
 
         fun onRecoverySentDialogButtonPressed()
 

@@ -41,8 +41,8 @@ class ForgotPasswordFragment : BaseMvpFragment<ForgotPasswordPresenter, Any>(),
                 getString(R.string.text_recovery_sent),
                 getString(R.string.text_we_sent_email_to_x, email),
                 getString(R.string.btn_done),
-                withCancelButton = false,
-                imageId = R.drawable.ic_email_paperplane
+                cancellable = false,
+                imgSrc = R.drawable.ic_email_paperplane
         )
         recoverySentDialog.setImageDialogListener(this)
         DialogHelper.showDialogFragment(activity, recoverySentDialog, TAG_RECOVERY_SENT,

@@ -13,7 +13,7 @@ import mobi.evraren.mvp.contracts.MvpViewPresenterContract
 class SyncControllerContract {
 
     interface View: MvpViewContract {
-        fun setUpController(name: String, wiFiController: Boolean)
+        fun setUpController(name: String?, wiFiController: Boolean)
         fun setUpMode(pumpMode: String, modes: ArrayList<String>, powerOn: Boolean)
         fun setUpFan(fanSpeed: String, fans: ArrayList<String>, powerOn: Boolean)
         fun setUpNumberPicker(pumpTemp: String, minTemp: Int, maxTemp: Int,
@@ -25,7 +25,7 @@ class SyncControllerContract {
         fun disableFan()
         fun hidePower()
         fun hideSwing()
-        fun updateFanModeChoices(newFanModes: ArrayList<String>, powerOn: Boolean)
+        fun updateFanModeChoices(newFanModes: ArrayList<String>?, powerOn: Boolean)
         fun setFanEnabled(enabled: Boolean)
         fun setModeEnabled(enabled: Boolean)
         fun setPowerEnabled(enabled: Boolean)
@@ -35,7 +35,7 @@ class SyncControllerContract {
         fun setPickerSkipValues(tempSkipValues: ArrayList<String>)
         fun showSyncInProgressDialog()
         fun dismissSyncProgressDialog()
-        fun showSyncControllerFailed(message: String)
+        fun showSyncControllerFailed(message: String?)
         fun finishSync(controllerId: Long)
         fun showGeneralError()
         fun setSwingEnabled(enabled: Boolean)

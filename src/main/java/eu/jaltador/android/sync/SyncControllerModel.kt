@@ -21,7 +21,7 @@ class SyncControllerModel: MvpModel<SyncControllerPresenter>(), SyncControllerCo
     private val subscriptions = CompositeDisposable()
 
     init {
-        getParametersUsecase.setListener(this)
+        getParametersUsecase.listener = this
     }
 
     override fun hasTempInRange(mode: String, controller: Controller, targetTemp: Double): Boolean {

@@ -214,7 +214,7 @@ class SyncControllerPresenter constructor(
 
             if (syncParameters?.pumpTemp != null) {
                 var tempValueToDisplay =
-                    ConverterUtils.parseTemp(syncParameters?.pumpTemp, controller.getMinTemp(mode))
+                    ConverterUtils.parseTemp(syncParameters?.pumpTemp, controller.getMinTemp(mode).toDouble())
 
                 val skipValues = if (controller.getTempSkipValues(mode) != null) {
                     view.setPickerSkipValues(controller.getTempSkipValues(mode))
@@ -234,7 +234,7 @@ class SyncControllerPresenter constructor(
                         controller.getMinTemp(mode),
                         controller.getMaxTemp(mode),
                         controller.getTempSkipValues(mode),
-                        !syncParameters?.isOff!!
+                        !syncParameters?.isOff()!!
                     )
                 } else {
                     view.setUpNumberPicker(
@@ -242,7 +242,7 @@ class SyncControllerPresenter constructor(
                         controller.getMinTemp(mode),
                         controller.getMaxTemp(mode),
                         controller.getTempSkipValues(mode),
-                        !syncParameters?.isOff!!
+                        !syncParameters?.isOff()!!
                     )
                 }
 
@@ -287,7 +287,7 @@ class SyncControllerPresenter constructor(
                         controller.getMinTemp(mode),
                         controller.getMaxTemp(mode),
                         controller.getTempSkipValues(mode),
-                        !syncParameters?.isOff!!
+                        !syncParameters?.isOff()!!
                     )
                 }
             }
@@ -299,14 +299,14 @@ class SyncControllerPresenter constructor(
                 }
                 view.updateFanModeChoices(
                     fans,
-                    !syncParameters?.isOff!!
+                    !syncParameters?.isOff()!!
                 )
             }
 
             if (syncParameters?.swing != null) {
                 syncParameters?.swing
             } else if (controller.isSwingSupported) {
-                view.setUpSwing("OFF", syncParameters?.swing != null && !syncParameters?.isOff!!)
+                view.setUpSwing("OFF", syncParameters?.swing != null && !syncParameters?.isOff()!!)
             }
             if (!controller.isSwingSupported) {
                 syncParameters?.swing = null

@@ -43,9 +43,8 @@ class RadioButtonListAdapter(private val context: Context, private val listener:
         }
     }
 
-    fun getSelectedItem(): RadioButtonItem? {
-        return listItems.firstOrNull { it.getSelected() }
-    }
+    val selectedItem: RadioButtonItem?
+        get() = listItems.firstOrNull { it.getSelected() }
 
     fun clearSelection() {
         for(item in listItems) {
@@ -68,9 +67,9 @@ class RadioButtonListAdapter(private val context: Context, private val listener:
     }
 
     class ButtonViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var listItem: ViewGroup = itemView.findViewById(R.id.ll_radio_button)
-        var name: TextView = itemView.findViewById(R.id.tv_radio_button_name)
-        private val radioButton: RadioButton = itemView.findViewById(R.id.rb_item)
+        var listItem: ViewGroup = itemView.findViewById(R.id.ll_radio_button)!!
+        var name: TextView = itemView.findViewById(R.id.tv_radio_button_name)!!
+        private val radioButton: RadioButton = itemView.findViewById(R.id.rb_item)!!
 
         fun bind(itemName: String, item: RadioButtonItem, context: Context) {
             name.text = itemName

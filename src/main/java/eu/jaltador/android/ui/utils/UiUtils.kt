@@ -1,0 +1,15 @@
+package eu.jaltador.android.ui.utils
+
+import android.app.Activity
+import android.content.Context
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+
+object UiUtils {
+
+    @JvmStatic
+    fun hideKeyboard(activity: Activity?, view: View) {
+        val imm = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
+        imm?.hideSoftInputFromWindow(view.windowToken, 0)
+    }
+}
