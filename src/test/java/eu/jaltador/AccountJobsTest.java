@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -23,18 +25,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import eu.jaltador.android.R;
 import eu.jaltador.android.di.ProviderKt;
 import eu.jaltador.android.di.UseCaseProviderKt;
+import eu.jaltador.android.invite.InviteUserActivity;
 import eu.jaltador.android.login.LoginActivity;
 import eu.jaltador.android.login.LoginFragment;
 import eu.jaltador.android.password.ForgotPasswordActivity;
 import eu.jaltador.android.password.ForgotPasswordFragment;
 import eu.jaltador.android.registration.email.UserRegistrationEmailActivity;
 import eu.jaltador.android.registration.initial.InitialRegistrationActivity;
+import eu.jaltador.common.entity.Pairing;
 import eu.jaltador.common.entity.auth.Session;
+import eu.jaltador.usecase.pairing.PairingUsecase;
 
 /** The account jobs, through their own screens, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -184,5 +190,36 @@ public class AccountJobsTest extends AppTestBase {
         await(() -> activity.getSupportFragmentManager()
                 .findFragmentByTag(ForgotPasswordFragment.TAG_RECOVERY_SENT) != null);
         assertEquals(1, mails("password-reset"));
+    }
+
+    @Test
+    public void inviteUserToAController() throws Exception {
+        String invitee = "bo@example.org";
+        UseCaseProviderKt.provideEmailRegistrationUsecase()
+                .registerUserWithEmail(invitee, "Bo", "Lin", PASSWORD, PASSWORD).blockingGet();
+        existingAccount();
+        cloud.confirmEmail(EMAIL);
+        assertTrue(UseCaseProviderKt.provideLoginUseCase().logInUserWithEmail(EMAIL, PASSWORD).blockingGet());
+        cloud.controllerOnline("HW-7", "home");
+        AtomicReference<Pairing> paired = new AtomicReference<>();
+        PairingUsecase pairing = UseCaseProviderKt.providePairingUsecase();
+        pairing.setListener(new PairingUsecase.PairingListener() {
+            @Override public void onPairingSuccessful(Pairing p) { paired.set(p); }
+            @Override public void onPairingFailed(int errorCode, String message) { }
+        });
+        pairing.startPairing("HW-7");
+        await(() -> paired.get() != null);
+        UseCaseProviderKt.provideCreateNewLocalControllerAndPairingUsecase()
+                .execute(paired.get(), ProviderKt.provideSessionStorage().getSession().getUser()).blockingAwait();
+
+        InviteUserActivity activity = Robolectric.buildActivity(InviteUserActivity.class).setup().get();
+        RecyclerView controllers = activity.findViewById(R.id.rv_invite_user_controllers);
+        await(() -> controllers.getChildCount() == 1);
+        controllers.getChildAt(0).findViewById(R.id.ll_radio_button).performClick();
+        type(activity, R.id.et_invite_user_email, invitee);
+
+        click(activity, R.id.btn_send);
+        await(() -> cloud.mails().stream().anyMatch(m -> m.to.equals(invitee) && m.kind.equals("invitation")));
+        assertEquals(2, cloud.pairings().get(0).userIds.size());
     }
 }
