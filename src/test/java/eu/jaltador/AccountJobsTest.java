@@ -38,9 +38,13 @@ import eu.jaltador.android.password.ForgotPasswordActivity;
 import eu.jaltador.android.password.ForgotPasswordFragment;
 import eu.jaltador.android.registration.email.UserRegistrationEmailActivity;
 import eu.jaltador.android.registration.initial.InitialRegistrationActivity;
+import eu.jaltador.android.sync.SyncControllerActivity;
+import eu.jaltador.common.entity.Controller;
 import eu.jaltador.common.entity.Pairing;
 import eu.jaltador.common.entity.auth.Session;
+import eu.jaltador.entity.controller.ControllerDAO;
 import eu.jaltador.usecase.pairing.PairingUsecase;
+import eu.jaltador.usecase.pump.PumpUsecase;
 
 /** The account jobs, through their own screens, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +102,22 @@ public class AccountJobsTest extends AppTestBase {
 
     private interface ResultHook {
         void accept(Intent data);
+    }
+
+    /** Pairs the controller HW-7 with the phone's user and keeps it in the database. */
+    private Controller pairController() throws InterruptedException {
+        cloud.controllerOnline("HW-7", "home");
+        AtomicReference<Pairing> paired = new AtomicReference<>();
+        PairingUsecase pairing = UseCaseProviderKt.providePairingUsecase();
+        pairing.setListener(new PairingUsecase.PairingListener() {
+            @Override public void onPairingSuccessful(Pairing p) { paired.set(p); }
+            @Override public void onPairingFailed(int errorCode, String message) { }
+        });
+        pairing.startPairing("HW-7");
+        await(() -> paired.get() != null);
+        UseCaseProviderKt.provideCreateNewLocalControllerAndPairingUsecase()
+                .execute(paired.get(), ProviderKt.provideSessionStorage().getSession().getUser()).blockingAwait();
+        return ControllerDAO.controllerDaoToController(ProviderKt.provideDatabaseWrapper().loadControllers().get(0));
     }
 
     @Test
@@ -200,17 +220,7 @@ public class AccountJobsTest extends AppTestBase {
         existingAccount();
         cloud.confirmEmail(EMAIL);
         assertTrue(UseCaseProviderKt.provideLoginUseCase().logInUserWithEmail(EMAIL, PASSWORD).blockingGet());
-        cloud.controllerOnline("HW-7", "home");
-        AtomicReference<Pairing> paired = new AtomicReference<>();
-        PairingUsecase pairing = UseCaseProviderKt.providePairingUsecase();
-        pairing.setListener(new PairingUsecase.PairingListener() {
-            @Override public void onPairingSuccessful(Pairing p) { paired.set(p); }
-            @Override public void onPairingFailed(int errorCode, String message) { }
-        });
-        pairing.startPairing("HW-7");
-        await(() -> paired.get() != null);
-        UseCaseProviderKt.provideCreateNewLocalControllerAndPairingUsecase()
-                .execute(paired.get(), ProviderKt.provideSessionStorage().getSession().getUser()).blockingAwait();
+        pairController();
 
         InviteUserActivity activity = Robolectric.buildActivity(InviteUserActivity.class).setup().get();
         RecyclerView controllers = activity.findViewById(R.id.rv_invite_user_controllers);
@@ -221,5 +231,26 @@ public class AccountJobsTest extends AppTestBase {
         click(activity, R.id.btn_send);
         await(() -> cloud.mails().stream().anyMatch(m -> m.to.equals(invitee) && m.kind.equals("invitation")));
         assertEquals(2, cloud.pairings().get(0).userIds.size());
+    }
+
+    @Test
+    public void manualSyncSendsThePumpState() throws Exception {
+        UseCaseProviderKt.provideDummyUserUsecase().registerDummyUser().blockingAwait();
+        Controller controller = pairController();
+        // a pump that syncs power, temperature and mode (the first look-up starts loading the pump list)
+        PumpUsecase pumps = UseCaseProviderKt.providePumpUsecase();
+        await(() -> pumps.loadPumpByManufacturerAndModel(false, "1", "12") != null);
+        controller.setPump(pumps.loadPumpByManufacturerAndModel(false, "1", "12"));
+        Intent intent = new Intent(app, SyncControllerActivity.class)
+                .putExtra(SyncControllerActivity.EXTRA_CONTROLLER, controller);
+        SyncControllerActivity activity = Robolectric.buildActivity(SyncControllerActivity.class, intent).setup().get();
+        TextView power = activity.findViewById(R.id.tv_sync_controller_power_state);
+        await(() -> power.getText().length() > 0);
+
+        click(activity, R.id.btn_power);   // the controller believes it is off: the pump is on
+        click(activity, R.id.btn_save_sync_controller);
+        await(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("on", cloud.controller("HW-7").params.get("PumpPower").getAsString());
     }
 }
