@@ -10,10 +10,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.login.FacebookLoginActivity;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -27,6 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import eu.jaltador.android.R;
 import eu.jaltador.android.di.ProviderKt;
@@ -89,19 +89,14 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     /** Runs the stand-in screen the app started for a result and returns that result to the app. */
-    private static Intent answerStartedScreen(FragmentActivity app, Class<? extends Activity> screen,
-                                              ResultHook beforeReturning) {
+    private static void answerStartedScreen(FragmentActivity app, Class<? extends Activity> screen,
+                                            Consumer<Intent> beforeReturning) {
         ShadowActivity.IntentForResult started = shadowOf(app).getNextStartedActivityForResult();
         assertEquals(screen.getName(), started.intent.getComponent().getClassName());
         Activity answered = Robolectric.buildActivity(screen, started.intent).setup().get();
         Intent data = shadowOf(answered).getResultIntent();
         beforeReturning.accept(data);
         shadowOf(app).receiveResult(started.intent, shadowOf(answered).getResultCode(), data);
-        return data;
-    }
-
-    private interface ResultHook {
-        void accept(Intent data);
     }
 
     /** Pairs the controller HW-7 with the phone's user and keeps it in the database. */
