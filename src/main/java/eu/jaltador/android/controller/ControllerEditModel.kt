@@ -42,7 +42,7 @@ class ControllerEditModel() : MvpModel<ControllerEditPresenter>(), ControllerEdi
     val context = provideContext()
 
     init {
-        getParametersUsecase?.setListener(this)
+        getParametersUsecase?.listener = this
     }
 
     override fun unsubscribe() {
@@ -55,7 +55,7 @@ class ControllerEditModel() : MvpModel<ControllerEditPresenter>(), ControllerEdi
         usecase.sendParameters(commandable, conf, resultCounter, this)
     }
 
-    override fun onSendParametersSuccess(conf: Conf?) {
+    override fun onSendParametersSuccess(conf: Conf) {
         presenter.onSendParametersSuccess(conf)
     }
 
@@ -277,7 +277,7 @@ class ControllerEditModel() : MvpModel<ControllerEditPresenter>(), ControllerEdi
         get() = storageGeneral.doNotShowAgain
 
     override fun saveDoNotShowPresetNotificationDialog(doNotShowAgain: Boolean) {
-        storageGeneral.setDoNotShowAgain(doNotShowAgain)
+        storageGeneral.doNotShowAgain = doNotShowAgain
     }
 
     override fun isElectricityOptIn(): Boolean = isElectricityPriceOptedInUsecase.execute()

@@ -17,12 +17,12 @@ import mobi.evraren.mvp.contracts.MvpViewPresenterContract
 interface ElectricityPriceContract {
     interface ViewPresenter : MvpViewPresenterContract {
         fun onApply()
-        fun onValueSelected(h: Highlight)
+        fun onValueSelected(h: Highlight?)
         fun loadData()
         fun onTomorrowClicked()
         fun onTodayClicked()
-        fun onThresholdMinChanged(minText: String)
-        fun onThresholdMaxChanged(maxText: String)
+        fun onThresholdMinChanged(minText: String?)
+        fun onThresholdMaxChanged(maxText: String?)
         fun onRegionClicked()
         fun onRegionSelected(position: Int)
         fun onOpenDateRequested(targetDate: TargetDate)
@@ -35,10 +35,10 @@ interface ElectricityPriceContract {
     interface Model : MvpModelContract {
         fun getElectricityPriceForRegion(selectedRegion: String)
         fun getLastUpdatedDate(controllerId: Long)
-        fun setConfigurationRegion(currentController: Controller, setup: Setup)
+        fun setConfigurationRegion(currentController: Controller?, setup: Setup?)
         fun loadController(controllerId: Long)
         fun loadRegions()
-        fun loadData(controllerId: String, controllerDbId: Long)
+        fun loadData(controllerId: String?, controllerDbId: Long)
         fun saveLastElectricityPriceUpdateTime(controllerId: Long, dateOfPriceData: Date)
     }
 
@@ -62,7 +62,7 @@ interface ElectricityPriceContract {
         fun showRegionsLoadingDialog()
         fun showRegionsDialog(regions: List<String>)
         fun showApplyError()
-        fun updateSelectedPrice(index: Int, selectedPrice: BigDecimal)
+        fun updateSelectedPrice(index: Int, selectedPrice: BigDecimal?)
         fun updateHighlightedItem(item: Highlight)
         fun updateDate(dateWithoutSeparator: String)
         fun disableTomorrowButton()
@@ -81,24 +81,24 @@ interface ElectricityPriceContract {
         )
 
 
-        fun updateRegionThresholds(thresholdMin: Double, thresholdMax: Double, currency: String)
-        fun updateRegionSpinner(marketRegionRegion: String)
+        fun updateRegionThresholds(thresholdMin: Double, thresholdMax: Double, currency: String?)
+        fun updateRegionSpinner(marketRegionRegion: String?)
         fun showReloadChartView()
     }
 
     interface ModelPresenter : MvpModelPresenterContract {
-        fun onApplyFailed(throwable: Throwable)
+        fun onApplyFailed(throwable: Throwable?)
         fun onReloadFailed()
         fun onControllerLoadingFailed()
         fun onGetConfigurationFailed(code: Int)
         fun onRegionLoadingFailed()
-        fun onElectricityPriceLoadingPartialResult(todaysData: ElectricityMarketPriceData)
+        fun onElectricityPriceLoadingPartialResult(todaysData: ElectricityMarketPriceData?)
         fun onElectricityPriceLoadingFailed()
         fun onLastUpdateLoaded(priceUpdate: ElectricityPriceUpdate)
         fun onRegionsLoaded(marketRegionList: List<ElectricityMarket>)
-        fun onReloadRegionsLoaded(marketRegionList: List<ElectricityMarket>)
+        fun onReloadRegionsLoaded(marketRegionList: List<ElectricityMarket>?)
         fun onConfigurationLoaded(setup: Setup)
-        fun onElectricityPriceLoaded(todaysData: ElectricityMarketPriceData, tomorrowsData: ElectricityMarketPriceData)
+        fun onElectricityPriceLoaded(todaysData: ElectricityMarketPriceData?, tomorrowsData: ElectricityMarketPriceData?)
         fun onApplySuccess()
         fun onControllerLoaded(controller: Controller)
     }

@@ -108,7 +108,7 @@ class ElectricityPriceModel : MvpModel<ElectricityPricePresenter>(), Electricity
                         Optional<ElectricityMarketPriceData>>>())
 
         subscriptions.add(single.subscribe({ pair ->
-            if (pair.second.isEmpty()) {
+            if (pair.second.isEmpty) {
                 presenter.onElectricityPriceLoadingPartialResult(pair.first)
             } else {
                 presenter.onElectricityPriceLoaded(pair.first, pair.second.getOrNull())
@@ -165,11 +165,11 @@ class ElectricityPriceModel : MvpModel<ElectricityPricePresenter>(), Electricity
     override fun unsubscribe() {
         super.unsubscribe()
         subscriptions.clear()
-        getConfigurationUsecase.setListener(null)
+        getConfigurationUsecase.listener = null
         getConfigurationUsecase.clear()
     }
 
-    override fun onGetConfigurationSuccess(setup: Setup, manufacturerId: String, modelId: String) {
+    override fun onGetConfigurationSuccess(setup: Setup, manufacturerId: String?, modelId: String?) {
         presenter.onConfigurationLoaded(setup)
     }
 
@@ -201,6 +201,6 @@ class ElectricityPriceModel : MvpModel<ElectricityPricePresenter>(), Electricity
     }
 
     init {
-        getConfigurationUsecase.setListener(this)
+        getConfigurationUsecase.listener = this
     }
 }

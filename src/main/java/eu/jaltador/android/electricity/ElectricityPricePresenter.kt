@@ -65,7 +65,7 @@ class ElectricityPricePresenter(view: ElectricityPriceContract.View,
 
     private fun setUpRegionData(setup: Setup?) {
         val region = electricityRegions?.find { it.market ==  setup?.electricityMarket}
-        val defaultValues = RegionDefaultsHelper.getRegionDefaults(region?.market)
+        val defaultValues = region?.market?.let { RegionDefaultsHelper.getRegionDefaults(it) }
         val minThreshold = getMinThreshold(defaultValues)?.toDouble() ?: 0.0
         val maxThreshold = getMaxThreshold(defaultValues)?.toDouble() ?: 0.0
         region?.displayName()?.takeIf { it.isNotEmpty() }?.let{
@@ -205,7 +205,7 @@ class ElectricityPricePresenter(view: ElectricityPriceContract.View,
             val selectedValue = Highlight(selectedIndex.toFloat(), 0f, 0)
             val dataMinimum = resp.prices.map { it.toFloat() }.minOrNull()
             val dataMaximum = resp.prices.map { it.toFloat() }.maxOrNull()
-            val region = RegionDefaultsHelper.getRegionDefaults(setup?.electricityMarket)
+            val region = setup?.electricityMarket?.let { RegionDefaultsHelper.getRegionDefaults(it) }
             val minThreshold = getMinThreshold(region)?.toFloat()
             val maxThreshold = getMaxThreshold(region)?.toFloat()
             val showThresholds = controller?.isWiFiController() == true
@@ -406,7 +406,7 @@ class ElectricityPricePresenter(view: ElectricityPriceContract.View,
     override fun onRegionSelected(position: Int) {
         if (electricityRegions.isNullOrEmpty()) return
         val region = electricityRegions?.get(position)
-        val defaultRegionValues = RegionDefaultsHelper.getRegionDefaults(region?.market)
+        val defaultRegionValues = region?.market?.let { RegionDefaultsHelper.getRegionDefaults(it) }
         defaultRegionValues?.let {
             setup?.electricityMarket = region?.market
             setup?.paramLowElectricityPrice = BaseInput.getValueOrAlarmOff(RegionDefaultsHelper.convertKwhToMwh(it.minKwh).toString())
