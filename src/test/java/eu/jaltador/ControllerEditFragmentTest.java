@@ -1,0 +1,153 @@
+package eu.jaltador;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.Spinner;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import eu.jaltador.android.R;
+import eu.jaltador.android.controller.ControllerEditFragment;
+import eu.jaltador.android.di.UseCaseProviderKt;
+import eu.jaltador.android.main.MainActivity;
+import eu.jaltador.android.ui.NumberPicker;
+import eu.jaltador.common.entity.Commandable;
+import eu.jaltador.common.entity.Controller;
+import eu.jaltador.common.entity.ModeCapabilities;
+import eu.jaltador.common.entity.Pairing;
+import eu.jaltador.common.entity.wifi.WifiPumpModel;
+import eu.jaltador.usecase.pairing.PairingUsecase;
+import eu.jaltador.usecase.pump.PumpUsecase;
+import eu.jaltador.usecase.pairing.sync.SyncPairingsUsecase;
+import stubs.cloud.CloudServer;
+
+/**
+ * Operating a controller on its page. The page is hosted by MainActivity, started with the commandables of the
+ * pairing sync as PairingSyncActivity starts it: the fragment counts any other host as demo mode (no sending).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ControllerEditFragmentTest extends AppTestBase {
+
+    private static final String HWID = "HW-7";
+
+    private static void await(String what, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            Thread.sleep(25);
+            idleMainLooper();
+        }
+        assertTrue(what, condition.call());
+    }
+
+    /**
+     * A dummy user pairs a controller set up with a pump of the pump list; the pairing sync gives the commandables
+     * MainActivity shows.
+     */
+    private SyncPairingsUsecase.Result pairAndSync() throws Exception {
+        UseCaseProviderKt.provideDummyUserUsecase().registerDummyUser().blockingAwait();
+        CloudServer.Controller device = cloud.controllerOnline(HWID, "home");
+        device.config.addProperty("ManufacturerId", "1");
+        device.config.addProperty("ModelId", "11");
+        PumpUsecase pumps = UseCaseProviderKt.providePumpUsecase();
+        await("pump list", () -> pumps.loadPumpByManufacturerAndModel(false, "1", "11") != null);
+        AtomicReference<Pairing> paired = new AtomicReference<>();
+        PairingUsecase pairing = UseCaseProviderKt.providePairingUsecase();
+        pairing.setListener(new PairingUsecase.PairingListener() {
+            @Override public void onPairingSuccessful(Pairing p) { paired.set(p); }
+            @Override public void onPairingFailed(int errorCode, String message) { }
+        });
+        pairing.startPairing(HWID);
+        await("paired", () -> paired.get() != null);
+        return UseCaseProviderKt.provideSyncPairingsUsecase().execute().blockingGet();
+    }
+
+    private ControllerEditFragment openPage(ArrayList<Commandable> commandables, SyncPairingsUsecase.Result synced) throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.Companion.getIntent(app, commandables, synced.getConfigurations())).setup();
+        AtomicReference<ControllerEditFragment> page = new AtomicReference<>();
+        await("page shown", () -> {
+            for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
+                if (f instanceof ControllerEditFragment && f.getView() != null) page.set((ControllerEditFragment) f);
+            }
+            return page.get() != null;
+        });
+        // the page reads the controller's state from the cloud when it opens
+        await("state read", () -> page.get().requireView().findViewById(R.id.tv_controller_edit_update_label).getVisibility() == View.VISIBLE);
+        return page.get();
+    }
+
+    private static void selectMode(ControllerEditFragment page, String mode) throws Exception {
+        Spinner spinner = page.requireView().findViewById(R.id.text_manage_commandable_mode);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (mode.equalsIgnoreCase((String) spinner.getItemAtPosition(i))) spinner.setSelection(i);
+        }
+        await("mode " + mode, () -> mode.equalsIgnoreCase((String) spinner.getSelectedItem()));
+        idleMainLooper();
+    }
+
+    private static double shownTemperature(ControllerEditFragment page) {
+        return ((NumberPicker) page.requireView().findViewById(R.id.picker)).getTargetTemp();
+    }
+
+    private void awaitSent(String mode, double temp) throws Exception {
+        CloudServer.Controller controller = cloud.controller(HWID);
+        await("command reached the cloud", () -> mode.equals(controller.params.get("PumpMode").getAsString())
+                && Double.parseDouble(controller.params.get("PumpTemp").getAsString()) == temp);
+    }
+
+    @Test
+    public void modeAndTemperatureSetOnThePageReachTheCloudAndShowAfterReload() throws Exception {
+        SyncPairingsUsecase.Result synced = pairAndSync();
+        ControllerEditFragment page = openPage(synced.getCommandables(), synced);
+        assertEquals(22.0, shownTemperature(page), 0.001);
+
+        page.requireView().findViewById(R.id.btn_power).performClick();
+        selectMode(page, "HEAT");
+        page.requireView().findViewById(R.id.btn_plus).performClick();
+        page.requireView().findViewById(R.id.btn_plus).performClick();
+        assertEquals(24.0, shownTemperature(page), 0.001);
+        page.requireView().findViewById(R.id.btn_send).performClick();
+
+        awaitSent("heat", 24.0);
+        assertEquals("on", cloud.controller(HWID).params.get("PumpPower").getAsString());
+
+        ControllerEditFragment reloaded = openPage(UseCaseProviderKt.provideSyncPairingsUsecase().execute().blockingGet().getCommandables(), synced);
+        Spinner mode = reloaded.requireView().findViewById(R.id.text_manage_commandable_mode);
+        assertEquals("HEAT", ((String) mode.getSelectedItem()).toUpperCase());
+        assertEquals(24.0, shownTemperature(reloaded), 0.001);
+    }
+
+    @Test
+    public void changingTheModeKeepsTheTemperatureWithinThatModesLimits() throws Exception {
+        SyncPairingsUsecase.Result synced = pairAndSync();
+        CloudServer.Controller state = cloud.controller(HWID);
+        state.params.addProperty("PumpPower", "on");
+        state.params.addProperty("PumpMode", "heat");
+        state.params.addProperty("PumpTemp", "28");
+        Controller controller = (Controller) synced.getCommandables().get(0);
+        controller.setPump(new WifiPumpModel("FTXM", "11", new ArrayList<>(), "Daikin", new ArrayList<>(Arrays.asList(
+                new ModeCapabilities(new ArrayList<>(Arrays.asList("heat")), "16", "30", new ArrayList<>(), new ArrayList<>(Arrays.asList("auto")), false),
+                new ModeCapabilities(new ArrayList<>(Arrays.asList("cool")), "18", "25", new ArrayList<>(), new ArrayList<>(Arrays.asList("auto")), false))),
+                new ArrayList<>()));
+
+        ControllerEditFragment page = openPage(synced.getCommandables(), synced);
+        assertEquals(28.0, shownTemperature(page), 0.001);
+
+        selectMode(page, "cool");
+        assertEquals(25.0, shownTemperature(page), 0.001);
+        page.requireView().findViewById(R.id.btn_send).performClick();
+        awaitSent("cool", 25.0);
+    }
+}
