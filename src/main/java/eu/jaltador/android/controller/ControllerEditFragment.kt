@@ -297,25 +297,11 @@ class ControllerEditFragment : BaseMvpFragment<ControllerEditPresenter, Controll
         presenter.onUpdateUnits()
     }
 
-    fun onGroupMemberChanged(group: Group) {
-        presenter.onGroupMemberChanged(group)
-    }
-
-    fun updateStatusAfterSync() {
-        presenter.updateStatusAfterSync()
-    }
-
-    fun onCheckOptInState() {
-        presenter.onCheckOptInState()
-    }
-
     fun onElectricityContainerFocusRequested(targetDate: ControllerEditContract.ElectricityTargetDate) {
         presenter.onElectricityContainerFocusRequested(targetDate)
     }
 
-    fun onCommandSent(mainActivityCalling: Boolean, commandable: Commandable?, command: Command, requestCode: Int) {
-        presenter.onCommandSent(mainActivityCalling, commandable, command, requestCode)
-    }
+    fun isGroup(): Boolean = presenter.isGroup()
 
     /**
      * Scrolls to the expanded section and collapses the other ones.
@@ -800,7 +786,8 @@ class ControllerEditFragment : BaseMvpFragment<ControllerEditPresenter, Controll
     }
 
     override fun addControllerToStatusUpdateWaitList(controller: Controller) {
-        (activity as? MainActivity)?.addToWaitList(controller)
+        // the SMS status reply would update it; the app has no reader of reply SMS
+        Timber.d("addControllerToStatusUpdateWaitList: %s", controller.id)
     }
 
     // ---- SMS ----

@@ -22,7 +22,3 @@ fun <T> observableSchedulers(): ObservableTransformer<T, T> = ObservableTransfor
 fun dispose(vararg disposables: Disposable?) {
     disposables.forEach { if (it != null && !it.isDisposed) it.dispose() }
 }
-
-fun Disposable?.dispose() {
-    if (this != null && !isDisposed) dispose()
-}

@@ -20,14 +20,14 @@ class PresetModel : MvpModel<PresetPresenter>(), PresetContract.Model {
     private val updateDisposable = CompositeDisposable()
 
     override fun startPresetRecording(controllerCid: String, controllerHwId: String) {
-        startDisposable.dispose()
+        dispose(startDisposable)
         startDisposable = presetUsecase.startRecording(controllerCid, controllerHwId)
             .compose(singleSchedulers())
             .subscribe(presenter::onPresetRecordingStarted, presenter::onPresetRecordingError)
     }
 
     override fun waitPresetResult(controllerCid: String, controllerHwId: String, presetId: String) {
-        waitDisposable.dispose()
+        dispose(waitDisposable)
         waitDisposable = presetUsecase.waitForPreset(controllerCid, controllerHwId, presetId)
             .compose(completableSchedulers())
             .subscribe(presenter::onPresetRecordingSuccess, presenter::onPresetRecordingError)
