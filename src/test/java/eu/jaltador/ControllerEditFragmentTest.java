@@ -24,6 +24,7 @@ import eu.jaltador.android.controller.ControllerEditFragment;
 import eu.jaltador.android.di.UseCaseProviderKt;
 import eu.jaltador.android.main.MainActivity;
 import eu.jaltador.android.ui.NumberPicker;
+import eu.jaltador.android.util.SharedPrefHelper;
 import eu.jaltador.common.entity.Commandable;
 import eu.jaltador.common.entity.Controller;
 import eu.jaltador.common.entity.ModeCapabilities;
@@ -57,6 +58,7 @@ public class ControllerEditFragmentTest extends AppTestBase {
      */
     private SyncPairingsUsecase.Result pairAndSync() throws Exception {
         UseCaseProviderKt.provideDummyUserUsecase().registerDummyUser().blockingAwait();
+        SharedPrefHelper.setFirebaseToken(app, "fcm-token");   // as FirebaseListenerService.onNewToken keeps it
         CloudServer.Controller device = cloud.controllerOnline(HWID, "home");
         device.config.addProperty("ManufacturerId", "1");
         device.config.addProperty("ModelId", "11");
