@@ -100,11 +100,14 @@ public class ControllerDevice {
         byte[] answer = {SET_AP_INFO_RESPONSE, (byte) (ok ? 0x00 : 0x01)};
         byte[] answerLength = {(byte) answer.length, 0};
         long answerCrc = crc(answerLength, answer);
+        // the answer goes out as one packet, as the controller sends it
+        java.io.ByteArrayOutputStream packet = new java.io.ByteArrayOutputStream();
+        packet.write(START);
+        packet.write(answerLength);
+        packet.write(answer);
+        for (int i = 0; i < 4; i++) packet.write((int) (answerCrc >>> (8 * i)));
         OutputStream out = socket.getOutputStream();
-        out.write(START);
-        out.write(answerLength);
-        out.write(answer);
-        for (int i = 0; i < 4; i++) out.write((int) (answerCrc >>> (8 * i)));
+        out.write(packet.toByteArray());
         out.flush();
     }
 
