@@ -2,6 +2,7 @@ package eu.jaltador;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,5 +86,56 @@ public class ControllerJobsTest extends AppTestBase {
         Conf conf = await(read);
         assertEquals("HEAT", conf.getMode().toUpperCase());
         assertEquals(23.0, Double.parseDouble(conf.getTargetTemp()), 0.001);
+    }
+
+    @Test
+    public void recordedPresetIsNamedAndListed() throws Exception {
+        Controller controller = pairController();
+        eu.jaltador.usecase.preset.PresetCreationUsecase creation = UseCaseProviderKt.providePresetUsecase();
+        String presetId = creation.startRecording(controller.getCid(), controller.getHwid()).blockingGet();
+        creation.waitForPreset(controller.getCid(), controller.getHwid(), presetId).blockingAwait();
+        assertEquals(true, creation.updatePreset(controller.getCid(), controller.getHwid(), presetId, "Evening").blockingGet());
+
+        java.util.List<eu.jaltador.common.entity.preset.Preset> presets = UseCaseProviderKt.provideLoadPresetsUsecase()
+                .getControllerPresets(controller.getId(), controller.getCid(), controller.getHwid()).blockingGet();
+        assertEquals(1, presets.size());
+        assertEquals(presetId, presets.get(0).getUuId());
+        assertEquals("Evening", presets.get(0).getDescription());
+    }
+
+    @Test
+    public void smartSocketIsSwitchedOnAndItsLoadRead() throws Exception {
+        Controller controller = pairController();
+        cloud.plugSocket("HW-7", "SOCK-1").loadCurrent = 2.0;
+        AtomicReference<java.util.ArrayList<eu.jaltador.common.entity.Expansion>> found = new AtomicReference<>();
+        UseCaseProviderKt.provideGetExpansionUsecase().getExpansions(controller.getCid(), controller.getHwid(),
+                new eu.jaltador.usecase.expansion.GetExpansionUsecase.Listener() {
+                    @Override public void onGetExpansionsSuccess(java.util.ArrayList<eu.jaltador.common.entity.Expansion> expansions, String cid) { found.set(expansions); }
+                    @Override public void onGetExpansionsFailed() { }
+                });
+        assertEquals("SOCK-1", await(found).get(0).getHWID());
+
+        eu.jaltador.common.entity.SmartSocket socket = new eu.jaltador.common.entity.SmartSocket(-1, "Heater", "SOCK-1",
+                controller, true, "off", 0, 0, 0, 0, 0, 0, false, false, false);
+        AtomicReference<String> state = new AtomicReference<>();
+        eu.jaltador.usecase.parameters.SetSocketParametersUsecase set = UseCaseProviderKt.provideSetSocketParametersUsecase();
+        set.setListener(new eu.jaltador.usecase.parameters.SetSocketParametersUsecase.Listener() {
+            @Override public void onSetSocketParametersSuccess(String s, double voltage, double current, double power,
+                                                               double consumption, java.util.ArrayList<String> errors) { state.set(s); }
+            @Override public void onSetSocketParametersFailed() { }
+        });
+        set.setSocketParameters(socket, "on");
+        assertEquals("on", await(state).toLowerCase());
+
+        AtomicReference<eu.jaltador.common.entity.SmartSocket> read = new AtomicReference<>();
+        eu.jaltador.usecase.schedule.GetSocketParametersUsecase get = UseCaseProviderKt.provideGetSocketParametersUsecase();
+        get.setListener(new eu.jaltador.usecase.schedule.GetSocketParametersUsecase.Listener() {
+            @Override public void onGetSocketParametersSuccess(eu.jaltador.common.entity.SmartSocket s, boolean changed) { read.set(s); }
+            @Override public void onGetSocketParametersFailed(double voltage, double current, double power) { }
+        });
+        get.getSocketParameters(socket, controller.getId(), "SOCK-1");
+        eu.jaltador.common.entity.SmartSocket loaded = await(read);
+        assertEquals(2.0, loaded.getCurrent(), 0.001);
+        assertTrue("the socket is saved locally", loaded.getId() > 0);
     }
 }
