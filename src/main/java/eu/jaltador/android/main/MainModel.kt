@@ -54,11 +54,10 @@ class MainModel : MvpModel<MainPresenter>(), MainContract.Model {
                                 "MainModel registerPushForControllers Processing %s",
                                 controller.name
                             )
-                            registerTokenFor(
-                                SharedPrefHelper.getFirebaseToken(provideContext()),
-                                controller.cid,
-                                controller.hwid
-                            )
+                            // without a token yet, onNewToken registers it for every controller later
+                            SharedPrefHelper.getFirebaseToken(provideContext())?.let {
+                                registerTokenFor(it, controller.cid, controller.hwid)
+                            }
                         } else {
                             Timber.d("MainModel registerPushForControllers Skipping %s", controller.name)
                         }
