@@ -9,7 +9,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 
-import eu.jaltador.android.di.ProviderKt;
 import eu.jaltador.db.DatabaseLender;
 import stubs.cloud.CloudServer;
 
@@ -36,7 +35,6 @@ public abstract class AppTestBase {
         timber.log.Timber.uprootAll();
         timber.log.Timber.plant(new timber.log.Timber.DebugTree());
         app = RuntimeEnvironment.getApplication();
-        ProviderKt.setUpProvider(app);
     }
 
     @After
