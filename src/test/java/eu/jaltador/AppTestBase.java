@@ -1,6 +1,13 @@
 package eu.jaltador;
 
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -8,6 +15,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.List;
+
+import eu.jaltador.android.R;
+import eu.jaltador.android.main.MainActivity;
+import eu.jaltador.android.ui.drawer.DrawerItem;
+import eu.jaltador.android.ui.drawer.DrawerSimpleItem;
+import eu.jaltador.android.ui.drawer.NavigationDrawerAdapter;
 
 import eu.jaltador.db.DatabaseLender;
 import stubs.cloud.CloudServer;
@@ -44,5 +58,36 @@ public abstract class AppTestBase {
 
     protected static void idleMainLooper() {
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Opens the drawer and clicks the item with this title. The item acts once the drawer has closed, and DrawerLayout
+     * only slides when its window is drawn: each 16 ms frame draws the decor view, as the host's frame clock would.
+     */
+    protected static void clickDrawerItem(MainActivity main, String title) {
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        RecyclerView list = main.findViewById(R.id.list_nav_drawer);
+        List<DrawerItem> items = ((NavigationDrawerAdapter) list.getAdapter()).getData();
+        View view = null;
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i) instanceof DrawerSimpleItem && title.equals(((DrawerSimpleItem) items.get(i)).getTitle())) {
+                list.scrollToPosition(i);
+                drawFrame(main);
+                view = list.findViewHolderForAdapterPosition(i).itemView;
+            }
+        }
+        if (view == null) throw new AssertionError("no drawer item " + title);
+        view.performClick();
+        for (int frame = 0; frame < 100 && drawer.isDrawerVisible(GravityCompat.START); frame++) {
+            drawFrame(main);
+        }
+        idleMainLooper();
+    }
+
+    private static void drawFrame(MainActivity main) {
+        View decor = main.getWindow().getDecorView();
+        decor.draw(new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888)));
+        ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 }
