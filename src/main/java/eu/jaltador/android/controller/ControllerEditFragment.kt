@@ -173,6 +173,8 @@ class ControllerEditFragment : BaseMvpFragment<ControllerEditPresenter, Controll
         setUpControls()
         WeatherUtil.getInstance(context).addCurrentConditionsListener(this)
         super.onViewCreated(view, savedInstanceState)
+        // the pager may have made the page visible before its view existed
+        if (isMenuVisible) presenter.getExpansionList()
     }
 
     override fun onDestroyView() {
