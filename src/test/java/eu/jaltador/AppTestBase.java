@@ -1,29 +1,46 @@
 package eu.jaltador;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 
 import eu.jaltador.android.R;
+import eu.jaltador.android.activity.LauncherActivity;
+import eu.jaltador.android.di.UseCaseProviderKt;
 import eu.jaltador.android.main.MainActivity;
+import eu.jaltador.android.pairing.sync.PairingSyncActivity;
 import eu.jaltador.android.ui.drawer.DrawerItem;
 import eu.jaltador.android.ui.drawer.DrawerSimpleItem;
+import eu.jaltador.android.ui.drawer.DrawerToggleItem;
 import eu.jaltador.android.ui.drawer.NavigationDrawerAdapter;
 
+import eu.jaltador.common.entity.Pairing;
 import eu.jaltador.db.DatabaseLender;
+import eu.jaltador.usecase.pairing.PairingUsecase;
+import eu.jaltador.usecase.pump.PumpUsecase;
 import stubs.cloud.CloudServer;
 
 /**
@@ -71,7 +88,8 @@ public abstract class AppTestBase {
         List<DrawerItem> items = ((NavigationDrawerAdapter) list.getAdapter()).getData();
         View view = null;
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i) instanceof DrawerSimpleItem && title.equals(((DrawerSimpleItem) items.get(i)).getTitle())) {
+            if (items.get(i) instanceof DrawerSimpleItem && title.equals(((DrawerSimpleItem) items.get(i)).getTitle())
+                    || items.get(i) instanceof DrawerToggleItem && title.equals(((DrawerToggleItem) items.get(i)).getButtonText())) {
                 list.scrollToPosition(i);
                 drawFrame(main);
                 view = list.findViewHolderForAdapterPosition(i).itemView;
@@ -89,5 +107,101 @@ public abstract class AppTestBase {
         View decor = main.getWindow().getDecorView();
         decor.draw(new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888)));
         ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    /** Waits (16 ms frames of the host's clock) until the condition holds. */
+    protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 400 && !condition.call(); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        assertTrue(what, condition.call());
+    }
+
+    /**
+     * A dummy user (who answered the electricity opt-in on an earlier start) has these controllers, set up with a
+     * Daikin FTXM, paired in the cloud; the app starts from the launcher through the pairing sync to the main screen.
+     */
+    protected MainActivity startWithControllers(String... hwids) throws Exception {
+        UseCaseProviderKt.provideDummyUserUsecase().registerDummyUser().blockingAwait();
+        UseCaseProviderKt.provideSaveElectricityOptInDialogShownUsecase().execute();
+        PumpUsecase pumps = UseCaseProviderKt.providePumpUsecase();
+        waitFor("pump list", () -> pumps.loadPumpByManufacturerAndModel(false, "1", "11") != null);
+        for (String hwid : hwids) {
+            CloudServer.Controller device = cloud.controllerOnline(hwid, "home");
+            device.config.addProperty("ManufacturerId", "1");
+            device.config.addProperty("ModelId", "11");
+            AtomicReference<Pairing> paired = new AtomicReference<>();
+            PairingUsecase pairing = UseCaseProviderKt.providePairingUsecase();
+            pairing.setListener(new PairingUsecase.PairingListener() {
+                @Override public void onPairingSuccessful(Pairing p) { paired.set(p); }
+                @Override public void onPairingFailed(int errorCode, String message) { }
+            });
+            pairing.startPairing(hwid);
+            waitFor("paired " + hwid, () -> paired.get() != null);
+        }
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        return StartJobsTest.next(StartJobsTest.next(launcher, PairingSyncActivity.class), MainActivity.class);
+    }
+
+    /** The fragment with this tag, in the activity or in a fragment's children, or null. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Fragment> T fragment(FragmentManager manager, String tag) {
+        Fragment found = manager.findFragmentByTag(tag);
+        for (Fragment f : manager.getFragments()) {
+            if (found == null) found = fragment(f.getChildFragmentManager(), tag);
+        }
+        return (T) found;
+    }
+
+    /** Waits for a fragment of this type whose view is made (a page of the pager or a section of a page). */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Fragment> T shown(FragmentManager manager, Class<T> type) throws Exception {
+        AtomicReference<T> found = new AtomicReference<>();
+        waitFor(type.getSimpleName() + " shown", () -> {
+            found.set(find(manager, type));
+            return found.get() != null;
+        });
+        return found.get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment f : manager.getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) return (T) f;
+            T child = f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
+            if (child != null) return child;
+        }
+        return null;
+    }
+
+    /** Binds the row of a settings-style list whose label is this text and returns its view. */
+    protected static View row(RecyclerView list, String label) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            TextView name = holder.itemView.findViewById(R.id.text_notifications_item_label);
+            if (name != null && label.contentEquals(name.getText())) return holder.itemView;
+        }
+        return null;
+    }
+
+    /** The value shown in the row with this label, or null. */
+    protected static String rowValue(RecyclerView list, String label) {
+        View row = row(list, label);
+        return row == null ? null : ((TextView) row.findViewById(R.id.text_notifications_item_content)).getText().toString();
+    }
+
+    /** Picks the choice with this text in a single choice dialog. */
+    protected static void pick(DialogFragment dialog, String choice) {
+        ListView list = dialog.requireView().findViewById(R.id.list_single_choice);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (choice.equals(list.getItemAtPosition(i))) {
+                list.performItemClick(null, i, list.getItemIdAtPosition(i));
+                return;
+            }
+        }
+        throw new AssertionError("no choice " + choice);
     }
 }

@@ -4,14 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.andexert.expandablelayout.library.ExpandableLayout;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicReference;
 
+import eu.jaltador.android.R;
 import eu.jaltador.android.di.ProviderKt;
+import eu.jaltador.android.fragment.EditConsumptionLimitDialogFragment;
+import eu.jaltador.android.fragment.SmartSocketFragment;
+import eu.jaltador.android.fragment.SocketNotificationFragment;
+import eu.jaltador.android.main.MainActivity;
 import eu.jaltador.android.di.UseCaseProviderKt;
 import eu.jaltador.common.entity.Conf;
 import eu.jaltador.common.entity.Controller;
@@ -21,6 +35,7 @@ import eu.jaltador.entity.controller.ControllerConfigurationDAO;
 import eu.jaltador.entity.controller.ControllerDAO;
 import eu.jaltador.usecase.pairing.PairingUsecase;
 import eu.jaltador.usecase.parameters.GetParametersUsecase;
+import stubs.cloud.CloudServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ControllerJobsTest extends AppTestBase {
@@ -137,5 +152,29 @@ public class ControllerJobsTest extends AppTestBase {
         eu.jaltador.common.entity.SmartSocket loaded = await(read);
         assertEquals(2.0, loaded.getCurrent(), 0.001);
         assertTrue("the socket is saved locally", loaded.getId() > 0);
+    }
+
+    @Test
+    public void smartSocketPageShowsTheDaysConsumptionAndADailyLimitSet() throws Exception {
+        cloud.controllerOnline("HW-6", "home");
+        CloudServer.Socket plug = cloud.plugSocket("HW-6", "SOCK-1");
+        DateTimeFormatter serverTime = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'Z'").withZone(ZoneOffset.UTC);
+        plug.addConsumption(serverTime.format(Instant.now().minusSeconds(2)), 1200);   // Wh
+        plug.addConsumption(serverTime.format(Instant.now().minusSeconds(1)), 300);
+        MainActivity main = startWithControllers("HW-6");
+
+        SmartSocketFragment page = shown(main.getSupportFragmentManager(), SmartSocketFragment.class);
+        View view = page.requireView();
+        waitFor("the day's consumption", () -> "1.50".equals(((TextView) view.findViewById(R.id.text_consumption)).getText().toString()));
+        assertEquals("kWh", ((TextView) view.findViewById(R.id.text_consumption_unit)).getText().toString());
+
+        View section = shown(page.getChildFragmentManager(), SocketNotificationFragment.class).requireView();
+        ((ExpandableLayout) section.findViewById(R.id.expandable_notifications)).getHeaderLayout().performClick();
+        row(section.findViewById(R.id.list_notifications), main.getString(R.string.text_daily_limit)).performClick();
+        View dialog = shown(main.getSupportFragmentManager(), EditConsumptionLimitDialogFragment.class).requireView();
+        ((EditText) dialog.findViewById(R.id.limit_value)).setText("5");
+        dialog.findViewById(R.id.btn_edit_limit_done).performClick();
+        waitFor("the limit on the page", () -> main.getString(R.string.text_consumption_limit, "5.0")
+                .equals(((TextView) view.findViewById(R.id.consumption_limit)).getText().toString()));
     }
 }

@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.text.format.Time;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +19,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.andexert.expandablelayout.library.ExpandableLayout;
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.BarEntry;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
@@ -27,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -38,6 +46,12 @@ import eu.jaltador.android.activity.NotificationActivity;
 import eu.jaltador.android.activity.ScheduledEventsActivity;
 import eu.jaltador.android.activity.WeatherActivity;
 import eu.jaltador.android.di.ProviderKt;
+import eu.jaltador.android.electricity.ElectricityPriceFragment;
+import eu.jaltador.android.fragment.CalibrationDialogFragment;
+import eu.jaltador.android.fragment.SettingsFragment;
+import eu.jaltador.android.fragment.VersionInfoFragment;
+import eu.jaltador.android.main.MainActivity;
+import eu.jaltador.android.ui.NumberPicker;
 import eu.jaltador.android.fragment.EditGroupDialogFragment;
 import eu.jaltador.android.di.UseCaseProviderKt;
 import eu.jaltador.android.service.FirebaseListenerService;
@@ -60,7 +74,8 @@ import stubs.weather.WeatherServer;
 
 /**
  * The jobs of the sections around the controller screen: push alarms shown as notifications, the weather location
- * search, the controller schedules and the members of a group.
+ * search, the controller schedules, the members of a group, and the electricity price, settings and version info
+ * sections of a controller page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SectionsJobsTest extends AppTestBase {
@@ -237,5 +252,78 @@ public class SectionsJobsTest extends AppTestBase {
         }
         assertEquals(2, members.size());
         assertTrue(members.contains(first.getId()) && members.contains(third.getId()));
+    }
+
+    // ---- sections of a controller page, on the main screen the app opens after the pairing sync ----
+
+    private static View expand(Fragment section, int expandableId) {
+        View view = section.requireView();
+        ((ExpandableLayout) view.findViewById(expandableId)).getHeaderLayout().performClick();
+        return view;
+    }
+
+    @Test
+    public void electricityPriceChartShowsTheCloudsPricesAndNewLimitsReachTheCloud() throws Exception {
+        String[] prices = new String[24];
+        for (int hour = 0; hour < 24; hour++) prices[hour] = String.valueOf(50 + 10 * hour);
+        cloud.putElectricityPrices("EE", LocalDate.now().toString(), prices);
+        cloud.controllerOnline("HW-4", "home").config.addProperty("ElectricityMarket", "EE");
+        UseCaseProviderKt.provideSaveElectricityPriceOptedInUsecase().execute(true);   // opted in earlier
+        MainActivity main = startWithControllers("HW-4");
+
+        View view = expand(shown(main.getSupportFragmentManager(), ElectricityPriceFragment.class), R.id.expandable_electricity_price);
+        BarChart chart = view.findViewById(R.id.chart_data);
+        waitFor("prices shown", () -> chart.getVisibility() == View.VISIBLE && chart.getData() != null);
+        List<BarEntry> bars = chart.getData().getDataSets().get(0).getEntries();
+        assertEquals(24, bars.size());
+        for (int hour = 0; hour < 24; hour++) {
+            assertEquals(Integer.parseInt(prices[hour]) / 1000.0, bars.get(hour).getY(), 1e-6);
+        }
+
+        ((EditText) view.findViewById(R.id.et_threshold_min_value)).setText("0.08");
+        ((EditText) view.findViewById(R.id.et_threshold_max_value)).setText("0.2");
+        view.findViewById(R.id.btn_apply_region).performClick();
+        JsonObject config = cloud.controller("HW-4").config;
+        waitFor("limits reached the cloud", () -> !"off".equals(config.get("AlarmLowElectrityPrice").getAsString())
+                && Math.abs(config.get("AlarmLowElectrityPrice").getAsDouble() - 80) < 0.01
+                && Math.abs(config.get("AlarmHighElectrityPrice").getAsDouble() - 200) < 0.01);
+    }
+
+    @Test
+    public void settingsModelAndCalibrationAppliedReachTheCloud() throws Exception {
+        MainActivity main = startWithControllers("HW-3");
+        View view = expand(shown(main.getSupportFragmentManager(), SettingsFragment.class), R.id.expandable_settings);
+        RecyclerView list = view.findViewById(R.id.list_settings);
+        waitFor("settings shown", () -> "FTXM".equals(rowValue(list, main.getString(R.string.text_model))));
+
+        row(list, main.getString(R.string.text_model)).performClick();
+        waitFor("models listed", () -> fragment(main.getSupportFragmentManager(), "eu.jaltador.android.TAG_MODEL_CHANGE") != null);
+        pick(fragment(main.getSupportFragmentManager(), "eu.jaltador.android.TAG_MODEL_CHANGE"), "FTXF");
+        row(list, main.getString(R.string.text_label_calibration)).performClick();
+        CalibrationDialogFragment calibration = shown(main.getSupportFragmentManager(), CalibrationDialogFragment.class);
+        calibration.requireView().findViewById(R.id.btn_plus).performClick();
+        calibration.requireView().findViewById(R.id.btn_plus).performClick();
+        double correction = ((NumberPicker) calibration.requireView().findViewById(R.id.number_picker_calb_dialog)).getValue();
+        assertTrue(correction > 0);
+        calibration.requireView().findViewById(R.id.button_dialog_positive).performClick();
+        view.findViewById(R.id.btn_apply_settings).performClick();
+
+        JsonObject config = cloud.controller("HW-3").config;
+        waitFor("settings reached the cloud", () -> "12".equals(config.get("ModelId").getAsString()));
+        assertEquals(correction, config.get("TempCorrection").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void versionInfoShowsTheControllersFirmwareAndWifiAndRefreshShowsNewOnes() throws Exception {
+        MainActivity main = startWithControllers("HW-5");
+        View view = expand(shown(main.getSupportFragmentManager(), VersionInfoFragment.class), R.id.expandable_version_info);
+        RecyclerView list = view.findViewById(R.id.list_version_info);
+        String firmware = main.getString(R.string.text_controller_firmware), wifi = main.getString(R.string.text_wifi_ssid);
+        waitFor("version shown", () -> "2.0".equals(rowValue(list, firmware)) && "home".equals(rowValue(list, wifi)));
+
+        cloud.controller("HW-5").firmwareVersion = "2.1";
+        cloud.controllerOnline("HW-5", "office");
+        view.findViewById(R.id.btn_refresh_notifications).performClick();
+        waitFor("new version shown", () -> "2.1".equals(rowValue(list, firmware)) && "office".equals(rowValue(list, wifi)));
     }
 }

@@ -8,8 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,10 +30,13 @@ import java.util.List;
 import eu.jaltador.android.R;
 import eu.jaltador.android.activity.LauncherActivity;
 import eu.jaltador.android.di.ProviderKt;
+import eu.jaltador.android.fragment.CreateGroupDialogFragment;
 import eu.jaltador.android.main.MainActivity;
 import eu.jaltador.android.pairing.sync.PairingSyncActivity;
 import eu.jaltador.android.ui.drawer.DrawerItem;
+import eu.jaltador.android.ui.dialog.electricity.ElectricityOptInDialog;
 import eu.jaltador.android.ui.drawer.DrawerSimpleItem;
+import eu.jaltador.android.ui.drawer.DrawerToggleItem;
 import eu.jaltador.android.ui.drawer.NavigationDrawerAdapter;
 import eu.jaltador.common.entity.auth.Session;
 
@@ -92,5 +103,67 @@ public class StartJobsTest extends AppTestBase {
         // with the session kept, the next start goes straight to the pairing sync
         LauncherActivity again = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         assertEquals(PairingSyncActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // ---- drawer items of the main screen ----
+
+    private static boolean optInShown(MainActivity main) {
+        for (DrawerItem item : ((NavigationDrawerAdapter) ((RecyclerView) main.findViewById(R.id.list_nav_drawer)).getAdapter()).getData()) {
+            if (item instanceof DrawerToggleItem) return ((DrawerToggleItem) item).getEnabled();
+        }
+        throw new AssertionError("no electricity price alerts item");
+    }
+
+    private String market(String hwid) {
+        return cloud.controller(hwid).config.get("ElectricityMarket").getAsString();
+    }
+
+    @Test
+    public void electricityPriceAlertsOptInFromTheDrawerReachesEveryControllerAndOptOutUndoesIt() throws Exception {
+        MainActivity main = startWithControllers("HW-1", "HW-2");
+        String item = main.getString(R.string.menu_electricity_price_alerts);
+
+        clickDrawerItem(main, item);
+        ElectricityOptInDialog optIn = shown(main.getSupportFragmentManager(), ElectricityOptInDialog.class);
+        optIn.requireView().findViewById(R.id.container_region_selection).performClick();
+        waitFor("regions", () -> fragment(main.getSupportFragmentManager(), ElectricityOptInDialog.TAG_REGION_SELECTION) != null);
+        pick(fragment(main.getSupportFragmentManager(), ElectricityOptInDialog.TAG_REGION_SELECTION), "EE");
+        optIn.requireView().findViewById(R.id.btn_opt_in).performClick();
+        waitFor("opted in on every controller", () -> "EE".equals(market("HW-1")) && "EE".equals(market("HW-2")));
+        waitFor("drawer shows it on", () -> optInShown(main));
+
+        clickDrawerItem(main, item);
+        waitFor("opt-out asked", () -> fragment(main.getSupportFragmentManager(), "eu.jaltador.android.TAG_OPT_OUT") != null);
+        DialogFragment confirm = fragment(main.getSupportFragmentManager(), "eu.jaltador.android.TAG_OPT_OUT");
+        confirm.requireView().findViewById(R.id.button_dialog_positive).performClick();
+        waitFor("opted out on every controller", () -> "none".equals(market("HW-1")) && "none".equals(market("HW-2")));
+        assertEquals("off", cloud.controller("HW-1").config.get("AlarmHighElectrityPrice").getAsString());
+        waitFor("drawer shows it off", () -> !optInShown(main));
+    }
+
+    @Test
+    public void createGroupFromTheDrawerMakesTwoControllersAGroupPageAndRefusesOne() throws Exception {
+        MainActivity main = startWithControllers("HW-1", "HW-2");
+        clickDrawerItem(main, main.getString(R.string.menu_create_group));
+        View dialog = shown(main.getSupportFragmentManager(), CreateGroupDialogFragment.class).requireView();
+        ((Spinner) dialog.findViewById(R.id.spinner_group_type)).setSelection(1, false);   // Wi-Fi
+        ListView list = dialog.findViewById(R.id.list_controllers);
+        waitFor("the Wi-Fi controllers listed", () -> list.getCount() == 3);   // below the header
+        ((EditText) dialog.findViewById(R.id.edit_group_name)).setText("Upstairs");
+
+        list.setItemChecked(1, true);
+        dialog.findViewById(R.id.button_done).performClick();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.error_field).getVisibility());
+
+        list.setItemChecked(2, true);
+        dialog.findViewById(R.id.button_done).performClick();
+        ViewPager pager = main.findViewById(R.id.pager);
+        waitFor("group page", () -> pager.getAdapter().getCount() == 3);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            pager.setCurrentItem(i, false);
+            titles.add(String.valueOf(((Toolbar) main.findViewById(R.id.toolbar)).getTitle()));
+        }
+        assertTrue(titles.toString(), titles.contains("Upstairs"));
     }
 }
