@@ -2,22 +2,31 @@ package eu.jaltador;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.text.format.Time;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
@@ -33,12 +42,16 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import eu.jaltador.android.R;
+import eu.jaltador.android.activity.HelpActivity;
 import eu.jaltador.android.activity.LauncherActivity;
+import eu.jaltador.android.activity.ManageDevicesActivity;
 import eu.jaltador.android.activity.NotificationActivity;
 import eu.jaltador.android.activity.ScheduledEventsActivity;
 import eu.jaltador.android.activity.WeatherActivity;
 import eu.jaltador.android.di.ProviderKt;
 import eu.jaltador.android.fragment.EditGroupDialogFragment;
+import eu.jaltador.android.main.MainActivity;
+import eu.jaltador.android.pairing.sync.PairingSyncActivity;
 import eu.jaltador.android.di.UseCaseProviderKt;
 import eu.jaltador.android.service.FirebaseListenerService;
 import eu.jaltador.android.util.DialogHelper;
@@ -60,7 +73,8 @@ import stubs.weather.WeatherServer;
 
 /**
  * The jobs of the sections around the controller screen: push alarms shown as notifications, the weather location
- * search, the controller schedules and the members of a group.
+ * search, the controller schedules and the members of a group; from the main screen's drawer: manage devices, °C / °F
+ * and the price of electricity, support.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SectionsJobsTest extends AppTestBase {
@@ -237,5 +251,137 @@ public class SectionsJobsTest extends AppTestBase {
         }
         assertEquals(2, members.size());
         assertTrue(members.contains(first.getId()) && members.contains(third.getId()));
+    }
+
+    /**
+     * A dummy user whose controllers are paired in the cloud, the first one with the smart socket SOCK-1 and a pump
+     * of the pump list, opens the app: the pairing sync, then the main screen with a page for each device.
+     */
+    private MainActivity mainWith(String... hwids) throws Exception {
+        UseCaseProviderKt.provideDummyUserUsecase().registerDummyUser().blockingAwait();
+        eu.jaltador.usecase.pump.PumpUsecase pumps = UseCaseProviderKt.providePumpUsecase();
+        await(() -> pumps.loadPumpByManufacturerAndModel(false, "1", "11") != null);
+        for (String hwid : hwids) {
+            cloud.controllerOnline(hwid, "home").config.addProperty("ManufacturerId", "1");
+            cloud.controller(hwid).config.addProperty("ModelId", "11");
+            AtomicReference<Pairing> paired = new AtomicReference<>();
+            PairingUsecase pairing = UseCaseProviderKt.providePairingUsecase();
+            pairing.setListener(new PairingUsecase.PairingListener() {
+                @Override public void onPairingSuccessful(Pairing p) { paired.set(p); }
+                @Override public void onPairingFailed(int errorCode, String message) { }
+            });
+            pairing.startPairing(hwid);
+            await(() -> paired.get() != null);
+            cloud.pairings().stream().filter(p -> p.hwid.equals(hwid)).forEach(p -> p.name = hwid);   // named as in the wizard
+        }
+        cloud.plugSocket(hwids[0], "SOCK-1");
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        MainActivity main = StartJobsTest.next(StartJobsTest.next(launcher, PairingSyncActivity.class), MainActivity.class);
+        // the socket's page comes once the first controller's page has read its expansions
+        await(() -> pages(main) == hwids.length + 1);
+        return main;
+    }
+
+    private static int pages(MainActivity main) {
+        return ((ViewPager) main.findViewById(R.id.pager)).getAdapter().getCount();
+    }
+
+    /** The view shown in this group whose text is the given one. */
+    private static View viewWithText(View view, String text) {
+        if (view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void manageDevicesHidesASocketAndDeletesAController() throws Exception {
+        MainActivity main = mainWith("HW-1", "HW-2");
+        clickDrawerItem(main, main.getString(R.string.menu_manage_devices));
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(ManageDevicesActivity.class.getName(), started.intent.getComponent().getClassName());
+        ManageDevicesActivity manage = Robolectric.buildActivity(ManageDevicesActivity.class, started.intent).setup().get();
+        RecyclerView list = manage.findViewById(R.id.list_devices_controllers);
+        await(() -> viewWithText(list, "SOCK-1") != null);
+
+        viewWithText(list, "SOCK-1").performClick();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (viewWithText(list.getChildAt(i), "HW-2") != null) list.getChildAt(i).performLongClick();
+        }
+        idleMainLooper();
+        ActionMenuView actions = null;
+        for (int i = 0; i < 200 && actions == null; i++) {
+            Thread.sleep(25);
+            idleMainLooper();
+            actions = findView(manage.getWindow().getDecorView(), ActionMenuView.class);
+        }
+        assertNotNull("no action mode", actions);
+        actions.getMenu().performIdentifierAction(R.id.item_delete, 0);
+        await(() -> cloud.pairings().stream().noneMatch(p -> p.hwid.equals("HW-2")));
+        manage.finish();
+        shadowOf(main).receiveResult(started.intent, shadowOf(manage).getResultCode(), null);
+        await(() -> pages(main) == 1);
+        assertEquals("HW-1", ((Toolbar) main.findViewById(R.id.toolbar)).getTitle().toString());
+    }
+
+    @Test
+    public void supportMailCarriesTheDevicesHwidsAndNeedsADescription() throws Exception {
+        // a mail app on the phone
+        ComponentName mailApp = new ComponentName("org.example.mail", "org.example.mail.Compose");
+        IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
+        mailto.addCategory(Intent.CATEGORY_DEFAULT);
+        mailto.addDataScheme("mailto");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(mailApp);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(mailApp, mailto);
+        MainActivity main = mainWith("HW-1");
+        clickDrawerItem(main, main.getString(R.string.menu_support));
+        HelpActivity help = StartJobsTest.next(main, HelpActivity.class);
+        ListView devices = help.findViewById(R.id.help_listView_devices);
+        await(() -> devices.getAdapter() != null && devices.getChildCount() == 3);   // all devices, the controller, the socket
+
+        help.findViewById(R.id.help_button).performClick();
+        assertEquals(help.getString(R.string.hint_invalid_description),
+                ((EditText) help.findViewById(R.id.help_editText_description)).getError().toString());
+        assertNull(shadowOf(help).getNextStartedActivity());
+
+        ((EditText) help.findViewById(R.id.help_editText_description)).setText("It stays off.");
+        shadowOf(devices).performItemClick(0);
+        help.findViewById(R.id.help_button).performClick();
+        Intent mail = shadowOf(help).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        String text = mail.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("It stays off.") && text.contains("HWID=HW-1") && text.contains("HWID=SOCK-1"));
+    }
+
+    @Test
+    public void temperatureUnitsAndTheElectricityPriceFromTheDrawer() throws Exception {
+        MainActivity main = mainWith("HW-1");
+        TextView room = main.findViewById(R.id.text_commandable_room_temperature);
+        await(() -> "21 °C".equals(room.getText().toString()));   // the cloud's room temperature
+
+        clickDrawerItem(main, main.getString(R.string.text_celsius_fahrenheit));
+        assertEquals("70 °F", room.getText().toString());
+        clickDrawerItem(main, main.getString(R.string.text_celsius_fahrenheit));
+        assertEquals("21 °C", room.getText().toString());
+
+        clickDrawerItem(main, main.getString(R.string.menu_price_of_electricity));
+        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("eu.jaltador.android.TAG_EDIT_PRICE_DIALOG");
+        ((EditText) dialog.requireView().findViewById(R.id.price_value)).setText("0.25");
+        ((Spinner) dialog.requireView().findViewById(R.id.currency_spinner)).setSelection(7, false);
+        idleMainLooper();
+        dialog.requireView().findViewById(R.id.btn_edit_price_done).performClick();
+        idleMainLooper();
+        assertEquals(0.25f, SharedPrefHelper.getUnitPrice(main), 0.0001f);
+        assertEquals("USD", ((TextView) main.findViewById(R.id.text_consumption_cost_unit)).getText().toString());
+    }
+
+    private static <T extends View> T findView(View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown()) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = findView(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
     }
 }
