@@ -157,9 +157,10 @@ public class StartJobsTest extends AppTestBase {
             Thread.sleep(25);
             idleMainLooper();
             for (androidx.fragment.app.Fragment f : demo.getSupportFragmentManager().getFragments()) {
-                if (f instanceof ControllerEditFragment && f.getView() != null) page = (ControllerEditFragment) f;
+                if (f instanceof ControllerEditFragment && f.getView() != null && f.isMenuVisible()) page = (ControllerEditFragment) f;
             }
         }
+        assertNotNull("no page shown", page);
         assertEquals(demo.getString(R.string.text_name_demo_controller_wifi),
                 ((androidx.appcompat.widget.Toolbar) demo.findViewById(R.id.toolbar)).getTitle().toString());
         page.requireView().findViewById(R.id.btn_send).performClick();
