@@ -123,6 +123,12 @@ public abstract class AppTestBase {
      * Daikin FTXM, paired in the cloud; the app starts from the launcher through the pairing sync to the main screen.
      */
     protected MainActivity startWithControllers(String... hwids) throws Exception {
+        pairInCloud(hwids);
+        return launchToMain();
+    }
+
+    /** A dummy user (the electricity opt-in answered) pairs these controllers, set up with a Daikin FTXM, in the cloud. */
+    protected void pairInCloud(String... hwids) throws Exception {
         UseCaseProviderKt.provideDummyUserUsecase().registerDummyUser().blockingAwait();
         UseCaseProviderKt.provideSaveElectricityOptInDialogShownUsecase().execute();
         PumpUsecase pumps = UseCaseProviderKt.providePumpUsecase();
@@ -140,6 +146,10 @@ public abstract class AppTestBase {
             pairing.startPairing(hwid);
             waitFor("paired " + hwid, () -> paired.get() != null);
         }
+    }
+
+    /** The app starts from the launcher through the pairing sync to the main screen. */
+    protected static MainActivity launchToMain() throws InterruptedException {
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         return StartJobsTest.next(StartJobsTest.next(launcher, PairingSyncActivity.class), MainActivity.class);
     }
