@@ -34,9 +34,9 @@ class Catalog {
 
     private static final String MODES = """
             [{"Modes": ["heat", "cool", "auto", "dry"], "TempMin": "16", "TempMax": "30", "TempSkip": [],
-              "Fan": ["auto", "low", "medium", "high"], "Swing": true},
+              "Fan": ["auto", "min", "norm", "max"], "Swing": true},
              {"Modes": ["fan"], "TempMin": "16", "TempMax": "30", "TempSkip": [],
-              "Fan": ["low", "medium", "high"], "Swing": false}]
+              "Fan": ["min", "norm", "max"], "Swing": false}]
             """;
 
     static final JsonArray WIFI_PUMPS = JsonParser.parseString("""

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -151,5 +152,30 @@ public class ControllerEditFragmentTest extends AppTestBase {
         assertEquals(25.0, shownTemperature(page), 0.001);
         page.requireView().findViewById(R.id.btn_send).performClick();
         awaitSent("cool", 25.0);
+    }
+
+    /** The text the spinner shows for its selected item. */
+    private static String shownText(Spinner spinner) {
+        View item = spinner.getAdapter().getView(spinner.getSelectedItemPosition(), null, spinner);
+        return ((TextView) item.findViewById(android.R.id.text1)).getText().toString();
+    }
+
+    @Test
+    public void fanSpeedSetOnThePageReachesTheCloudAndShowsAfterReload() throws Exception {
+        SyncPairingsUsecase.Result synced = pairAndSync();
+        ControllerEditFragment page = openPage(synced.getCommandables(), synced);
+        page.requireView().findViewById(R.id.btn_power).performClick();
+        selectMode(page, "HEAT");
+        Spinner fan = page.requireView().findViewById(R.id.text_manage_commandable_fan);
+        fan.setSelection(fan.getCount() - 1);   // the pump's highest fan speed
+        idleMainLooper();
+        String max = app.getString(R.string.text_fan_speed_max).toUpperCase();
+        assertEquals(max, shownText(fan));
+        page.requireView().findViewById(R.id.btn_send).performClick();
+        CloudServer.Controller controller = cloud.controller(HWID);
+        await("fan speed reached the cloud", () -> "max".equalsIgnoreCase(controller.params.get("FanSpeed").getAsString()));
+
+        ControllerEditFragment reloaded = openPage(UseCaseProviderKt.provideSyncPairingsUsecase().execute().blockingGet().getCommandables(), synced);
+        assertEquals(max, shownText(reloaded.requireView().findViewById(R.id.text_manage_commandable_fan)));
     }
 }
