@@ -3,6 +3,7 @@
 // in api/**/response and common/entity. State is kept per controller; what is posted is what is read back:
 // - configuration: posted fields are stored; Features come from the Wi-Fi pump list entry of ManufacturerId/ModelId.
 // - command: "parameters" stores the posted ParametersData; "preset" applies a recorded preset's parameters.
+//   The answer holds ParametersData in "parameters" mode and PresetData (without ParametersData) in "preset" mode.
 //   synchronize stores the pump state the app reports. RoomTemp/RoomHumidity are Controller fields.
 // - preset/record: the recording is "busy" on the first poll and "success" from the second on; it then holds the
 //   controller's current parameters and shows in the preset list (name set by PUT preset).
@@ -144,7 +145,8 @@ class Controllers {
     }
 
     private Object command(Controller c) {
-        return obj("ApiVersion", API_VERSION, "CommandMode", c.commandMode, "ParametersData", c.params,
+        return obj("ApiVersion", API_VERSION, "CommandMode", c.commandMode,
+                "ParametersData", c.presetId == null ? c.params : null,
                 "PresetData", c.presetId == null ? null : obj("PresetId", c.presetId),
                 "RoomTemp", c.roomTemp, "RoomHumidity", c.roomHumidity);
     }

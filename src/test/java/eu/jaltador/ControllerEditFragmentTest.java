@@ -30,10 +30,12 @@ import eu.jaltador.common.entity.Commandable;
 import eu.jaltador.common.entity.Controller;
 import eu.jaltador.common.entity.ModeCapabilities;
 import eu.jaltador.common.entity.Pairing;
+import eu.jaltador.common.entity.preset.Preset;
 import eu.jaltador.common.entity.wifi.WifiPumpModel;
 import eu.jaltador.usecase.pairing.PairingUsecase;
 import eu.jaltador.usecase.pump.PumpUsecase;
 import eu.jaltador.usecase.pairing.sync.SyncPairingsUsecase;
+import eu.jaltador.usecase.preset.PresetCreationUsecase;
 import stubs.cloud.CloudServer;
 
 /**
@@ -177,5 +179,23 @@ public class ControllerEditFragmentTest extends AppTestBase {
 
         ControllerEditFragment reloaded = openPage(UseCaseProviderKt.provideSyncPairingsUsecase().execute().blockingGet().getCommandables(), synced);
         assertEquals(max, shownText(reloaded.requireView().findViewById(R.id.text_manage_commandable_fan)));
+    }
+
+    @Test
+    public void presetInUseShowsWithItsNameAfterReload() throws Exception {
+        SyncPairingsUsecase.Result synced = pairAndSync();
+        Controller controller = (Controller) synced.getCommandables().get(0);
+        // a preset recorded and named, listed and applied as the page's presets section does
+        PresetCreationUsecase creation = UseCaseProviderKt.providePresetUsecase();
+        String presetId = creation.startRecording(controller.getCid(), controller.getHwid()).blockingGet();
+        creation.waitForPreset(controller.getCid(), controller.getHwid(), presetId).blockingAwait();
+        creation.updatePreset(controller.getCid(), controller.getHwid(), presetId, "Evening").blockingGet();
+        Preset preset = UseCaseProviderKt.provideLoadPresetsUsecase()
+                .getControllerPresets(controller.getId(), controller.getCid(), controller.getHwid()).blockingGet().get(0);
+        UseCaseProviderKt.provideApplyPresetUsecase().applyPreset(controller.getCid(), controller.getHwid(), preset).blockingGet();
+
+        ControllerEditFragment page = openPage(synced.getCommandables(), synced);
+        await("preset view", () -> page.requireView().findViewById(R.id.controller_preset_layout).getVisibility() == View.VISIBLE);
+        assertEquals("Evening", ((TextView) page.requireView().findViewById(R.id.text_preset_command)).getText().toString());
     }
 }
