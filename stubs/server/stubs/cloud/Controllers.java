@@ -10,12 +10,14 @@
 // - schedules (controller and socket): POST adds with a new ScheduleId, PUT replaces, DELETE removes.
 // - sockets: the expansion list holds the plugged sockets (CloudServer.plugSocket); State is set by the app,
 //   Current/Power follow Socket.loadCurrent when on; history answers the Socket.history samples in range.
+// - diagnostics: StartUptime is the seconds since the controller came online (the socket was plugged in).
 // - auth_code issues a new code each time; register_push/unregister_push keep the token on the pairing.
 package stubs.cloud;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
@@ -240,8 +242,9 @@ class Controllers {
     }
 
     private Object diagnostics(String firmware, String since, String ssid, String voltage, String signal) {
-        return obj("ApiVersion", API_VERSION, "FirmwareVersion", firmware, "StartUptime", since, "WifiSSID", ssid,
-                "PowerVoltage", voltage, "WifiSignalStrength", signal);
+        return obj("ApiVersion", API_VERSION, "FirmwareVersion", firmware,
+                "StartUptime", String.valueOf(Duration.between(Instant.parse(since), Instant.now()).getSeconds()),
+                "WifiSSID", ssid, "PowerVoltage", voltage, "WifiSignalStrength", signal);
     }
 
     private Object authCode(Req r) {

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,14 +17,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
+import java.time.Instant;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import eu.jaltador.android.R;
 import eu.jaltador.android.controller.ControllerEditFragment;
 import eu.jaltador.android.di.UseCaseProviderKt;
+import eu.jaltador.android.fragment.VersionInfoFragment;
 import eu.jaltador.android.main.MainActivity;
 import eu.jaltador.android.ui.NumberPicker;
 import eu.jaltador.android.util.SharedPrefHelper;
@@ -156,6 +163,15 @@ public class ControllerEditFragmentTest extends AppTestBase {
         awaitSent("cool", 25.0);
     }
 
+    /** The texts of the text views in the view. */
+    private static List<String> texts(View view, List<String> texts) {
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), texts);
+        }
+        return texts;
+    }
+
     /** The text the spinner shows for its selected item. */
     private static String shownText(Spinner spinner) {
         View item = spinner.getAdapter().getView(spinner.getSelectedItemPosition(), null, spinner);
@@ -197,5 +213,29 @@ public class ControllerEditFragmentTest extends AppTestBase {
         ControllerEditFragment page = openPage(synced.getCommandables(), synced);
         await("preset view", () -> page.requireView().findViewById(R.id.controller_preset_layout).getVisibility() == View.VISIBLE);
         assertEquals("Evening", ((TextView) page.requireView().findViewById(R.id.text_preset_command)).getText().toString());
+    }
+
+    @Test
+    public void versionInfoShowsTheControllersUptime() throws Exception {
+        SyncPairingsUsecase.Result synced = pairAndSync();
+        CloudServer.Controller device = cloud.controller(HWID);
+        device.onlineSince = Instant.now().minus(Duration.ofHours(50)).truncatedTo(ChronoUnit.SECONDS).toString();
+        ControllerEditFragment page = openPage(synced.getCommandables(), synced);
+        AtomicReference<VersionInfoFragment> info = new AtomicReference<>();
+        await("version info", () -> {
+            for (Fragment f : page.getChildFragmentManager().getFragments()) {
+                if (f instanceof VersionInfoFragment && f.getView() != null) info.set((VersionInfoFragment) f);
+            }
+            return info.get() != null;
+        });
+        info.get().requireView().findViewById(R.id.btn_refresh_notifications).performClick();
+        RecyclerView list = info.get().requireView().findViewById(R.id.list_version_info);
+        await("diagnostics read", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
+        // the list's second row, as the list draws it
+        RecyclerView.ViewHolder uptime = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(1));
+        list.getAdapter().bindViewHolder(uptime, 1);
+        List<String> shown = texts(uptime.itemView, new ArrayList<>());
+        assertTrue(shown.toString(), shown.contains(app.getString(R.string.text_uptime))
+                && shown.contains(app.getResources().getQuantityString(R.plurals.x_days, 2, 2)));
     }
 }
