@@ -84,11 +84,12 @@ public class CloudServer {
         public final List<String> errors = new ArrayList<>();
         public final JsonObject config = new JsonObject();
         public final Map<String, JsonObject> schedules = new LinkedHashMap<>();
-        /** Consumption samples: timestamp (server time format) -> kWh. */
+        /** Consumption samples: timestamp (server time format) -> Wh, as the history answers them. */
         public final Map<String, Double> history = new TreeMap<>();
 
+        /** The socket used this many kWh in the sample at this time. */
         public void addConsumption(String timestamp, double kwh) {
-            history.put(timestamp, kwh);
+            history.put(timestamp, kwh * 1000);
         }
     }
 

@@ -271,7 +271,7 @@ class Controllers {
     private Object socketParameters(Socket socket) {
         double current = "on".equals(socket.state) ? socket.loadCurrent : 0;
         double consumption = 0;
-        for (double kwh : socket.history.values()) consumption += kwh;
+        for (double wh : socket.history.values()) consumption += wh;
         return obj("ApiVersion", API_VERSION, "State", socket.state, "Voltage", socket.voltage, "Current", current,
                 "Errors", socket.errors, "Power", socket.voltage * current, "Consumption", consumption);
     }

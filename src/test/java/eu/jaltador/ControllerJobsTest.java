@@ -4,15 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.github.mikephil.charting.charts.BarChart;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicReference;
 
+import eu.jaltador.android.R;
 import eu.jaltador.android.di.ProviderKt;
 import eu.jaltador.android.di.UseCaseProviderKt;
+import eu.jaltador.android.fragment.SmartSocketFragment;
+import eu.jaltador.android.main.MainActivity;
 import eu.jaltador.common.entity.Conf;
 import eu.jaltador.common.entity.Controller;
 import eu.jaltador.common.entity.Pairing;
@@ -137,5 +149,39 @@ public class ControllerJobsTest extends AppTestBase {
         eu.jaltador.common.entity.SmartSocket loaded = await(read);
         assertEquals(2.0, loaded.getCurrent(), 0.001);
         assertTrue("the socket is saved locally", loaded.getId() > 0);
+    }
+
+    @Test
+    public void smartSocketPageShowsTheMonthsConsumptionAndItsCost() throws Exception {
+        pairController();
+        Calendar monthStart = Calendar.getInstance();
+        monthStart.set(Calendar.DAY_OF_MONTH, 1);
+        monthStart.set(Calendar.HOUR_OF_DAY, 0);
+        monthStart.set(Calendar.MINUTE, 0);
+        monthStart.set(Calendar.SECOND, 0);
+        monthStart.set(Calendar.MILLISECOND, 0);
+        cloud.plugSocket("HW-7", "SOCK-1").addConsumption(monthStart.toInstant().toString(), 1.5);
+
+        // the controller's page finds the socket and the main screen adds a page for it
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AtomicReference<SmartSocketFragment> page = new AtomicReference<>();
+        for (int i = 0; i < 400 && page.get() == null; i++) {
+            Thread.sleep(25);
+            idleMainLooper();
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof SmartSocketFragment && f.getView() != null) page.set((SmartSocketFragment) f);
+            }
+        }
+        View view = await(page).requireView();
+        view.findViewById(R.id.btn_this_month).performClick();
+        TextView total = view.findViewById(R.id.text_consumption);
+        for (int i = 0; i < 200 && !"1.50".equals(total.getText().toString()); i++) {
+            Thread.sleep(25);
+            idleMainLooper();
+        }
+        assertEquals("1.50 kWh", total.getText() + " " + ((TextView) view.findViewById(R.id.text_consumption_unit)).getText());
+        assertEquals("1.50", ((TextView) view.findViewById(R.id.text_consumption_cost)).getText().toString());
+        BarChart chart = view.findViewById(R.id.chart1);
+        assertEquals(1.5f, chart.getData().getDataSets().get(0).getEntryForX(0).getY(), 0.001f);   // the 1st of the month
     }
 }
