@@ -39,7 +39,9 @@ import eu.jaltador.android.R;
 import eu.jaltador.android.activity.ScannerActivity;
 import eu.jaltador.android.di.ProviderKt;
 import eu.jaltador.android.di.UseCaseProviderKt;
+import eu.jaltador.android.main.MainActivity;
 import eu.jaltador.android.wifi.RegistrationWifiActivity;
+import eu.jaltador.common.entity.wifi.WifiPumpModel;
 import eu.jaltador.entity.controller.ControllerDAO;
 import stubs.cloud.CloudServer;
 import stubs.device.ControllerDevice;
@@ -133,8 +135,8 @@ public class WifiRegistrationTest extends AppTestBase {
                 .findFragmentByTag("eu.jaltador.android.FRAGMENT_TAG_STEP_" + step));
     }
 
-    @Test
-    public void softApControllerGetsTheHomeNetworkIsPairedAndSaved() throws Exception {
+    /** Steps 0 to 3 of a soft-AP controller: it gets the phone's home network and its password, and is paired. */
+    private void softApControllerJoinsTheHomeNetwork() throws Exception {
         ConnectivityManager connectivity = startOnHomeNetwork();
         device = new ControllerDevice(HWID, cloud);
         device.start();
@@ -159,6 +161,11 @@ public class WifiRegistrationTest extends AppTestBase {
         assertEquals("home", device.ssid());
         assertEquals("home-pass", device.password());
         dialogView("eu.jaltador.android.TAG_PAIRED_SUCCESSFULLY_DIALOG", R.id.button_dialog_positive).performClick();
+    }
+
+    @Test
+    public void softApControllerGetsTheHomeNetworkIsPairedAndSaved() throws Exception {
+        softApControllerJoinsTheHomeNetwork();
 
         // step 4: the controller recognises its pump
         CloudServer.Controller controller = cloud.controller(HWID);
@@ -203,5 +210,30 @@ public class WifiRegistrationTest extends AppTestBase {
         assertEquals(HWID, pairing.hwid);
         assertEquals(pairing.id, activity.getController().getPairingId());
         assertEquals(cloud.controller(HWID).cid, activity.getController().getCid());
+    }
+
+    @Test
+    public void pumpPickedByHandIsSavedAndSetInTheCloud() throws Exception {
+        softApControllerJoinsTheHomeNetwork();
+        view(R.id.autodetect_btn_skip).performClick();   // step 4: the user sets the pump by hand
+
+        // step 5: Mitsubishi MSZ-LN (after the list's "All types"), a name, Done
+        Spinner manufacturers = (Spinner) view(R.id.pump_manufacturer_spinner);
+        waitFor("pump list", () -> manufacturers.getAdapter() != null && manufacturers.getCount() == 2);
+        manufacturers.setSelection(1, false);
+        Spinner models = (Spinner) view(R.id.pump_spinner);
+        waitFor("Mitsubishi's models", () -> models.getCount() == 2
+                && "MSZ-LN".equals(((WifiPumpModel) models.getItemAtPosition(1)).getName()));
+        models.setSelection(1, false);
+        ((EditText) view(R.id.edit_description)).setText("Bedroom");
+        view(R.id.btn_next_step).performClick();
+
+        waitFor("main screen", () -> {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            return next != null && next.getComponent() != null && MainActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
+        });
+        CloudServer.Controller controller = cloud.controller(HWID);
+        waitFor("pump set in the cloud", () -> "2".equals(controller.config.get("ManufacturerId").getAsString()));
+        assertEquals("21", controller.config.get("ModelId").getAsString());
     }
 }

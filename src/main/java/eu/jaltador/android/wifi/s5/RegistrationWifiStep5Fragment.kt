@@ -145,8 +145,8 @@ class RegistrationWifiStep5Fragment : MvpBaseRegistrationWifiFragment<Registrati
                         }
                     }
                     pumpSpinner.setSelection(selectedPosition)
-                    presenter.onManufacturerChanged(pumpSpinner.getItemAtPosition(selectedPosition) as WifiPumpModel, pumpList[position])
                 }
+                presenter.onManufacturerChanged(pumpSpinner.selectedItem as WifiPumpModel, pumpList[position])
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) {}
