@@ -3,18 +3,21 @@
 // in api/**/response and common/entity. State is kept per controller; what is posted is what is read back:
 // - configuration: posted fields are stored; Features come from the Wi-Fi pump list entry of ManufacturerId/ModelId.
 // - command: "parameters" stores the posted ParametersData; "preset" applies a recorded preset's parameters.
+//   The answer holds ParametersData in "parameters" mode and PresetData (without ParametersData) in "preset" mode.
 //   synchronize stores the pump state the app reports. RoomTemp/RoomHumidity are Controller fields.
 // - preset/record: the recording is "busy" on the first poll and "success" from the second on; it then holds the
 //   controller's current parameters and shows in the preset list (name set by PUT preset).
 // - schedules (controller and socket): POST adds with a new ScheduleId, PUT replaces, DELETE removes.
 // - sockets: the expansion list holds the plugged sockets (CloudServer.plugSocket); State is set by the app,
 //   Current/Power follow Socket.loadCurrent when on; history answers the Socket.history samples in range.
+// - diagnostics: StartUptime is the seconds since the controller came online (the socket was plugged in).
 // - auth_code issues a new code each time; register_push/unregister_push keep the token on the pairing.
 package stubs.cloud;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
@@ -144,7 +147,8 @@ class Controllers {
     }
 
     private Object command(Controller c) {
-        return obj("ApiVersion", API_VERSION, "CommandMode", c.commandMode, "ParametersData", c.params,
+        return obj("ApiVersion", API_VERSION, "CommandMode", c.commandMode,
+                "ParametersData", c.presetId == null ? c.params : null,
                 "PresetData", c.presetId == null ? null : obj("PresetId", c.presetId),
                 "RoomTemp", c.roomTemp, "RoomHumidity", c.roomHumidity);
     }
@@ -238,8 +242,9 @@ class Controllers {
     }
 
     private Object diagnostics(String firmware, String since, String ssid, String voltage, String signal) {
-        return obj("ApiVersion", API_VERSION, "FirmwareVersion", firmware, "StartUptime", since, "WifiSSID", ssid,
-                "PowerVoltage", voltage, "WifiSignalStrength", signal);
+        return obj("ApiVersion", API_VERSION, "FirmwareVersion", firmware,
+                "StartUptime", String.valueOf(Duration.between(Instant.parse(since), Instant.now()).getSeconds()),
+                "WifiSSID", ssid, "PowerVoltage", voltage, "WifiSignalStrength", signal);
     }
 
     private Object authCode(Req r) {
@@ -266,7 +271,7 @@ class Controllers {
     private Object socketParameters(Socket socket) {
         double current = "on".equals(socket.state) ? socket.loadCurrent : 0;
         double consumption = 0;
-        for (double kwh : socket.history.values()) consumption += kwh;
+        for (double wh : socket.history.values()) consumption += wh;
         return obj("ApiVersion", API_VERSION, "State", socket.state, "Voltage", socket.voltage, "Current", current,
                 "Errors", socket.errors, "Power", socket.voltage * current, "Consumption", consumption);
     }

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,14 +17,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
+import java.time.Instant;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import eu.jaltador.android.R;
 import eu.jaltador.android.controller.ControllerEditFragment;
 import eu.jaltador.android.di.UseCaseProviderKt;
+import eu.jaltador.android.fragment.VersionInfoFragment;
 import eu.jaltador.android.main.MainActivity;
 import eu.jaltador.android.ui.NumberPicker;
 import eu.jaltador.android.util.SharedPrefHelper;
@@ -29,10 +37,12 @@ import eu.jaltador.common.entity.Commandable;
 import eu.jaltador.common.entity.Controller;
 import eu.jaltador.common.entity.ModeCapabilities;
 import eu.jaltador.common.entity.Pairing;
+import eu.jaltador.common.entity.preset.Preset;
 import eu.jaltador.common.entity.wifi.WifiPumpModel;
 import eu.jaltador.usecase.pairing.PairingUsecase;
 import eu.jaltador.usecase.pump.PumpUsecase;
 import eu.jaltador.usecase.pairing.sync.SyncPairingsUsecase;
+import eu.jaltador.usecase.preset.PresetCreationUsecase;
 import stubs.cloud.CloudServer;
 
 /**
@@ -151,5 +161,81 @@ public class ControllerEditFragmentTest extends AppTestBase {
         assertEquals(25.0, shownTemperature(page), 0.001);
         page.requireView().findViewById(R.id.btn_send).performClick();
         awaitSent("cool", 25.0);
+    }
+
+    /** The texts of the text views in the view. */
+    private static List<String> texts(View view, List<String> texts) {
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), texts);
+        }
+        return texts;
+    }
+
+    /** The text the spinner shows for its selected item. */
+    private static String shownText(Spinner spinner) {
+        View item = spinner.getAdapter().getView(spinner.getSelectedItemPosition(), null, spinner);
+        return ((TextView) item.findViewById(android.R.id.text1)).getText().toString();
+    }
+
+    @Test
+    public void fanSpeedSetOnThePageReachesTheCloudAndShowsAfterReload() throws Exception {
+        SyncPairingsUsecase.Result synced = pairAndSync();
+        ControllerEditFragment page = openPage(synced.getCommandables(), synced);
+        page.requireView().findViewById(R.id.btn_power).performClick();
+        selectMode(page, "HEAT");
+        Spinner fan = page.requireView().findViewById(R.id.text_manage_commandable_fan);
+        fan.setSelection(fan.getCount() - 1);   // the pump's highest fan speed
+        idleMainLooper();
+        String max = app.getString(R.string.text_fan_speed_max).toUpperCase();
+        assertEquals(max, shownText(fan));
+        page.requireView().findViewById(R.id.btn_send).performClick();
+        CloudServer.Controller controller = cloud.controller(HWID);
+        await("fan speed reached the cloud", () -> "max".equalsIgnoreCase(controller.params.get("FanSpeed").getAsString()));
+
+        ControllerEditFragment reloaded = openPage(UseCaseProviderKt.provideSyncPairingsUsecase().execute().blockingGet().getCommandables(), synced);
+        assertEquals(max, shownText(reloaded.requireView().findViewById(R.id.text_manage_commandable_fan)));
+    }
+
+    @Test
+    public void presetInUseShowsWithItsNameAfterReload() throws Exception {
+        SyncPairingsUsecase.Result synced = pairAndSync();
+        Controller controller = (Controller) synced.getCommandables().get(0);
+        // a preset recorded and named, listed and applied as the page's presets section does
+        PresetCreationUsecase creation = UseCaseProviderKt.providePresetUsecase();
+        String presetId = creation.startRecording(controller.getCid(), controller.getHwid()).blockingGet();
+        creation.waitForPreset(controller.getCid(), controller.getHwid(), presetId).blockingAwait();
+        creation.updatePreset(controller.getCid(), controller.getHwid(), presetId, "Evening").blockingGet();
+        Preset preset = UseCaseProviderKt.provideLoadPresetsUsecase()
+                .getControllerPresets(controller.getId(), controller.getCid(), controller.getHwid()).blockingGet().get(0);
+        UseCaseProviderKt.provideApplyPresetUsecase().applyPreset(controller.getCid(), controller.getHwid(), preset).blockingGet();
+
+        ControllerEditFragment page = openPage(synced.getCommandables(), synced);
+        await("preset view", () -> page.requireView().findViewById(R.id.controller_preset_layout).getVisibility() == View.VISIBLE);
+        assertEquals("Evening", ((TextView) page.requireView().findViewById(R.id.text_preset_command)).getText().toString());
+    }
+
+    @Test
+    public void versionInfoShowsTheControllersUptime() throws Exception {
+        SyncPairingsUsecase.Result synced = pairAndSync();
+        CloudServer.Controller device = cloud.controller(HWID);
+        device.onlineSince = Instant.now().minus(Duration.ofHours(50)).truncatedTo(ChronoUnit.SECONDS).toString();
+        ControllerEditFragment page = openPage(synced.getCommandables(), synced);
+        AtomicReference<VersionInfoFragment> info = new AtomicReference<>();
+        await("version info", () -> {
+            for (Fragment f : page.getChildFragmentManager().getFragments()) {
+                if (f instanceof VersionInfoFragment && f.getView() != null) info.set((VersionInfoFragment) f);
+            }
+            return info.get() != null;
+        });
+        info.get().requireView().findViewById(R.id.btn_refresh_notifications).performClick();
+        RecyclerView list = info.get().requireView().findViewById(R.id.list_version_info);
+        await("diagnostics read", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
+        // the list's second row, as the list draws it
+        RecyclerView.ViewHolder uptime = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(1));
+        list.getAdapter().bindViewHolder(uptime, 1);
+        List<String> shown = texts(uptime.itemView, new ArrayList<>());
+        assertTrue(shown.toString(), shown.contains(app.getString(R.string.text_uptime))
+                && shown.contains(app.getResources().getQuantityString(R.plurals.x_days, 2, 2)));
     }
 }

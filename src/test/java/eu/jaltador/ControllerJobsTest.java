@@ -155,18 +155,21 @@ public class ControllerJobsTest extends AppTestBase {
     }
 
     @Test
-    public void smartSocketPageShowsTheDaysConsumptionAndADailyLimitSet() throws Exception {
+    public void smartSocketPageShowsTheDaysAndMonthsConsumptionAndADailyLimitSet() throws Exception {
         cloud.controllerOnline("HW-6", "home");
         CloudServer.Socket plug = cloud.plugSocket("HW-6", "SOCK-1");
         DateTimeFormatter serverTime = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'Z'").withZone(ZoneOffset.UTC);
-        plug.addConsumption(serverTime.format(Instant.now().minusSeconds(2)), 1200);   // Wh
-        plug.addConsumption(serverTime.format(Instant.now().minusSeconds(1)), 300);
+        plug.addConsumption(serverTime.format(Instant.now().minusSeconds(2)), 1.2);   // kWh
+        plug.addConsumption(serverTime.format(Instant.now().minusSeconds(1)), 0.3);
         MainActivity main = startWithControllers("HW-6");
 
         SmartSocketFragment page = shown(main.getSupportFragmentManager(), SmartSocketFragment.class);
         View view = page.requireView();
         waitFor("the day's consumption", () -> "1.50".equals(((TextView) view.findViewById(R.id.text_consumption)).getText().toString()));
         assertEquals("kWh", ((TextView) view.findViewById(R.id.text_consumption_unit)).getText().toString());
+        view.findViewById(R.id.btn_this_month).performClick();
+        waitFor("the month's consumption", () -> "1.50".equals(((TextView) view.findViewById(R.id.text_consumption)).getText().toString()));
+        assertEquals("1.50", ((TextView) view.findViewById(R.id.text_consumption_cost)).getText().toString());
 
         View section = shown(page.getChildFragmentManager(), SocketNotificationFragment.class).requireView();
         ((ExpandableLayout) section.findViewById(R.id.expandable_notifications)).getHeaderLayout().performClick();
