@@ -167,9 +167,6 @@ public class ControllerJobsTest extends AppTestBase {
         View view = page.requireView();
         waitFor("the day's consumption", () -> "1.50".equals(((TextView) view.findViewById(R.id.text_consumption)).getText().toString()));
         assertEquals("kWh", ((TextView) view.findViewById(R.id.text_consumption_unit)).getText().toString());
-        view.findViewById(R.id.btn_this_month).performClick();
-        waitFor("the month's consumption", () -> "1.50".equals(((TextView) view.findViewById(R.id.text_consumption)).getText().toString()));
-        assertEquals("1.50", ((TextView) view.findViewById(R.id.text_consumption_cost)).getText().toString());
 
         View section = shown(page.getChildFragmentManager(), SocketNotificationFragment.class).requireView();
         ((ExpandableLayout) section.findViewById(R.id.expandable_notifications)).getHeaderLayout().performClick();
@@ -179,5 +176,8 @@ public class ControllerJobsTest extends AppTestBase {
         dialog.findViewById(R.id.btn_edit_limit_done).performClick();
         waitFor("the limit on the page", () -> main.getString(R.string.text_consumption_limit, "5.0")
                 .equals(((TextView) view.findViewById(R.id.consumption_limit)).getText().toString()));
+        view.findViewById(R.id.btn_this_month).performClick();
+        waitFor("the month's consumption", () -> "1.50".equals(((TextView) view.findViewById(R.id.text_consumption)).getText().toString()));
+        assertEquals("1.50", ((TextView) view.findViewById(R.id.text_consumption_cost)).getText().toString());
     }
 }
