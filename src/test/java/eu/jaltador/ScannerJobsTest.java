@@ -13,20 +13,19 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.google.android.gms.tasks.Tasks;
+import com.google.mlkit.common.MlKitException;
 import com.google.mlkit.common.internal.MlKitInitProvider;
 import com.google.mlkit.vision.barcode.Barcode;
+import com.google.mlkit.vision.barcode.BarcodeScanner;
 import com.google.mlkit.vision.barcode.internal.zzj;
 import com.google.mlkit.vision.common.InputImage;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 
 import eu.jaltador.android.R;
@@ -100,13 +100,16 @@ public class ScannerJobsTest {
     @Test
     public void mlKitFailureOffersRetry() throws Exception {
         startScanner();
-        new BarcodeProcessor(workflow).process(InputImage.fromBitmap(qrCode("HW-4711"), 0));
+        // ML Kit's detector answers a frame with a failed Task when it cannot detect (here: its module unavailable)
+        BarcodeProcessor processor = new BarcodeProcessor(workflow);
+        Field detector = BarcodeProcessor.class.getDeclaredField("scanner");
+        detector.setAccessible(true);
+        detector.set(processor, Proxy.newProxyInstance(BarcodeScanner.class.getClassLoader(), new Class<?>[]{BarcodeScanner.class},
+                (proxy, method, args) -> method.getName().equals("process")
+                        ? Tasks.forException(new MlKitException("barcode module unavailable", MlKitException.UNAVAILABLE)) : null));
+        processor.process(InputImage.fromBitmap(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888), 0));
 
-        DialogFragment failure = null;
-        for (int i = 0; i < 200 && failure == null; i++) {
-            Thread.sleep(25);
-            failure = dialog("eu.jaltador.codescanner.TAG_SCANNER_FAILURE_OFFER_RETRY");
-        }
+        DialogFragment failure = dialog("eu.jaltador.codescanner.TAG_SCANNER_FAILURE_OFFER_RETRY");
         assertNotNull("no failure dialog", failure);
         assertFalse(workflow.isCameraLive());
 
@@ -141,16 +144,5 @@ public class ScannerJobsTest {
     private static Barcode barcode(String value) {
         return new Barcode((zzj) Proxy.newProxyInstance(zzj.class.getClassLoader(), new Class<?>[]{zzj.class},
                 (proxy, method, args) -> method.getReturnType() == String.class ? value : null));
-    }
-
-    private static Bitmap qrCode(String value) throws Exception {
-        BitMatrix matrix = new QRCodeWriter().encode(value, BarcodeFormat.QR_CODE, 200, 200);
-        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 200; x++) {
-            for (int y = 0; y < 200; y++) {
-                bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
-            }
-        }
-        return bitmap;
     }
 }
