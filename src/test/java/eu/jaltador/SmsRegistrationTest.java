@@ -1,6 +1,8 @@
 package eu.jaltador;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,17 +23,21 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
 import eu.jaltador.android.R;
+import eu.jaltador.android.activity.LauncherActivity;
 import eu.jaltador.android.activity.RegistrationSMSActivity;
 import eu.jaltador.android.di.ProviderKt;
 import eu.jaltador.android.di.UseCaseProviderKt;
+import eu.jaltador.android.main.MainActivity;
+import eu.jaltador.android.pairing.add.AddControllerActivity;
 import eu.jaltador.common.entity.sms.SMSPump;
 import eu.jaltador.common.enums.ControllerType;
+import eu.jaltador.common.helper.PumpHelper;
 import eu.jaltador.entity.controller.ControllerDAO;
 import eu.jaltador.usecase.pump.PumpUsecase;
 
 /**
- * SMS controller registration: asking the controller for its version saves the controller and hands the command to
- * the phone's SMS app.
+ * SMS controller registration: on a fresh install the screen opens with the cloud's pumps; asking the controller for
+ * its version saves the controller and hands the command to the phone's SMS app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmsRegistrationTest extends AppTestBase {
@@ -44,6 +50,24 @@ public class SmsRegistrationTest extends AppTestBase {
             Thread.sleep(25);
         }
         throw new AssertionError("timed out waiting for " + what);
+    }
+
+    @Test
+    public void freshInstallOpensTheSmsRegistrationWithItsPumps() throws Exception {
+        PumpHelper.smsPumpCache.clear();   // a new process keeps no pump list in memory
+        MainActivity main = StartJobsTest.skipToMain(Robolectric.buildActivity(LauncherActivity.class).setup().get());
+        clickDrawerItem(main, main.getString(R.string.title_add_controller));
+        AddControllerActivity add = StartJobsTest.next(main, AddControllerActivity.class);
+        waitFor("SMS pump list kept by the app", () -> PumpHelper.loadDiskCachedSMSPumpList(app));
+
+        add.findViewById(R.id.add_controller_btn_sms).performClick();
+        RegistrationSMSActivity sms = StartJobsTest.next(add, RegistrationSMSActivity.class);
+        Spinner pumps = waitFor("pumps shown", () -> {
+            Spinner s = sms.findViewById(R.id.pump_spinner);
+            return s.getAdapter() != null && s.getAdapter().getCount() > 0 ? s : null;
+        });
+        assertFalse(sms.isFinishing());
+        assertTrue(pumps.getAdapter().getCount() > 0);
     }
 
     @Test

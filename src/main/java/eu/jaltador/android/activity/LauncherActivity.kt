@@ -7,6 +7,7 @@ import eu.jaltador.android.R
 import eu.jaltador.android.databinding.LauncherActivityLayoutBinding
 import eu.jaltador.android.di.provideDummyUserUsecase
 import eu.jaltador.android.di.provideIsSessionValidUsecase
+import eu.jaltador.android.di.providePumpUsecase
 import eu.jaltador.android.fragment.MessageDialogFragment
 import eu.jaltador.android.landing.LandingPageFragment
 import eu.jaltador.android.landing.UserBenefitsFragment
@@ -36,6 +37,8 @@ class LauncherActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // the pump lists (the SMS registration reads the kept one) are fetched when due
+        providePumpUsecase().startUpdatePumpListRequestIfNeeded(false, false)
 
         if (provideIsSessionValidUsecase().execute()) {
             setContentView(LauncherActivityLayoutBinding.inflate(layoutInflater).root)
