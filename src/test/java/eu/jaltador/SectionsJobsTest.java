@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.text.format.Time;
 import android.view.View;
 import android.widget.ListView;
@@ -33,6 +35,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import eu.jaltador.android.R;
+import eu.jaltador.android.activity.HelpActivity;
 import eu.jaltador.android.activity.LauncherActivity;
 import eu.jaltador.android.activity.NotificationActivity;
 import eu.jaltador.android.activity.ScheduledEventsActivity;
@@ -40,6 +43,8 @@ import eu.jaltador.android.activity.WeatherActivity;
 import eu.jaltador.android.di.ProviderKt;
 import eu.jaltador.android.fragment.EditGroupDialogFragment;
 import eu.jaltador.android.di.UseCaseProviderKt;
+import eu.jaltador.android.main.MainActivity;
+import eu.jaltador.android.pairing.sync.PairingSyncActivity;
 import eu.jaltador.android.service.FirebaseListenerService;
 import eu.jaltador.android.util.DialogHelper;
 import eu.jaltador.android.util.SharedPrefHelper;
@@ -56,6 +61,7 @@ import eu.jaltador.common.util.CommonCommandableUtils;
 import eu.jaltador.entity.controller.ControllerDAO;
 import eu.jaltador.entity.group.GroupDAO;
 import eu.jaltador.usecase.pairing.PairingUsecase;
+import stubs.cloud.CloudServer;
 import stubs.weather.WeatherServer;
 
 /**
@@ -143,6 +149,34 @@ public class SectionsJobsTest extends AppTestBase {
         service.onNewToken("token-2");
 
         await(() -> "token-2".equals(cloud.pairings().get(0).pushToken));
+    }
+
+    @Test
+    public void supportWithoutSmartSocketListsTheControllerInTheMail() throws Exception {
+        CloudServer.Controller registered = cloud.controllerOnline("HW-6", "home");   // its pump set at registration
+        registered.config.addProperty("ManufacturerId", "1");
+        registered.config.addProperty("ModelId", "11");
+        pairController("HW-6");
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        MainActivity main = StartJobsTest.next(StartJobsTest.next(launcher, PairingSyncActivity.class), MainActivity.class);
+        await(() -> UseCaseProviderKt.providePumpUsecase().loadPumpByManufacturerAndModel(false, "1", "11") != null);
+        clickDrawerItem(main, main.getString(R.string.menu_support));
+        HelpActivity help = StartJobsTest.next(main, HelpActivity.class);
+
+        ListView devices = help.findViewById(R.id.help_listView_devices);
+        await(() -> devices.getAdapter() != null && devices.getChildCount() == 1);
+        devices.setItemChecked(0, true);
+        ((TextView) help.findViewById(R.id.help_editText_description)).setText("It does not heat");
+        ComponentName mailApp = new ComponentName("org.example.mail", "org.example.mail.Compose");
+        IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
+        mailto.addCategory(Intent.CATEGORY_DEFAULT);
+        mailto.addDataScheme("mailto");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(mailApp);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(mailApp, mailto);
+        help.findViewById(R.id.help_button).performClick();
+
+        Intent mail = shadowOf(help).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT), mail.getStringExtra(Intent.EXTRA_TEXT).contains("HWID=HW-6"));
     }
 
     @Test

@@ -249,6 +249,9 @@ public class HelpFragment extends BaseFragment {
                     public void onSmartSocketsLoadingAllFailed() {
 
                         Timber.d("onSmartSocketsLoadingAllFailed");
+
+                        // display content
+                        displayContent();
                     }
                 });
             }
