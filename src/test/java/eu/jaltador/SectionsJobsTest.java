@@ -8,17 +8,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.text.format.Time;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import com.andexert.expandablelayout.library.ExpandableLayout;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtilLight;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 
@@ -26,6 +35,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,8 +49,13 @@ import eu.jaltador.android.activity.LauncherActivity;
 import eu.jaltador.android.activity.NotificationActivity;
 import eu.jaltador.android.activity.ScheduledEventsActivity;
 import eu.jaltador.android.activity.WeatherActivity;
+import eu.jaltador.android.controller.ControllerEditFragment;
 import eu.jaltador.android.di.ProviderKt;
+import eu.jaltador.android.fragment.CreateScheduleDialogFragment;
 import eu.jaltador.android.fragment.EditGroupDialogFragment;
+import eu.jaltador.android.fragment.SmartSocketFragment;
+import eu.jaltador.android.main.MainActivity;
+import eu.jaltador.android.pairing.sync.PairingSyncActivity;
 import eu.jaltador.android.di.UseCaseProviderKt;
 import eu.jaltador.android.service.FirebaseListenerService;
 import eu.jaltador.android.util.DialogHelper;
@@ -56,6 +73,7 @@ import eu.jaltador.common.util.CommonCommandableUtils;
 import eu.jaltador.entity.controller.ControllerDAO;
 import eu.jaltador.entity.group.GroupDAO;
 import eu.jaltador.usecase.pairing.PairingUsecase;
+import stubs.cloud.CloudServer;
 import stubs.weather.WeatherServer;
 
 /**
@@ -237,5 +255,126 @@ public class SectionsJobsTest extends AppTestBase {
         }
         assertEquals(2, members.size());
         assertTrue(members.contains(first.getId()) && members.contains(third.getId()));
+    }
+
+    /** The phone's Play Services (the host has none): they answer that they are available. */
+    @Implements(GooglePlayServicesUtilLight.class)
+    public static class PhonePlayServices {
+        @Implementation
+        protected static int isGooglePlayServicesAvailable(Context context, int minApkVersion) {
+            return ConnectionResult.SUCCESS;
+        }
+    }
+
+    /** A dummy user's paired controller HW-7 with its smart socket; the app starts and its pairing sync opens the main screen. */
+    private MainActivity startWithPairedController() throws Exception {
+        UseCaseProviderKt.provideDummyUserUsecase().registerDummyUser().blockingAwait();
+        SharedPrefHelper.setFirebaseToken(app, "fcm-token");
+        CloudServer.Controller device = cloud.controllerOnline("HW-7", "home");
+        device.config.addProperty("ManufacturerId", "1");
+        device.config.addProperty("ModelId", "11");
+        device.config.addProperty("AlarmHighTemp", "30");
+        cloud.plugSocket("HW-7", "SOCK-1");
+        AtomicReference<Pairing> paired = new AtomicReference<>();
+        PairingUsecase pairing = UseCaseProviderKt.providePairingUsecase();
+        pairing.setListener(new PairingUsecase.PairingListener() {
+            @Override public void onPairingSuccessful(Pairing p) { paired.set(p); }
+            @Override public void onPairingFailed(int errorCode, String message) { }
+        });
+        pairing.startPairing("HW-7");
+        await(() -> paired.get() != null);
+        MainActivity main = restartApp();
+        ViewPager pager = main.findViewById(R.id.pager);
+        await(() -> pager.getAdapter().getCount() == 2);
+        return main;
+    }
+
+    private static MainActivity restartApp() throws Exception {
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        return StartJobsTest.next(StartJobsTest.next(launcher, PairingSyncActivity.class), MainActivity.class);
+    }
+
+    private static <T extends Fragment> T page(MainActivity main, Class<T> type) throws Exception {
+        AtomicReference<T> page = new AtomicReference<>();
+        await(() -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.isAdded() && f.getView() != null && f.isMenuVisible()) page.set(type.cast(f));
+            }
+            return page.get() != null;
+        });
+        return page.get();
+    }
+
+    /** Lets the frames of 50 ms run (layout and drawing). */
+    private static void frames() {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    /** Opens the section of a page by its header and gives its list. */
+    private static RecyclerView expand(Fragment page, String tag, int expandable, int list) {
+        View section = page.getChildFragmentManager().findFragmentByTag(tag).requireView();
+        ((ExpandableLayout) section.findViewById(expandable)).getHeaderLayout().performClick();
+        frames();
+        return section.findViewById(list);
+    }
+
+    private static View item(RecyclerView list, int position) {
+        frames();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static View dialog(Fragment page, String tag) {
+        frames();
+        return ((DialogFragment) page.getChildFragmentManager().findFragmentByTag(tag)).requireView();
+    }
+
+    private static String shown(RecyclerView list, int position) {
+        View item = item(list, position);
+        TextView value = item.findViewById(R.id.text_notifications_item_content);
+        return (value.isShown() ? value : (TextView) item.findViewById(R.id.text_notifications_item_content_none)).getText().toString();
+    }
+
+    @Test
+    @Config(shadows = PhonePlayServices.class)
+    public void alarmNotificationsAreSetAppliedToTheCloudAndShownAfterARestart() throws Exception {
+        MainActivity main = startWithPairedController();
+        ControllerEditFragment page = page(main, ControllerEditFragment.class);
+        RecyclerView alarms = expand(page, "eu.jaltador.android.TAG_NOTIFICATIONS_FRAGMENT", R.id.expandable_notifications, R.id.list_notifications);
+        await(() -> alarms.isShown() && alarms.getAdapter() != null && alarms.getAdapter().getItemCount() == 6);
+        assertEquals("30 °C", shown(alarms, 1));
+
+        // low temperature switched on at 7 degrees, high temperature (30) switched off
+        item(alarms, 0).performClick();
+        View low = dialog(page, "eu.jaltador.android.TAG_ALARM_CHANGE");
+        ((CheckBox) low.findViewById(R.id.checkbox_disable_alarm)).setChecked(false);
+        low.findViewById(R.id.btn_plus).performClick();
+        low.findViewById(R.id.btn_plus).performClick();
+        low.findViewById(R.id.button_dialog_positive).performClick();
+        item(alarms, 1).performClick();
+        View high = dialog(page, "eu.jaltador.android.TAG_ALARM_CHANGE");
+        ((CheckBox) high.findViewById(R.id.checkbox_disable_alarm)).setChecked(true);
+        high.findViewById(R.id.button_dialog_positive).performClick();
+        // connection state: 1 hour 15 minutes (minutes in steps of 5)
+        item(alarms, 4).performClick();
+        View connection = dialog(page, "eu.jaltador.android.TAG_ALARM_CHANGE");
+        ((CheckBox) connection.findViewById(R.id.checkbox_disable_duration_alarm)).setChecked(false);
+        ((NumberPicker) connection.findViewById(R.id.number_picker_hour_duration_alarm_dialog)).setValue(1);
+        ((NumberPicker) connection.findViewById(R.id.number_picker_minute_duration_alarm_dialog)).setValue(3);
+        connection.findViewById(R.id.button_dialog_positive).performClick();
+        idleMainLooper();
+
+        page.getChildFragmentManager().findFragmentByTag("eu.jaltador.android.TAG_NOTIFICATIONS_FRAGMENT").requireView()
+                .findViewById(R.id.btn_apply_settings).performClick();
+        JsonObject config = cloud.controller("HW-7").config;
+        await(() -> "75".equals(config.get("AlarmConnection").getAsString()));
+        assertEquals(7.0, config.get("AlarmLowTemp").getAsDouble(), 0.001);
+        assertEquals("off", config.get("AlarmHighTemp").getAsString());
+
+        ControllerEditFragment again = page(restartApp(), ControllerEditFragment.class);
+        RecyclerView shown = expand(again, "eu.jaltador.android.TAG_NOTIFICATIONS_FRAGMENT", R.id.expandable_notifications, R.id.list_notifications);
+        await(() -> shown.isShown() && shown.getAdapter() != null && shown.getAdapter().getItemCount() == 6);
+        assertEquals("7 °C", shown(shown, 0));
+        assertEquals(app.getString(R.string.text_off), shown(shown, 1));
+        assertEquals("1 hour 15 minutes", shown(shown, 4));
     }
 }
