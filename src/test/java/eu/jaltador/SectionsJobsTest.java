@@ -377,4 +377,20 @@ public class SectionsJobsTest extends AppTestBase {
         assertEquals(app.getString(R.string.text_off), shown(shown, 1));
         assertEquals("1 hour 15 minutes", shown(shown, 4));
     }
+
+    @Test
+    public void renamedControllerIsShownInTheToolbarAndAfterARestart() throws Exception {
+        MainActivity main = startWithPairedController();
+        ControllerEditFragment page = page(main, ControllerEditFragment.class);
+        RecyclerView settings = expand(page, "eu.jaltador.android.TAG_SETTINGS_FRAGMENT", R.id.expandable_settings, R.id.list_settings);
+        item(settings, 0).performClick();
+        View name = dialog(page, "eu.jaltador.android.TAG_CHANGE_NAME");
+        ((TextView) name.findViewById(R.id.input_generic)).setText("Living room pump");
+        name.findViewById(R.id.button_dialog_positive).performClick();
+
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        await(() -> "Living room pump".contentEquals(toolbar.getTitle()));
+        Toolbar restarted = restartApp().findViewById(R.id.toolbar);
+        assertEquals("Living room pump", restarted.getTitle().toString());
+    }
 }

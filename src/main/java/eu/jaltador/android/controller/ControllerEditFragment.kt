@@ -285,6 +285,7 @@ class ControllerEditFragment : BaseMvpFragment<ControllerEditPresenter, Controll
      */
     fun onSettingsUpdated(commandable: Commandable) {
         presenter.onSettingsUpdated(commandable)
+        (activity as? MainActivity)?.commandableChanged(commandable)
     }
 
     fun onPresetApplied(preset: Preset) {
