@@ -393,4 +393,40 @@ public class SectionsJobsTest extends AppTestBase {
         Toolbar restarted = restartApp().findViewById(R.id.toolbar);
         assertEquals("Living room pump", restarted.getTitle().toString());
     }
+
+    @Test
+    public void theSocketAndTheControllerTimersEachListTheirOwnSchedules() throws Exception {
+        MainActivity main = startWithPairedController();
+        ControllerEditFragment controllerPage = page(main, ControllerEditFragment.class);
+        ViewPager pager = main.findViewById(R.id.pager);
+        pager.setCurrentItem(1);
+        SmartSocketFragment socketPage = page(main, SmartSocketFragment.class);
+
+        RecyclerView socketTimer = expand(socketPage, "eu.jaltador.android.TAG_SCHEDULES_FRAGMENT", R.id.expandableLayout, R.id.list_schedules);
+        socketPage.getChildFragmentManager().findFragmentByTag("eu.jaltador.android.TAG_SCHEDULES_FRAGMENT").requireView()
+                .findViewById(R.id.btn_add_schedule).performClick();
+        idleMainLooper();
+        CreateScheduleDialogFragment create = (CreateScheduleDialogFragment) socketPage.getChildFragmentManager()
+                .findFragmentByTag("eu.jaltador.android.TAG_CREATE_SCHEDULE_DIALOG");
+        create.datePicked(2030, 5, 1);
+        create.timePicked(7, 30);
+        create.requireView().findViewById(R.id.btn_schedule_done).performClick();
+        await(() -> socketTimer.isShown() && socketTimer.getAdapter().getItemCount() == 1);
+        assertEquals(1, cloud.controller("HW-7").sockets.get("SOCK-1").schedules.size());
+
+        // a schedule another phone gave the controller is listed when the controller's Timer opens
+        Controller controller = ControllerDAO.controllerDaoToController(ProviderKt.provideDatabaseWrapper().loadControllers().get(0));
+        Time start = new Time();
+        start.set(0, 30, 7, 1, 5, 2030);
+        ScheduleEntity schedule = new ScheduleEntity();
+        schedule.setScheduleRuleType("daily");
+        schedule.setScheduleStartTimeFromLocalTime(start);
+        schedule.setDeviceType(CommonCommandableUtils.getScheduleDeviceType(controller));
+        schedule.setScheduleCommand(WifiCommand.createDefault());
+        ProviderKt.provideScheduleGateway().setSchedule(controller, schedule).blockingGet();
+        pager.setCurrentItem(0);
+        RecyclerView controllerTimer = expand(controllerPage, "eu.jaltador.android.TAG_SCHEDULES_FRAGMENT", R.id.expandableLayout, R.id.list_schedules);
+        await(() -> controllerTimer.isShown() && controllerTimer.getAdapter().getItemCount() > 0);
+        assertEquals(1, socketTimer.getAdapter().getItemCount());
+    }
 }

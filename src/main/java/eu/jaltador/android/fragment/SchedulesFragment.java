@@ -108,7 +108,7 @@ public class SchedulesFragment extends BaseScheduleActionFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Object retainObject = getRetainObject(CommandableUtils.getRetainCommandSenderId(RETAIN_FRAGMENT_PREFIX, commandable));
+        Object retainObject = getRetainObject(CommandableUtils.getRetainCommandSenderId(RETAIN_FRAGMENT_PREFIX, (Commandable) getArguments().getSerializable(ARG_COMMANDABLE)));
         schedules = new ArrayList<>();
 
         getScheduleUsecase = UseCaseProviderKt.provideGetScheduleUsecase();

@@ -197,7 +197,7 @@ public class CommandableUtils {
             return retainCommandSenderId;
         }
 
-        String groupType = testCommandable instanceof Group ? "_from_group" : "_single";
+        String groupType = testCommandable instanceof Group ? "_from_group" : "_single_" + testCommandable.getClass().getSimpleName();
         retainCommandSenderId = retainCommandSenderIdPrefix + "_" + testCommandable.getId() + "_" + testCommandable.getGroupType() + groupType;
         Timber.d("getRetainCommandSenderId: %s", retainCommandSenderId);
         return retainCommandSenderId;
