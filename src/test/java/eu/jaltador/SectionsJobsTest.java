@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.format.Time;
@@ -18,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -33,6 +35,9 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarEntry;
 import androidx.viewpager.widget.ViewPager;
 
+import com.andexert.expandablelayout.library.ExpandableLayout;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtilLight;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 
@@ -40,6 +45,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -54,6 +62,7 @@ import eu.jaltador.android.activity.ManageDevicesActivity;
 import eu.jaltador.android.activity.NotificationActivity;
 import eu.jaltador.android.activity.ScheduledEventsActivity;
 import eu.jaltador.android.activity.WeatherActivity;
+import eu.jaltador.android.controller.ControllerEditFragment;
 import eu.jaltador.android.di.ProviderKt;
 import eu.jaltador.android.electricity.ElectricityPriceFragment;
 import eu.jaltador.android.fragment.CalibrationDialogFragment;
@@ -62,6 +71,8 @@ import eu.jaltador.android.fragment.VersionInfoFragment;
 import eu.jaltador.android.main.MainActivity;
 import eu.jaltador.android.ui.NumberPicker;
 import eu.jaltador.android.fragment.EditGroupDialogFragment;
+import eu.jaltador.android.fragment.CreateScheduleDialogFragment;
+import eu.jaltador.android.fragment.SmartSocketFragment;
 import eu.jaltador.android.main.MainActivity;
 import eu.jaltador.android.pairing.sync.PairingSyncActivity;
 import eu.jaltador.android.di.UseCaseProviderKt;
@@ -487,5 +498,162 @@ public class SectionsJobsTest extends AppTestBase {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** The phone's Play Services (the host has none): they answer that they are available. */
+    @Implements(GooglePlayServicesUtilLight.class)
+    public static class PhonePlayServices {
+        @Implementation
+        protected static int isGooglePlayServicesAvailable(Context context, int minApkVersion) {
+            return ConnectionResult.SUCCESS;
+        }
+    }
+
+    /** A dummy user's paired controller HW-7 with its smart socket; the app starts and its pairing sync opens the main screen. */
+    private MainActivity startWithPairedController() throws Exception {
+        SharedPrefHelper.setFirebaseToken(app, "fcm-token");
+        pairInCloud("HW-7");
+        cloud.controller("HW-7").config.addProperty("AlarmHighTemp", "30");
+        cloud.plugSocket("HW-7", "SOCK-1");
+        MainActivity main = launchToMain();
+        ViewPager pager = main.findViewById(R.id.pager);
+        await(() -> pager.getAdapter().getCount() == 2);
+        return main;
+    }
+
+    private static <T extends Fragment> T page(MainActivity main, Class<T> type) throws Exception {
+        AtomicReference<T> page = new AtomicReference<>();
+        await(() -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.isAdded() && f.getView() != null && f.isMenuVisible()) page.set(type.cast(f));
+            }
+            return page.get() != null;
+        });
+        return page.get();
+    }
+
+    /** Lets the frames of 50 ms run (layout and drawing). */
+    private static void frames() {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    /** Opens the section of a page by its header and gives its list. */
+    private static RecyclerView expand(Fragment page, String tag, int expandable, int list) {
+        View section = page.getChildFragmentManager().findFragmentByTag(tag).requireView();
+        ((ExpandableLayout) section.findViewById(expandable)).getHeaderLayout().performClick();
+        frames();
+        return section.findViewById(list);
+    }
+
+    private static View item(RecyclerView list, int position) {
+        frames();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static View dialog(Fragment page, String tag) {
+        frames();
+        return ((DialogFragment) page.getChildFragmentManager().findFragmentByTag(tag)).requireView();
+    }
+
+    private static String shown(RecyclerView list, int position) {
+        View item = item(list, position);
+        TextView value = item.findViewById(R.id.text_notifications_item_content);
+        return (value.isShown() ? value : (TextView) item.findViewById(R.id.text_notifications_item_content_none)).getText().toString();
+    }
+
+    @Test
+    @Config(shadows = PhonePlayServices.class)
+    public void alarmNotificationsAreSetAppliedToTheCloudAndShownAfterARestart() throws Exception {
+        MainActivity main = startWithPairedController();
+        ControllerEditFragment page = page(main, ControllerEditFragment.class);
+        RecyclerView alarms = expand(page, "eu.jaltador.android.TAG_NOTIFICATIONS_FRAGMENT", R.id.expandable_notifications, R.id.list_notifications);
+        await(() -> alarms.isShown() && alarms.getAdapter() != null && alarms.getAdapter().getItemCount() == 6);
+        assertEquals("30 °C", shown(alarms, 1));
+
+        // low temperature switched on at 7 degrees, high temperature (30) switched off
+        item(alarms, 0).performClick();
+        View low = dialog(page, "eu.jaltador.android.TAG_ALARM_CHANGE");
+        ((CheckBox) low.findViewById(R.id.checkbox_disable_alarm)).setChecked(false);
+        low.findViewById(R.id.btn_plus).performClick();
+        low.findViewById(R.id.btn_plus).performClick();
+        low.findViewById(R.id.button_dialog_positive).performClick();
+        item(alarms, 1).performClick();
+        View high = dialog(page, "eu.jaltador.android.TAG_ALARM_CHANGE");
+        ((CheckBox) high.findViewById(R.id.checkbox_disable_alarm)).setChecked(true);
+        high.findViewById(R.id.button_dialog_positive).performClick();
+        // connection state: 1 hour 15 minutes (minutes in steps of 5)
+        item(alarms, 4).performClick();
+        View connection = dialog(page, "eu.jaltador.android.TAG_ALARM_CHANGE");
+        ((CheckBox) connection.findViewById(R.id.checkbox_disable_duration_alarm)).setChecked(false);
+        ((android.widget.NumberPicker) connection.findViewById(R.id.number_picker_hour_duration_alarm_dialog)).setValue(1);
+        ((android.widget.NumberPicker) connection.findViewById(R.id.number_picker_minute_duration_alarm_dialog)).setValue(3);
+        connection.findViewById(R.id.button_dialog_positive).performClick();
+        idleMainLooper();
+
+        page.getChildFragmentManager().findFragmentByTag("eu.jaltador.android.TAG_NOTIFICATIONS_FRAGMENT").requireView()
+                .findViewById(R.id.btn_apply_settings).performClick();
+        JsonObject config = cloud.controller("HW-7").config;
+        await(() -> "75".equals(config.get("AlarmConnection").getAsString()));
+        assertEquals(7.0, config.get("AlarmLowTemp").getAsDouble(), 0.001);
+        assertEquals("off", config.get("AlarmHighTemp").getAsString());
+
+        ControllerEditFragment again = page(launchToMain(), ControllerEditFragment.class);
+        RecyclerView shown = expand(again, "eu.jaltador.android.TAG_NOTIFICATIONS_FRAGMENT", R.id.expandable_notifications, R.id.list_notifications);
+        await(() -> shown.isShown() && shown.getAdapter() != null && shown.getAdapter().getItemCount() == 6);
+        assertEquals("7 °C", shown(shown, 0));
+        assertEquals(app.getString(R.string.text_off), shown(shown, 1));
+        assertEquals("1 hour 15 minutes", shown(shown, 4));
+    }
+
+    @Test
+    public void renamedControllerIsShownInTheToolbarAndAfterARestart() throws Exception {
+        MainActivity main = startWithPairedController();
+        ControllerEditFragment page = page(main, ControllerEditFragment.class);
+        RecyclerView settings = expand(page, "eu.jaltador.android.TAG_SETTINGS_FRAGMENT", R.id.expandable_settings, R.id.list_settings);
+        item(settings, 0).performClick();
+        View name = dialog(page, "eu.jaltador.android.TAG_CHANGE_NAME");
+        ((TextView) name.findViewById(R.id.input_generic)).setText("Living room pump");
+        name.findViewById(R.id.button_dialog_positive).performClick();
+
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        await(() -> "Living room pump".contentEquals(toolbar.getTitle()));
+        Toolbar restarted = launchToMain().findViewById(R.id.toolbar);
+        assertEquals("Living room pump", restarted.getTitle().toString());
+    }
+
+    @Test
+    public void theSocketAndTheControllerTimersEachListTheirOwnSchedules() throws Exception {
+        MainActivity main = startWithPairedController();
+        ControllerEditFragment controllerPage = page(main, ControllerEditFragment.class);
+        ViewPager pager = main.findViewById(R.id.pager);
+        pager.setCurrentItem(1);
+        SmartSocketFragment socketPage = page(main, SmartSocketFragment.class);
+
+        RecyclerView socketTimer = expand(socketPage, "eu.jaltador.android.TAG_SCHEDULES_FRAGMENT", R.id.expandableLayout, R.id.list_schedules);
+        socketPage.getChildFragmentManager().findFragmentByTag("eu.jaltador.android.TAG_SCHEDULES_FRAGMENT").requireView()
+                .findViewById(R.id.btn_add_schedule).performClick();
+        idleMainLooper();
+        CreateScheduleDialogFragment create = (CreateScheduleDialogFragment) socketPage.getChildFragmentManager()
+                .findFragmentByTag("eu.jaltador.android.TAG_CREATE_SCHEDULE_DIALOG");
+        create.datePicked(2030, 5, 1);
+        create.timePicked(7, 30);
+        create.requireView().findViewById(R.id.btn_schedule_done).performClick();
+        await(() -> socketTimer.isShown() && socketTimer.getAdapter().getItemCount() == 1);
+        assertEquals(1, cloud.controller("HW-7").sockets.get("SOCK-1").schedules.size());
+
+        // a schedule another phone gave the controller is listed when the controller's Timer opens
+        Controller controller = ControllerDAO.controllerDaoToController(ProviderKt.provideDatabaseWrapper().loadControllers().get(0));
+        Time start = new Time();
+        start.set(0, 30, 7, 1, 5, 2030);
+        ScheduleEntity schedule = new ScheduleEntity();
+        schedule.setScheduleRuleType("daily");
+        schedule.setScheduleStartTimeFromLocalTime(start);
+        schedule.setDeviceType(CommonCommandableUtils.getScheduleDeviceType(controller));
+        schedule.setScheduleCommand(WifiCommand.createDefault());
+        ProviderKt.provideScheduleGateway().setSchedule(controller, schedule).blockingGet();
+        pager.setCurrentItem(0);
+        RecyclerView controllerTimer = expand(controllerPage, "eu.jaltador.android.TAG_SCHEDULES_FRAGMENT", R.id.expandableLayout, R.id.list_schedules);
+        await(() -> controllerTimer.isShown() && controllerTimer.getAdapter().getItemCount() > 0);
+        assertEquals(1, socketTimer.getAdapter().getItemCount());
     }
 }
