@@ -191,6 +191,7 @@ public class WifiRegistrationTest extends AppTestBase {
         assertEquals(cloud.pairings().get(0).id, saved.getPairingId());
         assertEquals(cloud.controller(HWID).cid, saved.getControllerCid());
         assertEquals("Living room", cloud.pairings().get(0).name);
+        assertEquals("the autodetected pump handed on", "FTXM", ((WifiPumpModel) activity.getController().getPump()).getName());
     }
 
     @Test

@@ -51,6 +51,7 @@ class RegistrationWifiStep5Presenter(
 
     private fun loadPumps(manufacturerId: String?, modelId: String?) {
         pumpId = modelId;
+        this.manufacturerId = manufacturerId;
         model.loadPumps(manufacturerId, modelId);
     }
 
