@@ -43,6 +43,7 @@ import eu.jaltador.android.util.DialogHelper
 import eu.jaltador.android.util.SMSCommandSender
 import eu.jaltador.android.util.SharedPrefHelper
 import eu.jaltador.android.util.UnitConverter
+import eu.jaltador.android.util.Util
 import eu.jaltador.android.util.WeatherUtil
 import eu.jaltador.common.entity.Commandable
 import eu.jaltador.common.entity.Conf
@@ -305,6 +306,14 @@ class ControllerEditFragment : BaseMvpFragment<ControllerEditPresenter, Controll
 
     fun isGroup(): Boolean = presenter.isGroup()
 
+    fun onCheckOptInState() {
+        presenter.onCheckOptInState()
+    }
+
+    fun onWeatherLocationPicked(weatherConf: WeatherConf) {
+        child<WeatherFragment>(TAG_WEATHER_FRAGMENT)?.updateLocation(weatherConf)
+    }
+
     /**
      * Scrolls to the expanded section and collapses the other ones.
      *
@@ -447,6 +456,7 @@ class ControllerEditFragment : BaseMvpFragment<ControllerEditPresenter, Controll
     }
 
     override fun updateWeatherWhenRefreshNeeded(modelCommandable: Controller) {
+        if (!Util.weatherNeedsRefresh(CommonSharedPrefsHelper.getLastWeatherUpdateTime(context))) return
         child<WeatherFragment>(TAG_WEATHER_FRAGMENT)
                 ?.updateLocation(SharedPrefHelper.getWeatherConf(context, modelCommandable.id))
     }

@@ -875,7 +875,7 @@ class ControllerEditPresenter(
     private fun updateConfTemp(newValue: Double, pickerTemp: Double) {
         Timber.d("updateConfTemp()")
         view.setPickerTemp(getTemperatureInRange(newValue))
-        conf?.targetTemp = pickerTemp.toString()
+        conf?.targetTemp = getTemperatureInRange(newValue).toString()
         clearFavouritesSelection()
     }
 

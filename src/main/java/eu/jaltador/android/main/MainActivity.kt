@@ -22,6 +22,7 @@ import eu.jaltador.android.R
 import eu.jaltador.android.activity.BaseMvpActivity
 import eu.jaltador.android.activity.HelpActivity
 import eu.jaltador.android.activity.ManageDevicesActivity
+import eu.jaltador.android.activity.WeatherActivity
 import eu.jaltador.android.adapter.ControllersPagerAdapter
 import eu.jaltador.android.controller.ControllerEditContract.ElectricityTargetDate
 import eu.jaltador.android.controller.ControllerEditFragment
@@ -32,7 +33,9 @@ import eu.jaltador.android.fragment.CreateGroupDialogFragment
 import eu.jaltador.android.fragment.DeleteAccountDialogFragment
 import eu.jaltador.android.fragment.EditPriceDialogFragment
 import eu.jaltador.android.fragment.MessageDialogFragment
+import eu.jaltador.android.fragment.PhoneNumberDialogFragment
 import eu.jaltador.android.fragment.SmartSocketFragment
+import eu.jaltador.android.fragment.WeatherLocationPickerFragment
 import eu.jaltador.android.invite.InviteUserActivity
 import eu.jaltador.android.pairing.add.AddControllerActivity
 import eu.jaltador.android.ui.dialog.electricity.ElectricityOptInDialog
@@ -102,6 +105,9 @@ class MainActivity : BaseMvpActivity<MainPresenter, Any>(), MainContract.View,
         private const val REQUEST_CODE_MANAGE_DEVICES = 3
         private const val REQUEST_CODE_DELETE_ACCOUNT = 4
         private const val REQUEST_CODE_OPT_OUT = 5
+        private const val REQUEST_CODE_SCHEDULED_EVENTS = 10
+        private const val REQUEST_CODE_PICK_PHONE_NUMBER = 5431
+        private const val REQUEST_CODE_PICK_ACCESS_NUMBER = 5432
         private const val RESULT_DEVICES_CHANGED = 3
 
         private const val TAG_CREATE_GROUP = "eu.jaltador.android.TAG_CREATE_GROUP_DIALOG"
@@ -143,7 +149,6 @@ class MainActivity : BaseMvpActivity<MainPresenter, Any>(), MainContract.View,
     private lateinit var drawerToggle: MainActivityOnCreateClosure4
     private lateinit var toolbar: Toolbar
     private lateinit var pager: ViewPager
-    private lateinit var pagerAdapter: ControllersPagerAdapter
     private val drawerAdapter = NavigationDrawerAdapter(this)
 
     override fun createPresenter(): MainPresenter {
@@ -168,8 +173,7 @@ class MainActivity : BaseMvpActivity<MainPresenter, Any>(), MainContract.View,
         }
 
         pager = requireViewById(R.id.pager)
-        pagerAdapter = ControllersPagerAdapter(supportFragmentManager, this, commandables, null)
-        pager.adapter = pagerAdapter
+        pager.adapter = ControllersPagerAdapter(supportFragmentManager, this, commandables, null)
         pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) = updateTitle()
         })
@@ -205,6 +209,7 @@ class MainActivity : BaseMvpActivity<MainPresenter, Any>(), MainContract.View,
     @Subscribe
     fun onElectricityPriceOptInChanged(event: ElectricityPriceOptInChangedEvent) {
         presenter.onElectricityPriceOptInChanged()
+        controllerPages().filter { !it.isGroup() }.forEach { it.onCheckOptInState() }
     }
 
     fun isDemo() = action == MainAction.Demo
@@ -228,7 +233,9 @@ class MainActivity : BaseMvpActivity<MainPresenter, Any>(), MainContract.View,
 
     private fun showCommandables(newCommandables: ArrayList<Commandable>?, confs: ArrayList<Conf>?) {
         commandables = newCommandables ?: ArrayList()
-        pagerAdapter.setData(commandables, confs)
+        val position = pager.currentItem
+        pager.adapter = ControllersPagerAdapter(supportFragmentManager, this, commandables, confs)
+        pager.currentItem = position
         updateTitle()
         updateDrawerItems()
         if (commandables.isEmpty()) {
@@ -411,6 +418,17 @@ class MainActivity : BaseMvpActivity<MainPresenter, Any>(), MainContract.View,
         if (requestCode == REQUEST_CODE_ADD_CONTROLLER && resultCode == RESULT_OK
                 || requestCode == REQUEST_CODE_MANAGE_DEVICES && resultCode == RESULT_DEVICES_CHANGED) {
             reloadCommandables()
+        }
+        val controllerId = data?.getLongExtra(WeatherActivity.EXTRA_CONTROLLER_ID, -1L)
+        val page = controllerPages().firstOrNull { !it.isGroup() && it.getCommandableId() == controllerId }
+        when {
+            requestCode == REQUEST_CODE_SCHEDULED_EVENTS && resultCode == RESULT_OK ->
+                commandables.firstOrNull { it is Controller && it.id == controllerId }?.let { page?.onUpdateSchedules(it) }
+            requestCode == REQUEST_CODE_PICK_PHONE_NUMBER || requestCode == REQUEST_CODE_PICK_ACCESS_NUMBER ->
+                controllerPages().flatMap { it.childFragmentManager.fragments }.filterIsInstance<PhoneNumberDialogFragment>()
+                        .forEach { it.onActivityResult(requestCode, resultCode, data) }
+            data?.hasExtra(WeatherLocationPickerFragment.EXTRA_WEATHER_CONF) == true ->
+                page?.onWeatherLocationPicked(data.getSerializableExtra(WeatherLocationPickerFragment.EXTRA_WEATHER_CONF) as WeatherConf)
         }
         onAccountResult(requestCode, resultCode)
     }
