@@ -3,17 +3,26 @@ package eu.jaltador;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.widget.Spinner;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -25,15 +34,18 @@ import eu.jaltador.android.di.UseCaseProviderKt;
 import eu.jaltador.android.main.MainActivity;
 import eu.jaltador.android.ui.NumberPicker;
 import eu.jaltador.android.util.SharedPrefHelper;
+import eu.jaltador.android.util.WeatherUtil;
 import eu.jaltador.common.entity.Commandable;
 import eu.jaltador.common.entity.Controller;
 import eu.jaltador.common.entity.ModeCapabilities;
 import eu.jaltador.common.entity.Pairing;
+import eu.jaltador.common.entity.weather.WeatherConf;
 import eu.jaltador.common.entity.wifi.WifiPumpModel;
 import eu.jaltador.usecase.pairing.PairingUsecase;
 import eu.jaltador.usecase.pump.PumpUsecase;
 import eu.jaltador.usecase.pairing.sync.SyncPairingsUsecase;
 import stubs.cloud.CloudServer;
+import stubs.weather.WeatherServer;
 
 /**
  * Operating a controller on its page. The page is hosted by MainActivity, started with the commandables of the
@@ -151,5 +163,96 @@ public class ControllerEditFragmentTest extends AppTestBase {
         assertEquals(25.0, shownTemperature(page), 0.001);
         page.requireView().findViewById(R.id.btn_send).performClick();
         awaitSent("cool", 25.0);
+    }
+
+    @Test
+    public void smartSocketsOfTheControllerGetTheirPagesAfterThePairingSync() throws Exception {
+        cloud.controllerOnline(HWID, "home");
+        cloud.plugSocket(HWID, "SSE-1");
+        cloud.plugSocket(HWID, "SSE-2");
+        SyncPairingsUsecase.Result synced = pairAndSync();
+
+        ControllerEditFragment page = openPage(synced.getCommandables(), synced);
+
+        ViewPager pager = page.requireActivity().findViewById(R.id.pager);
+        await("socket pages", () -> pager.getAdapter().getCount() == 3);
+    }
+
+    @Test
+    public void plusThenAnotherModeKeepsTheTemperatureShown() throws Exception {
+        SyncPairingsUsecase.Result synced = pairAndSync();
+        ControllerEditFragment page = openPage(synced.getCommandables(), synced);
+        assertEquals(22.0, shownTemperature(page), 0.001);
+
+        page.requireView().findViewById(R.id.btn_power).performClick();
+        page.requireView().findViewById(R.id.btn_plus).performClick();
+        assertEquals(23.0, shownTemperature(page), 0.001);
+        selectMode(page, "HEAT");
+
+        assertEquals(23.0, shownTemperature(page), 0.001);
+    }
+
+    @Test
+    public void optingInToElectricityPricesAddsThePriceSectionToTheOpenPage() throws Exception {
+        SyncPairingsUsecase.Result synced = pairAndSync();
+        ControllerEditFragment page = openPage(synced.getCommandables(), synced);
+        View prices = page.requireView().findViewById(R.id.container_electricity_price);
+        assertEquals(View.GONE, prices.getVisibility());
+
+        // the main screen offers the opt-in when it opens
+        FragmentManager fm = page.requireActivity().getSupportFragmentManager();
+        await("opt-in offered", () -> fm.findFragmentByTag("eu.jaltador.android.TAG_ELECTRICITY_OPT_IN") != null);
+        DialogFragment optIn = (DialogFragment) fm.findFragmentByTag("eu.jaltador.android.TAG_ELECTRICITY_OPT_IN");
+        optIn.requireView().findViewById(R.id.container_region_selection).performClick();
+        idleMainLooper();
+        DialogFragment regions = (DialogFragment) fm.findFragmentByTag("eu.jaltador.android.TAG_REGION_SELECTION");
+        ListView list = regions.requireView().findViewById(R.id.list_single_choice);
+        shadowOf(list).performItemClick(list.getHeaderViewsCount());
+        idleMainLooper();
+        optIn.requireView().findViewById(R.id.btn_opt_in).performClick();
+
+        await("price section", () -> prices.getVisibility() == View.VISIBLE
+                && page.getChildFragmentManager().findFragmentByTag("eu.jaltador.android.TAG_ELECTRICITY_PRICE_FRAGMENT") != null);
+    }
+
+    /** Runs the main looper's due tasks, at most max of them; true if it went idle. */
+    private static boolean drainMainLooper(int max) {
+        ShadowLooper looper = ShadowLooper.shadowMainLooper();
+        for (int i = 0; i < max && !looper.isIdle(); i++) {
+            looper.runOneTask();
+        }
+        return looper.isIdle();
+    }
+
+    @Test
+    public void withASavedWeatherLocationThePageSettles() throws Exception {
+        WeatherServer weather = new WeatherServer("weather-key");
+        weather.start();
+        System.setProperty("jaltador.weather.url", weather.baseUrl());
+        System.setProperty("jaltador.weather.key", "weather-key");
+        Field weatherUtil = WeatherUtil.class.getDeclaredField("instance");   // a process-wide singleton: ours asks this stand-in
+        weatherUtil.setAccessible(true);
+        weatherUtil.set(null, null);
+        try {
+            SyncPairingsUsecase.Result synced = pairAndSync();
+            long id = synced.getCommandables().get(0).getId();
+            SharedPrefHelper.setWeatherConf(app, id, new WeatherConf(id, 588409, "Tallinn, EE", 4.0));
+
+            MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                    MainActivity.Companion.getIntent(app, synced.getCommandables(), synced.getConfigurations())).setup().get();
+
+            // the page shows the place's temperature, then the main looper goes idle (idling it at once would not end)
+            boolean settled = false;
+            for (int i = 0; i < 100 && !settled; i++) {
+                Thread.sleep(50);
+                TextView outside = main.findViewById(R.id.text_commandable_outside_temperature);
+                settled = drainMainLooper(3000) && outside != null && outside.isShown() && outside.getText().toString().startsWith("4");
+            }
+            assertTrue("the page keeps refreshing its weather", settled);
+        } finally {
+            System.clearProperty("jaltador.weather.url");
+            System.clearProperty("jaltador.weather.key");
+            weather.stop();
+        }
     }
 }
