@@ -235,18 +235,18 @@ public class ControllerEditFragmentTest extends AppTestBase {
         weatherUtil.set(null, null);
         try {
             SyncPairingsUsecase.Result synced = pairAndSync();
+            ControllerEditFragment page = openPage(synced.getCommandables(), synced);
             long id = synced.getCommandables().get(0).getId();
-            SharedPrefHelper.setWeatherConf(app, id, new WeatherConf(id, 588409, "Tallinn, EE", 4.0));
+            SharedPrefHelper.setWeatherConf(app, id, new WeatherConf(id, 588409, "Tallinn, EE", 4.0));   // as the place picker keeps it
 
-            MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                    MainActivity.Companion.getIntent(app, synced.getCommandables(), synced.getConfigurations())).setup().get();
-
-            // the page shows the place's temperature, then the main looper goes idle (idling it at once would not end)
+            // the status button reads the controller and the weather of the saved place: the page shows the place's
+            // temperature, then the main looper goes idle (idling it at once would not end while the page refreshes)
+            page.requireView().findViewById(R.id.btn_status).performClick();
+            TextView outside = page.requireView().findViewById(R.id.text_commandable_outside_temperature);
             boolean settled = false;
             for (int i = 0; i < 100 && !settled; i++) {
                 Thread.sleep(50);
-                TextView outside = main.findViewById(R.id.text_commandable_outside_temperature);
-                settled = drainMainLooper(3000) && outside != null && outside.isShown() && outside.getText().toString().startsWith("4");
+                settled = drainMainLooper(500) && outside.isShown() && outside.getText().toString().startsWith("4");
             }
             assertTrue("the page keeps refreshing its weather", settled);
         } finally {
