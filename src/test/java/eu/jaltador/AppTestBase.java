@@ -28,6 +28,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import eu.jaltador.android.R;
+import eu.jaltador.android.util.WeatherUtil;
 import eu.jaltador.android.activity.LauncherActivity;
 import eu.jaltador.android.di.UseCaseProviderKt;
 import eu.jaltador.android.main.MainActivity;
@@ -42,6 +43,7 @@ import eu.jaltador.db.DatabaseLender;
 import eu.jaltador.usecase.pairing.PairingUsecase;
 import eu.jaltador.usecase.pump.PumpUsecase;
 import stubs.cloud.CloudServer;
+import stubs.weather.WeatherServer;
 
 /**
  * Starts the cloud stand-in on this machine and points the app's settings at it.
@@ -213,5 +215,23 @@ public abstract class AppTestBase {
             }
         }
         throw new AssertionError("no choice " + choice);
+    }
+
+    /** Starts the weather stand-in and points the app at it; WeatherUtil, a process-wide singleton, is made anew to ask it. */
+    protected static WeatherServer startWeather() throws Exception {
+        WeatherServer weather = new WeatherServer("weather-key");
+        weather.start();
+        System.setProperty("jaltador.weather.url", weather.baseUrl());
+        System.setProperty("jaltador.weather.key", "weather-key");
+        Field instance = WeatherUtil.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        return weather;
+    }
+
+    protected static void stopWeather(WeatherServer weather) {
+        System.clearProperty("jaltador.weather.url");
+        System.clearProperty("jaltador.weather.key");
+        weather.stop();
     }
 }

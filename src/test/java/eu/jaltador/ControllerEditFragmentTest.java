@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.time.Duration;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -44,7 +43,6 @@ import eu.jaltador.android.fragment.VersionInfoFragment;
 import eu.jaltador.android.main.MainActivity;
 import eu.jaltador.android.ui.NumberPicker;
 import eu.jaltador.android.util.SharedPrefHelper;
-import eu.jaltador.android.util.WeatherUtil;
 import eu.jaltador.common.entity.Commandable;
 import eu.jaltador.common.entity.Controller;
 import eu.jaltador.common.entity.ModeCapabilities;
@@ -314,13 +312,7 @@ public class ControllerEditFragmentTest extends AppTestBase {
 
     @Test
     public void withASavedWeatherLocationThePageSettles() throws Exception {
-        WeatherServer weather = new WeatherServer("weather-key");
-        weather.start();
-        System.setProperty("jaltador.weather.url", weather.baseUrl());
-        System.setProperty("jaltador.weather.key", "weather-key");
-        Field weatherUtil = WeatherUtil.class.getDeclaredField("instance");   // a process-wide singleton: ours asks this stand-in
-        weatherUtil.setAccessible(true);
-        weatherUtil.set(null, null);
+        WeatherServer weather = startWeather();
         try {
             SyncPairingsUsecase.Result synced = pairAndSync();
             ControllerEditFragment page = openPage(synced.getCommandables(), synced);
@@ -338,9 +330,7 @@ public class ControllerEditFragmentTest extends AppTestBase {
             }
             assertTrue("the page keeps refreshing its weather", settled);
         } finally {
-            System.clearProperty("jaltador.weather.url");
-            System.clearProperty("jaltador.weather.key");
-            weather.stop();
+            stopWeather(weather);
         }
     }
 }

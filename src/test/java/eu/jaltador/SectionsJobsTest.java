@@ -96,7 +96,6 @@ import eu.jaltador.android.util.DatabaseUtil;
 import eu.jaltador.android.util.DialogHelper;
 import eu.jaltador.android.util.SharedPrefHelper;
 import eu.jaltador.android.util.Util;
-import eu.jaltador.android.util.WeatherUtil;
 import eu.jaltador.common.entity.Controller;
 import eu.jaltador.common.entity.Group;
 import eu.jaltador.common.entity.Pairing;
@@ -204,6 +203,15 @@ public class SectionsJobsTest extends AppTestBase {
         await(() -> "token-2".equals(cloud.pairings().get(0).pushToken));
     }
 
+    private void mailAppOnThePhone() {
+        ComponentName mailApp = new ComponentName("org.example.mail", "org.example.mail.Compose");
+        IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
+        mailto.addCategory(Intent.CATEGORY_DEFAULT);
+        mailto.addDataScheme("mailto");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(mailApp);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(mailApp, mailto);
+    }
+
     @Test
     public void supportWithoutSmartSocketListsTheControllerInTheMail() throws Exception {
         CloudServer.Controller registered = cloud.controllerOnline("HW-6", "home");   // its pump set at registration
@@ -220,12 +228,7 @@ public class SectionsJobsTest extends AppTestBase {
         await(() -> devices.getAdapter() != null && devices.getChildCount() == 1);
         devices.setItemChecked(0, true);
         ((TextView) help.findViewById(R.id.help_editText_description)).setText("It does not heat");
-        ComponentName mailApp = new ComponentName("org.example.mail", "org.example.mail.Compose");
-        IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
-        mailto.addCategory(Intent.CATEGORY_DEFAULT);
-        mailto.addDataScheme("mailto");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(mailApp);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(mailApp, mailto);
+        mailAppOnThePhone();
         help.findViewById(R.id.help_button).performClick();
 
         Intent mail = shadowOf(help).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -234,10 +237,7 @@ public class SectionsJobsTest extends AppTestBase {
 
     @Test
     public void weatherLocationIsSearchedAndPicked() throws Exception {
-        WeatherServer weather = new WeatherServer("weather-key");
-        weather.start();
-        System.setProperty("jaltador.weather.url", weather.baseUrl());
-        System.setProperty("jaltador.weather.key", "weather-key");
+        WeatherServer weather = startWeather();
         try {
             Intent intent = new Intent(app, WeatherActivity.class).putExtra(WeatherActivity.EXTRA_CONTROLLER_ID, 7L);
             WeatherActivity activity = Robolectric.buildActivity(WeatherActivity.class, intent).setup().get();
@@ -256,9 +256,7 @@ public class SectionsJobsTest extends AppTestBase {
             assertEquals(4.0, conf.getLastTemp(), 0.001);
             assertTrue(activity.isFinishing());
         } finally {
-            System.clearProperty("jaltador.weather.url");
-            System.clearProperty("jaltador.weather.key");
-            weather.stop();
+            stopWeather(weather);
         }
     }
 
@@ -461,13 +459,7 @@ public class SectionsJobsTest extends AppTestBase {
 
     @Test
     public void supportMailCarriesTheDevicesHwidsAndNeedsADescription() throws Exception {
-        // a mail app on the phone
-        ComponentName mailApp = new ComponentName("org.example.mail", "org.example.mail.Compose");
-        IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
-        mailto.addCategory(Intent.CATEGORY_DEFAULT);
-        mailto.addDataScheme("mailto");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(mailApp);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(mailApp, mailto);
+        mailAppOnThePhone();
         MainActivity main = mainWith("HW-1");
         clickDrawerItem(main, main.getString(R.string.menu_support));
         HelpActivity help = StartJobsTest.next(main, HelpActivity.class);
@@ -705,13 +697,7 @@ public class SectionsJobsTest extends AppTestBase {
 
     @Test
     public void weatherLocationPickedOnTheControllerPageShowsThere() throws Exception {
-        WeatherServer weather = new WeatherServer("weather-key");
-        weather.start();
-        System.setProperty("jaltador.weather.url", weather.baseUrl());
-        System.setProperty("jaltador.weather.key", "weather-key");
-        Field weatherUtil = WeatherUtil.class.getDeclaredField("instance");   // a process-wide singleton: ours asks this stand-in
-        weatherUtil.setAccessible(true);
-        weatherUtil.set(null, null);
+        WeatherServer weather = startWeather();
         try {
             pairController("HW-7");
             AtomicReference<MainActivity> main = new AtomicReference<>();
@@ -733,9 +719,7 @@ public class SectionsJobsTest extends AppTestBase {
             TextView location = section.requireView().findViewById(R.id.text_weather_location);
             await(() -> location.getText().toString().startsWith("Tallinn"));
         } finally {
-            System.clearProperty("jaltador.weather.url");
-            System.clearProperty("jaltador.weather.key");
-            weather.stop();
+            stopWeather(weather);
         }
     }
 
