@@ -139,15 +139,21 @@ public abstract class AppTestBase {
             CloudServer.Controller device = cloud.controllerOnline(hwid, "home");
             device.config.addProperty("ManufacturerId", "1");
             device.config.addProperty("ModelId", "11");
-            AtomicReference<Pairing> paired = new AtomicReference<>();
-            PairingUsecase pairing = UseCaseProviderKt.providePairingUsecase();
-            pairing.setListener(new PairingUsecase.PairingListener() {
-                @Override public void onPairingSuccessful(Pairing p) { paired.set(p); }
-                @Override public void onPairingFailed(int errorCode, String message) { }
-            });
-            pairing.startPairing(hwid);
-            waitFor("paired " + hwid, () -> paired.get() != null);
+            pair(hwid);
         }
+    }
+
+    /** Pairs the controller with this HWID through the app's pairing use case. */
+    protected static Pairing pair(String hwid) throws Exception {
+        AtomicReference<Pairing> paired = new AtomicReference<>();
+        PairingUsecase pairing = UseCaseProviderKt.providePairingUsecase();
+        pairing.setListener(new PairingUsecase.PairingListener() {
+            @Override public void onPairingSuccessful(Pairing p) { paired.set(p); }
+            @Override public void onPairingFailed(int errorCode, String message) { }
+        });
+        pairing.startPairing(hwid);
+        waitFor("paired " + hwid, () -> paired.get() != null);
+        return paired.get();
     }
 
     /** The app starts from the launcher through the pairing sync to the main screen. */

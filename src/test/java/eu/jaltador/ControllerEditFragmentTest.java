@@ -46,11 +46,9 @@ import eu.jaltador.android.util.SharedPrefHelper;
 import eu.jaltador.common.entity.Commandable;
 import eu.jaltador.common.entity.Controller;
 import eu.jaltador.common.entity.ModeCapabilities;
-import eu.jaltador.common.entity.Pairing;
 import eu.jaltador.common.entity.preset.Preset;
 import eu.jaltador.common.entity.weather.WeatherConf;
 import eu.jaltador.common.entity.wifi.WifiPumpModel;
-import eu.jaltador.usecase.pairing.PairingUsecase;
 import eu.jaltador.usecase.pump.PumpUsecase;
 import eu.jaltador.usecase.pairing.sync.SyncPairingsUsecase;
 import eu.jaltador.usecase.preset.PresetCreationUsecase;
@@ -86,14 +84,7 @@ public class ControllerEditFragmentTest extends AppTestBase {
         device.config.addProperty("ModelId", "11");
         PumpUsecase pumps = UseCaseProviderKt.providePumpUsecase();
         await("pump list", () -> pumps.loadPumpByManufacturerAndModel(false, "1", "11") != null);
-        AtomicReference<Pairing> paired = new AtomicReference<>();
-        PairingUsecase pairing = UseCaseProviderKt.providePairingUsecase();
-        pairing.setListener(new PairingUsecase.PairingListener() {
-            @Override public void onPairingSuccessful(Pairing p) { paired.set(p); }
-            @Override public void onPairingFailed(int errorCode, String message) { }
-        });
-        pairing.startPairing(HWID);
-        await("paired", () -> paired.get() != null);
+        pair(HWID);
         return UseCaseProviderKt.provideSyncPairingsUsecase().execute().blockingGet();
     }
 

@@ -98,7 +98,6 @@ import eu.jaltador.android.util.SharedPrefHelper;
 import eu.jaltador.android.util.Util;
 import eu.jaltador.common.entity.Controller;
 import eu.jaltador.common.entity.Group;
-import eu.jaltador.common.entity.Pairing;
 import eu.jaltador.common.entity.ScheduleEntity;
 import eu.jaltador.common.entity.Setup;
 import eu.jaltador.common.entity.auth.User;
@@ -110,7 +109,6 @@ import eu.jaltador.common.util.CommonCommandableUtils;
 import eu.jaltador.entity.controller.ControllerDAO;
 import eu.jaltador.entity.group.GroupDAO;
 import eu.jaltador.usecase.ControllerConfigurationUsecase;
-import eu.jaltador.usecase.pairing.PairingUsecase;
 import stubs.cloud.CloudServer;
 import stubs.weather.WeatherServer;
 
@@ -138,16 +136,7 @@ public class SectionsJobsTest extends AppTestBase {
         User user = ProviderKt.provideSessionStorage().getSession().getUser();
         cloud.controllerOnline(hwid, "home");
 
-        AtomicReference<Pairing> paired = new AtomicReference<>();
-        PairingUsecase pairing = UseCaseProviderKt.providePairingUsecase();
-        pairing.setListener(new PairingUsecase.PairingListener() {
-            @Override public void onPairingSuccessful(Pairing p) { paired.set(p); }
-            @Override public void onPairingFailed(int errorCode, String message) { }
-        });
-        pairing.startPairing(hwid);
-        await(() -> paired.get() != null);
-
-        UseCaseProviderKt.provideCreateNewLocalControllerAndPairingUsecase().execute(paired.get(), user).blockingAwait();
+        UseCaseProviderKt.provideCreateNewLocalControllerAndPairingUsecase().execute(pair(hwid), user).blockingAwait();
         for (ControllerDAO dao : ProviderKt.provideDatabaseWrapper().loadControllers()) {
             if (hwid.equals(dao.getHwid())) {
                 return ControllerDAO.controllerDaoToController(dao);
