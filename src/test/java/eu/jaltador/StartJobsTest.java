@@ -180,8 +180,7 @@ public class StartJobsTest extends AppTestBase {
         UseCaseProviderKt.provideEmailRegistrationUsecase().registerUserWithEmail(EMAIL, "Ana", "Kos", "s3cret!", "s3cret!").blockingGet();
         cloud.confirmEmail(EMAIL);
         assertTrue(UseCaseProviderKt.provideLoginUseCase().logInUserWithEmail(EMAIL, "s3cret!").blockingGet());
-        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        MainActivity main = next(next(launcher, PairingSyncActivity.class), MainActivity.class);
+        MainActivity main = launchToMain();
         idleMainLooper();
         return main;
     }
