@@ -9,6 +9,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.andexert.expandablelayout.library.ExpandableLayout;
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.BarEntry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Instant;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import eu.jaltador.android.R;
@@ -179,5 +183,16 @@ public class ControllerJobsTest extends AppTestBase {
         view.findViewById(R.id.btn_this_month).performClick();
         waitFor("the month's consumption", () -> "1.50".equals(((TextView) view.findViewById(R.id.text_consumption)).getText().toString()));
         assertEquals("1.50", ((TextView) view.findViewById(R.id.text_consumption_cost)).getText().toString());
+        BarChart chart = view.findViewById(R.id.chart1);
+        Calendar today = Calendar.getInstance();
+        assertEquals("a bar each day of the month", today.getActualMaximum(Calendar.DAY_OF_MONTH), bars(chart).size());
+        view.findViewById(R.id.btn_current_year).performClick();
+        waitFor("the year's chart", () -> bars(chart).size() == 12);
+        assertEquals("this month's bar", 1.5, bars(chart).get(today.get(Calendar.MONTH)).getY(), 1e-6);
+        waitFor("the chart drawn with a height", () -> chart.getHeight() > 0);
+    }
+
+    private static List<BarEntry> bars(BarChart chart) {
+        return chart.getData().getDataSets().get(0).getEntries();
     }
 }

@@ -335,6 +335,7 @@ public class SectionsJobsTest extends AppTestBase {
         for (int hour = 0; hour < 24; hour++) {
             assertEquals(Integer.parseInt(prices[hour]) / 1000.0, bars.get(hour).getY(), 1e-6);
         }
+        waitFor("the chart drawn with a height", () -> chart.getHeight() > 0);
 
         ((EditText) view.findViewById(R.id.et_threshold_min_value)).setText("0.08");
         ((EditText) view.findViewById(R.id.et_threshold_max_value)).setText("0.2");

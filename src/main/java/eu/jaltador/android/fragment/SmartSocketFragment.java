@@ -791,7 +791,7 @@ public class SmartSocketFragment extends BaseFragment implements OnChartValueSel
                         xVals.add(Integer.toString(i));
                     }
                 } else {
-                    for (int i = 1; i < currentMonthData.size(); i++) {
+                    for (int i = 1; i <= currentMonthData.size(); i++) {
                         String key = String.valueOf(i);
                         xVals.add(key);
                         if (currentMonthData.get(key) != null) {
@@ -811,7 +811,7 @@ public class SmartSocketFragment extends BaseFragment implements OnChartValueSel
                         xVals.add(Integer.toString(i));
                     }
                 } else {
-                    for (int i = 1; i < currentYearData.size(); i++) {
+                    for (int i = 1; i <= currentYearData.size(); i++) {
                         String key = String.valueOf(i);
                         xVals.add(key);
                         if (currentYearData.get(key) != null) {
