@@ -629,11 +629,11 @@ class ControllerEditPresenter(
     }
 
     override fun onPickerValueDecreased(newValue: Double, picker: NumberPicker) {
-        updateConfTemp(newValue, picker.getValue(commandable!!.getMinTemp(conf), commandable!!.getMaxTemp(conf)).toDouble())
+        updateConfTemp(newValue)
     }
 
     override fun onPickerValueIncreased(newValue: Double, picker: NumberPicker) {
-        updateConfTemp(newValue, picker.getValue(commandable!!.getMinTemp(conf), commandable!!.getMaxTemp(conf)).toDouble())
+        updateConfTemp(newValue)
     }
 
     override fun onFavouriteStatesLoaded(confs: ArrayList<Conf>) {
@@ -872,10 +872,11 @@ class ControllerEditPresenter(
                 commandable!!.id)
     }
 
-    private fun updateConfTemp(newValue: Double, pickerTemp: Double) {
+    private fun updateConfTemp(newValue: Double) {
         Timber.d("updateConfTemp()")
-        view.setPickerTemp(getTemperatureInRange(newValue))
-        conf?.targetTemp = getTemperatureInRange(newValue).toString()
+        val temp = getTemperatureInRange(newValue)
+        view.setPickerTemp(temp)
+        conf?.targetTemp = temp.toString()
         clearFavouritesSelection()
     }
 
