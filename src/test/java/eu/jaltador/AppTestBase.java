@@ -16,6 +16,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.BarEntry;
+
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -221,6 +224,11 @@ public abstract class AppTestBase {
             }
         }
         throw new AssertionError("no choice " + choice);
+    }
+
+    /** The bars the chart holds (its one data set). */
+    protected static List<BarEntry> bars(BarChart chart) {
+        return chart.getData().getDataSets().get(0).getEntries();
     }
 
     /** Starts the weather stand-in and points the app at it; WeatherUtil, a process-wide singleton, is made anew to ask it. */

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.andexert.expandablelayout.library.ExpandableLayout;
 import com.github.mikephil.charting.charts.BarChart;
-import com.github.mikephil.charting.data.BarEntry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +20,6 @@ import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import eu.jaltador.android.R;
@@ -190,9 +188,5 @@ public class ControllerJobsTest extends AppTestBase {
         waitFor("the year's chart", () -> bars(chart).size() == 12);
         assertEquals("this month's bar", 1.5, bars(chart).get(today.get(Calendar.MONTH)).getY(), 1e-6);
         waitFor("the chart drawn with a height", () -> chart.getHeight() > 0);
-    }
-
-    private static List<BarEntry> bars(BarChart chart) {
-        return chart.getData().getDataSets().get(0).getEntries();
     }
 }

@@ -24,7 +24,6 @@ import android.content.IntentFilter;
 import android.text.format.Time;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.CheckBox;
@@ -42,9 +41,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.andexert.expandablelayout.library.ExpandableLayout;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarEntry;
-import androidx.viewpager.widget.ViewPager;
 
-import com.andexert.expandablelayout.library.ExpandableLayout;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtilLight;
 import com.google.firebase.messaging.RemoteMessage;
@@ -86,9 +83,7 @@ import eu.jaltador.android.ui.NumberPicker;
 import eu.jaltador.android.fragment.EditGroupDialogFragment;
 import eu.jaltador.android.fragment.CreateScheduleDialogFragment;
 import eu.jaltador.android.fragment.SmartSocketFragment;
-import eu.jaltador.android.main.MainActivity;
 import eu.jaltador.android.di.UseCaseProviderKt;
-import eu.jaltador.android.main.MainActivity;
 import eu.jaltador.android.service.FirebaseListenerService;
 import eu.jaltador.android.util.DatabaseUtil;
 import eu.jaltador.android.util.DialogHelper;
@@ -330,7 +325,7 @@ public class SectionsJobsTest extends AppTestBase {
         View view = expand(shown(main.getSupportFragmentManager(), ElectricityPriceFragment.class), R.id.expandable_electricity_price);
         BarChart chart = view.findViewById(R.id.chart_data);
         waitFor("prices shown", () -> chart.getVisibility() == View.VISIBLE && chart.getData() != null);
-        List<BarEntry> bars = chart.getData().getDataSets().get(0).getEntries();
+        List<BarEntry> bars = bars(chart);
         assertEquals(24, bars.size());
         for (int hour = 0; hour < 24; hour++) {
             assertEquals(Integer.parseInt(prices[hour]) / 1000.0, bars.get(hour).getY(), 1e-6);
