@@ -37,6 +37,10 @@ class LauncherActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // the dummy user request does not outlive the previous instance, so its restored progress dialog goes too
+        if (savedInstanceState != null && supportFragmentManager.findFragmentByTag(TAG_DUMMY_USER_PROGRESS) != null) {
+            DialogHelper.dismissDialogFragment(this, TAG_DUMMY_USER_PROGRESS)
+        }
         // the pump lists (the SMS registration reads the kept one) are fetched when due
         providePumpUsecase().startUpdatePumpListRequestIfNeeded(false, false)
 
