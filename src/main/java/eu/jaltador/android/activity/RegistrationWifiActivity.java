@@ -413,9 +413,9 @@ public class RegistrationWifiActivity extends BaseActivity implements ConfirmDia
                     showRegistrationStep1(false);
                     showRegistrationStep2(false, isSoftAp);
                     if (!TextUtils.equals("RWS1C", stepCode)) {
-                        showRegistrationStep2(false, isSoftAp);
+                        if (!isSoftAp) showRegistrationStep4(false);
                         if (!TextUtils.equals("RWS2C", stepCode)) {
-                            showRegistrationStep2(false, isSoftAp);
+                            showRegistrationStep4(false);
                             if (!TextUtils.equals("RWS3C", stepCode)) {
                                 showRegistrationStep4(false);
                             }
