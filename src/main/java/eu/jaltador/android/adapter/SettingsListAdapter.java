@@ -38,7 +38,7 @@ public class SettingsListAdapter extends RecyclerView.Adapter<SettingsListAdapte
             this.items.addAll(items);
         } else {
             this.items = new ArrayList<>();
-            this.items = items;
+            this.items.addAll(items);
         }
 
         notifyDataSetChanged();
