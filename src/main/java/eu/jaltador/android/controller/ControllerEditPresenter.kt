@@ -175,7 +175,7 @@ class ControllerEditPresenter(
                 powerOn,
                 commandable!!.getMaxTemp(conf),
                 commandable!!.getMinTemp(conf),
-                getTemperatureInRange(if (conf == null) 0.0 else conf!!.targetTemp.toDouble()))
+                getTemperatureInRange(if (conf == null || TextUtils.isEmpty(conf!!.targetTemp)) 0.0 else conf!!.targetTemp.toDouble()))
         view.setUpMode(
                 conf?.mode,
                 commandable!!.getModes(),
@@ -567,7 +567,7 @@ class ControllerEditPresenter(
             parsedTemp = newTemp
             view.updateNumberPicker(parsedTemp, commandable!!.getMaxTemp(conf), commandable!!.getMinTemp(conf), powerOn)
         } else {
-            view.setUpNumberPicker(!conf!!.isOff, commandable!!.getMaxTemp(conf), commandable!!.getMinTemp(conf), (conf?.targetTemp ?: "25").toDouble())
+            view.setUpNumberPicker(!conf!!.isOff, commandable!!.getMaxTemp(conf), commandable!!.getMinTemp(conf), ConverterUtils.parseTemp(conf?.targetTemp, 25.0))
         }
 
         var adjustedTargetTemp = parsedTemp
@@ -750,7 +750,7 @@ class ControllerEditPresenter(
             Timber.d("onUpdateUnits commandable null")
         } else {
             Timber.d("onUpdateUnits")
-            if (conf!!.isPreset) {
+            if (conf?.isPreset == true) {
                 setUpPresetContent()
             } else {
                 setUpContent()
