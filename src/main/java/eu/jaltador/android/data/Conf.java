@@ -257,8 +257,8 @@ public class Conf extends DataObject {
 
         if (ConfUtils.isNotEmpty(mode) && ConfUtils.isNotEmpty(newConf.mode)) {
 
-            // matching modes, or low heat on either side, count as the same settings
-            if (mode.equalsIgnoreCase(newConf.mode) || mode.equalsIgnoreCase(Conf.MODE_LOW_HEAT) || newConf.mode.equalsIgnoreCase(Conf.MODE_LOW_HEAT)) {
+            // low heat on both sides counts as the same settings
+            if (mode.equalsIgnoreCase(Conf.MODE_LOW_HEAT) && newConf.mode.equalsIgnoreCase(Conf.MODE_LOW_HEAT)) {
                 return true;
             }
         }
