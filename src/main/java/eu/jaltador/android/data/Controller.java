@@ -156,7 +156,7 @@ public class Controller extends DataObject implements Commandable {
 
     @Override
     public String getAppUuid(Context context) {
-        if (appUuid == null || Preferences.getAppUuid(context).equals(null)) {
+        if (appUuid == null || Preferences.getAppUuid(context) == null) {
             char[] ch = new char[36];
             String uuid = ConfUtils.getDeviceIdentifier(context);
             uuid = uuid.toLowerCase();
@@ -324,8 +324,8 @@ public class Controller extends DataObject implements Commandable {
 
         Logger.of(Controller.class).debug("getMinTemp: " + getMinTemp(currentMode) + " getMaxTemp: " + getMaxTemp(currentMode) + " currentTemp: " + targetTemp
                 + " isInRange: ");
-        return (pump
-                .isTempInRange(getFirmwareVersion(), currentMode, target)
+        return ((pump == null || pump
+                .isTempInRange(getFirmwareVersion(), currentMode, target))
                 && (target >= getMinTemp(currentMode)) && (target <= getMaxTemp(currentMode)));
     }
 
