@@ -264,7 +264,7 @@ public class Group extends DataObject implements Commandable {
             return false;
         }
         for (Controller c : controllers) {
-            if ( c!= null && c.getType() == 3 && c.getPump().isSwingSupported()) {
+            if ( c!= null && c.getType() == 3 && c.getPump() != null && c.getPump().isSwingSupported()) {
                 return true;
             }
         }
