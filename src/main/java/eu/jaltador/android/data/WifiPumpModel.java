@@ -106,7 +106,7 @@ public class WifiPumpModel implements GeneralPump, Serializable
         if (ModeCapabilities != null) {
             for (ModeCapabilities modeCapability : ModeCapabilities) {
                 if (ConfUtils.contains(mode, modeCapability.getModes())) {
-                    return Integer.parseInt(modeCapability.getTempMax());
+                    return ConfUtils.parseInt(modeCapability.getTempMax(), DEFAULT_PUMP_MAX_TEMP);
                 }
             }
         }
@@ -123,7 +123,7 @@ public class WifiPumpModel implements GeneralPump, Serializable
         if (ModeCapabilities != null) {
             for (ModeCapabilities modeCapability : ModeCapabilities) {
                 if (ConfUtils.contains(mode, modeCapability.getModes())) {
-                    return Integer.parseInt(modeCapability.getTempMin());
+                    return ConfUtils.parseInt(modeCapability.getTempMin(), DEFAULT_PUMP_MIN_TEMP);
                 }
             }
         }

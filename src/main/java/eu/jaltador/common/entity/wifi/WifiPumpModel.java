@@ -91,7 +91,7 @@ public class WifiPumpModel implements Serializable, GeneralPump {
         if (ModeCapabilities != null) {
             for (ModeCapabilities modeCapabilities : ModeCapabilities) {
                 if (CommonUtils.containsStringIgnoreCase(mode, modeCapabilities.getModes())) {
-                    return Integer.parseInt(modeCapabilities.getTempMax());
+                    return CommonUtils.parseIntSafe(modeCapabilities.getTempMax(), DEFAULT_PUMP_MAX_TEMP);
                 }
             }
         }
@@ -103,7 +103,7 @@ public class WifiPumpModel implements Serializable, GeneralPump {
         if (ModeCapabilities != null) {
             for (ModeCapabilities modeCapabilities : ModeCapabilities) {
                 if (CommonUtils.containsStringIgnoreCase(mode, modeCapabilities.getModes())) {
-                    return Integer.parseInt(modeCapabilities.getTempMin());
+                    return CommonUtils.parseIntSafe(modeCapabilities.getTempMin(), DEFAULT_PUMP_MIN_TEMP);
                 }
             }
         }
