@@ -339,10 +339,13 @@ class ElectricityPriceFragment : BaseExpandableMvpFragment<ElectricityPricePrese
 
         contentBinding?.chartData?.let {
             it.clear()
+            it.axisLeft.resetAxisMaximum()
             it.data = data
+            it.axisLeft.axisMaximum = calculateAxisMaximum(it.axisLeft.axisMaximum, maxPrice, maxThreshold)
+            it.notifyDataSetChanged()
             it.highlightValue(highlightedItem, false)
             it.setVisibleYRange(0f,
-                    calculateAxisMaximum(it.axisLeft.axisMaximum, maxPrice, maxThreshold),
+                    it.axisLeft.axisMaximum,
                     YAxis.AxisDependency.LEFT)
             it.invalidate()
         }

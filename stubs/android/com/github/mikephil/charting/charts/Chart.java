@@ -99,6 +99,13 @@ public abstract class Chart<T> extends View {
         invalidate();
     }
 
+    /** Computes the axis ranges from the data again, e.g. after an axis end was set. */
+    public void notifyDataSetChanged() {
+        if (data != null) {
+            onDataChanged();
+        }
+    }
+
     /** Removes the data and the highlight. */
     public void clear() {
         data = null;

@@ -127,6 +127,11 @@ public abstract class AxisBase extends ComponentBase {
         axisMaximum = max;
     }
 
+    /** The maximum is computed from the data again. */
+    public void resetAxisMaximum() {
+        customAxisMax = false;
+    }
+
     /**
      * @param count how many labels to aim for
      * @param force exactly that many, evenly spread from minimum to maximum, instead of round steps
