@@ -138,8 +138,12 @@ class ElectricityPriceModel : MvpModel<ElectricityPricePresenter>(), Electricity
         val cid = controller.cid
         val hwid = controller.hwid
         val pump = controller.pump
-        val manufacturerId = pump?.manufacturerId!!
-        val modelId = controller.pump?.modelId!!
+        val manufacturerId = pump?.manufacturerId
+        val modelId = controller.pump?.modelId
+        if (manufacturerId == null || modelId == null) {
+            presenter.onApplyFailed(RuntimeException("Pump, manufacturer or model is null"))
+            return
+        }
 
         val single = setConfigurationUsecase.setConfiguration(cid, hwid,
                 manufacturerId, modelId, setup).compose(singleSchedulers<SetupConfiguration>())
