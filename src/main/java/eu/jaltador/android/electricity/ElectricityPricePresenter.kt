@@ -195,7 +195,7 @@ class ElectricityPricePresenter(view: ElectricityPriceContract.View,
         } else {
             view.showChart()
             prices = resp.prices
-            if (selectedIndex == NO_SELECTED_ITEM) {
+            if (selectedIndex == NO_SELECTED_ITEM || selectedIndex >= resp.prices.size) {
                 selectedIndex = FIRST_ITEM_INDEX
             }
             val entries = resp.prices.mapIndexed { index, bigDecimal ->
@@ -305,7 +305,7 @@ class ElectricityPricePresenter(view: ElectricityPriceContract.View,
     }
 
     override fun onHourChevronForwardClicked() {
-        if (selectedIndex < LAST_ITEM_INDEX) {
+        if (selectedIndex < LAST_ITEM_INDEX && selectedIndex < (prices?.size ?: 0) - 1) {
             selectedIndex++
             updateChevrons(selectedIndex)
             view.updateHighlightedItem(Highlight(selectedIndex.toFloat(), 0f, 0))
