@@ -180,7 +180,7 @@ public class AlarmDurationDialogFragment extends BaseCustomDialogFragment {
             return;
         }
 
-        final int initial = getArguments() != null ? getArguments().getInt(ARG_INITIAL_MINUTE_VALUE) : 0;
+        final int initial = currentMinuteValue;
         final HashSet<String> usedSkipValues = new HashSet<>();
         orderedSkipValues = new ArrayList<>();
         orderedSkipValues.add(String.valueOf(min));
@@ -254,7 +254,9 @@ public class AlarmDurationDialogFragment extends BaseCustomDialogFragment {
         }
 
         if (numberPickerMinute != null) {
-            outState.putInt(STATE_CURRENT_MINUTE_VALUE, numberPickerMinute.getValue());
+            outState.putInt(STATE_CURRENT_MINUTE_VALUE, isInMinuteSkipMode() && orderedSkipValues != null
+                    ? CommonUtils.parseIntSafe(orderedSkipValues.get(numberPickerMinute.getValue()), currentMinuteValue)
+                    : numberPickerMinute.getValue());
         } else {
             outState.putInt(STATE_CURRENT_MINUTE_VALUE, currentMinuteValue);
         }
