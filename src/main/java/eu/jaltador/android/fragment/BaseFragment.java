@@ -22,9 +22,7 @@ public class BaseFragment extends Fragment {
 	 * @param object dependence object
 	 */
 	protected void setRetainObject(Object object) {
-		if (object != null) {
-			setRetainObject("com.speakeasy.android.DEFAULT_KEY", object);
-		}
+		setRetainObject("com.speakeasy.android.DEFAULT_KEY", object);
 	}
 
 	/**
