@@ -106,8 +106,8 @@ public abstract class BaseScheduleActionFragment extends BaseFragment
             setScheduleUsecase.cancel();
             setRetainObject(null);
             onCreateScheduleDialogFragmentCanceled();
-        } else if (requestCode == REQUEST_DELETE_SCHEDULE && setScheduleUsecase != null) {
-            setScheduleUsecase.cancel();
+        } else if (requestCode == REQUEST_DELETE_SCHEDULE && deleteScheduleUsecase != null) {
+            deleteScheduleUsecase.cancel();
             setRetainObject(null);
         } else if (requestCode == REQUEST_SET_SCHEDULES && setSchedulesHelper != null) {
             setSchedulesHelper.cancelRequest();
@@ -117,10 +117,11 @@ public abstract class BaseScheduleActionFragment extends BaseFragment
     }
 
     protected void deleteSchedule(final ScheduleEntity schedule) {
+        deleteScheduleUsecase.setListener(this);
         deleteScheduleUsecase.deleteSchedule(getCommandable(), schedule);
         setRetainObject(deleteScheduleUsecase);
 
-        ProgressDialogFragment progressDialogFragment = ProgressDialogFragment.newInstance(getString(R.string.title_delete_schedule), getString(R.string.text_please_wait), true, true);
+        ProgressDialogFragment progressDialogFragment = ProgressDialogFragment.newInstance(getString(R.string.title_delete_schedule), getString(R.string.text_please_wait), true, true, REQUEST_DELETE_SCHEDULE);
         DialogHelper.showDialogFragment(getActivity(), progressDialogFragment, TAG_PROGRESS, this, REQUEST_DELETE_SCHEDULE);
     }
 
