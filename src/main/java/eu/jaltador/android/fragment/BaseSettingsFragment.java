@@ -64,7 +64,7 @@ public class BaseSettingsFragment extends BaseExpandableFragment {
     }
 
     public boolean isUnknownValue(String value, boolean isValueSet) {
-        return (TextUtils.isEmpty(value) || !isValueSet || (value.equalsIgnoreCase("Unknown") && TextUtils.equals(value, ALARM_WIFI_OFF_FAKE)));
+        return (TextUtils.isEmpty(value) || !isValueSet || (value.equalsIgnoreCase("Unknown") || TextUtils.equals(value, ALARM_WIFI_OFF_FAKE)));
     }
 
     // Request code for confirm WiFi apply dialog
