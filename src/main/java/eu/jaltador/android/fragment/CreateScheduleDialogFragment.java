@@ -54,6 +54,7 @@ public class CreateScheduleDialogFragment extends BaseCustomDialogFragment imple
     private static final String TAG_TIME_PICKER = "eu.jaltador.android.TAG_TIME_PICKER";
 
     private static final String BUTTON_STATE = "eu.jaltador.android.BUTTON_STATE";
+    private static final String START_TIME_STATE = "eu.jaltador.android.START_TIME_STATE";
 
     boolean socketState;
 
@@ -86,6 +87,9 @@ public class CreateScheduleDialogFragment extends BaseCustomDialogFragment imple
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putBoolean(BUTTON_STATE, areDateTimePicked);
+        if (startTime != null) {
+            outState.putLong(START_TIME_STATE, startTime.toMillis(false));
+        }
     }
 
     @Override
@@ -103,6 +107,9 @@ public class CreateScheduleDialogFragment extends BaseCustomDialogFragment imple
 
         startTime = schedule.getScheduleStartTimeLocal() != null ? schedule
                 .getScheduleStartTimeLocal() : getCurrentTime();
+        if (savedInstanceState != null && savedInstanceState.containsKey(START_TIME_STATE)) {
+            startTime.set(savedInstanceState.getLong(START_TIME_STATE));
+        }
     }
 
 
@@ -176,6 +183,9 @@ public class CreateScheduleDialogFragment extends BaseCustomDialogFragment imple
 
         if (savedInstanceState != null) {
             areDateTimePicked = savedInstanceState.getBoolean(BUTTON_STATE);
+            if (areDateTimePicked) {
+                setDateAndTimeText(startTime, true);
+            }
         }
 
         doneBtn.setEnabled(areDateTimePicked);
