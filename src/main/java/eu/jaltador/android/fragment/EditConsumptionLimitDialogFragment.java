@@ -69,8 +69,15 @@ public class EditConsumptionLimitDialogFragment extends BaseCustomDialogFragment
 
                 if (!TextUtils.isEmpty(editTextLimit.getText())) {
 
+                    double newValue;
+                    try {
+                        newValue = Double.valueOf(editTextLimit.getText().toString());
+                    } catch (NumberFormatException e) {
+                        editTextLimit.setError(getString(R.string.hint_invalid_entry));
+                        return;
+                    }
                     if (getListener() != null) {
-                        getListener().onLimitChanged(Double.valueOf(editTextLimit.getText().toString()), getTargetRequestCode());
+                        getListener().onLimitChanged(newValue, getTargetRequestCode());
                     }
                     dismiss();
                 } else {

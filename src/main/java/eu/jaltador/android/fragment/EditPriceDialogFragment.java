@@ -43,7 +43,14 @@ public class EditPriceDialogFragment extends BaseCustomDialogFragment {
                 binding.tilPriceValue.setError(getString(R.string.hint_invalid_empty_value));
                 return;
             }
-            SharedPrefHelper.setUnitPrice(getActivity(), Float.parseFloat(binding.priceValue.getText().toString()),
+            float newPrice;
+            try {
+                newPrice = Float.parseFloat(binding.priceValue.getText().toString());
+            } catch (NumberFormatException e) {
+                binding.tilPriceValue.setError(getString(R.string.hint_invalid_entry));
+                return;
+            }
+            SharedPrefHelper.setUnitPrice(getActivity(), newPrice,
                     binding.currencySpinner.getSelectedItemPosition());
             if (getActivity() instanceof EditPriceListener) {
                 ((EditPriceListener) getActivity()).onPriceChanged();
