@@ -65,6 +65,12 @@ public class InputDialogFragment extends BaseCustomDialogFragment {
         // set hint
         input.setHint(getArguments() != null ? getArguments().getString(ARG_HINT) : "");
 
+        // set input type
+        int inputType = getArguments().getInt(ARG_INPUT_TYPE);
+        if (inputType != 0) {
+            input.setInputType(inputType);
+        }
+
         String prefillValue = getArguments().getString(ARG_PREFILL_VALUE);
         // set preFill
         if (savedInstanceState == null && !TextUtils.isEmpty(prefillValue)) {

@@ -34,7 +34,7 @@ class RegistrationWifiStep1Fragment : MvpBaseRegistrationWifiFragment<Registrati
              getString(R.string.app_name), 
              getString(R.string.hint_serial_number) , 
              getString(R.string.btn_done), 
-             InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, 
+             InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, 
             REQUEST_DIALOG_QR_MANUAL_INPUT, null, null), TAG_QR_MANUAL_INPUT_DIALOG, this, REQUEST_DIALOG_QR_MANUAL_INPUT)
     }
 
