@@ -125,6 +125,8 @@ public class NotificationsFragment extends BaseSettingsFragment
     private static final int REQUEST_CODE_FIX_GOOGLE_PLAY_SERVICES = 27;
     private static final int REQUEST_CODE_ALARM_POWER_LOSS = 28;
     private static final String RETAIN_FRAGMENT_PREFIX = "eu.jaltador.android.FRAGMENT_PREFIX_NOTIFICATIONS";
+    // stored service values, in the order of the service choice list
+    private static final String[] SERVICE_VALUES = {"off", "30", "60", "90", "180", "360"};
     private final CompositeDisposable subscriptions = new CompositeDisposable();
     private ArrayList<SettingListItem> notificationsItems;
     private Controller controller;
@@ -1067,10 +1069,12 @@ public class NotificationsFragment extends BaseSettingsFragment
             valueToSend = ConverterUtils.round(value, 3);
         }
 
-        if (requestCode == REQUEST_CODE_ALARM_HIGH_TEMP && !TextUtils.equals(setup.getParamHighTemp(), valueToSend)) {
+        if (requestCode == REQUEST_CODE_ALARM_HIGH_TEMP && !TextUtils.equals(setup.getParamHighTemp(),
+                isSwitchActive ? getWarningTemperatureOffValue(controller) : valueToSend)) {
             setup.setParamHighTemp(isSwitchActive ? getWarningTemperatureOffValue(controller) : valueToSend);
             changesNotApplied = true;
-        } else if (requestCode == REQUEST_CODE_ALARM_LOW_TEMP && !TextUtils.equals(setup.getParamLowTemp(), valueToSend)) {
+        } else if (requestCode == REQUEST_CODE_ALARM_LOW_TEMP && !TextUtils.equals(setup.getParamLowTemp(),
+                isSwitchActive ? getWarningTemperatureOffValue(controller) : valueToSend)) {
             setup.setParamLowTemp(isSwitchActive ? getWarningTemperatureOffValue(controller) : valueToSend);
             changesNotApplied = true;
         } else if (requestCode == REQUEST_CODE_ALARM_POWER && !TextUtils.equals(setup.getParamNoPower(), valueToSend)) {
@@ -1106,8 +1110,8 @@ public class NotificationsFragment extends BaseSettingsFragment
     @Override
     public void onSingleChoicePicked(int requestCode, int position) {
         if (requestCode == REQUEST_CODE_ALARM_SERVICE
-                && !TextUtils.equals(setup.getParamService(), values.get(position))) {
-            setup.setParamService(position == 0 ? "off" : values.get(position));
+                && !TextUtils.equals(setup.getParamService(), SERVICE_VALUES[position])) {
+            setup.setParamService(SERVICE_VALUES[position]);
             changesNotApplied = true;
             displayContent();
         }
