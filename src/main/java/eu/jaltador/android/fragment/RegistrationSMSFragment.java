@@ -504,10 +504,10 @@ public class RegistrationSMSFragment extends BaseFragment implements CommandSend
 		SMSPumpModel model = null;
 
 		if (!isSelectedTypeLite()) {
-			SMSPumpModel selectedModel = (SMSPumpModel) modelSpinner.getSelectedItem();
+			SMSPumpModel selectedModel = modelSpinner.getSelectedItem() instanceof SMSPumpModel ? (SMSPumpModel) modelSpinner.getSelectedItem() : null;
 			SMSPump selectedPump = (SMSPump) pumpSpinner.getSelectedItem();
 
-			if (selectedPump != null) {
+			if (selectedPump != null && selectedModel != null) {
 				selectedModel.setManufacturerId(selectedPump.getId());
 				model = selectedModel;
 			}
