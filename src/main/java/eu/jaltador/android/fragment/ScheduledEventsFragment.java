@@ -304,6 +304,7 @@ public class ScheduledEventsFragment extends BaseFragment implements FavouriteBu
                             ? (double) controller.getMaxTemp(mode)
                             : (double) controller.getMinTemp(mode);
                     updateNumberPicker(temp);
+                    schedule.getScheduleCommand().setPumpTemp(String.valueOf(temp));
                 } else {
                     // temperature is in range, reset the picker for the new mode
                     setUpNumberpicker();
