@@ -892,7 +892,7 @@ public class SettingsFragment extends BaseSettingsFragment implements
             return;
         }
         ArrayList<String> pumpsList = new ArrayList<>();
-        if (((Controller) commandable).getPump() instanceof SMSPumpModel) {
+        if (((Controller) commandable).isSMSController()) {
             for (SMSPump pump : smsPumps) {
                 pumpsList.add(pump.getName());
             }
