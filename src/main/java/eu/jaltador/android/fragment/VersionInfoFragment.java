@@ -203,8 +203,9 @@ public class VersionInfoFragment extends BaseSettingsFragment implements Command
         ((LinearLayoutManager) lManager).setOrientation(LinearLayoutManager.VERTICAL);
         recyclerVersionInfo.setLayoutManager(lManager);
 
-        String retainObjectId =
-                CommandableUtils.getRetainCommandSenderId(RETAIN_FRAGMENT_PREFIX, controller);
+        String retainObjectId = type == TYPE_SMART_SOCKET
+                ? CommandableUtils.getRetainCommandSenderId(RETAIN_FRAGMENT_PREFIX, smartSocket)
+                : CommandableUtils.getRetainCommandSenderId(RETAIN_FRAGMENT_PREFIX, controller);
         Object retainedObject = getRetainObject(retainObjectId);
         if (retainedObject instanceof GetDiagnosticsUsecase) {
             getDiagnosticsUsecase = (GetDiagnosticsUsecase) retainedObject;
