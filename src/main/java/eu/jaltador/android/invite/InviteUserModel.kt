@@ -44,7 +44,7 @@ class InviteUserModel(
                 if (response.success) {
                     presenter.onInviteSuccess(email)
                 } else {
-                    presenter.onInviteFailed(JaltaDorException(response.error, ErrorResponse(3, response.error!!)))
+                    presenter.onInviteFailed(response.error?.let { JaltaDorException(it, ErrorResponse(3, it)) } ?: JaltaDorException())
                 }
             }, { error ->
                 if (error is JaltaDorException) {
