@@ -34,9 +34,14 @@ class ForgotPasswordModel : MvpModel<ForgotPasswordPresenter>(), ForgotPasswordC
                         Timber.d("recoverPassword success")
                         presenter.onRecoverPasswordSuccess(email)
                     } else {
-                        presenter.onRecoverPasswordFailed(
-                                JaltaDorException(response.errorMessage,
-                                        ErrorResponse(3, response.errorMessage!!)))
+                        val errorMessage = response.errorMessage
+                        if (errorMessage != null) {
+                            presenter.onRecoverPasswordFailed(
+                                    JaltaDorException(errorMessage,
+                                            ErrorResponse(3, errorMessage)))
+                        } else {
+                            presenter.onRecoverPasswordFailed(JaltaDorException())
+                        }
                     }
                 }, { error ->
                     if (error is JaltaDorException) {
