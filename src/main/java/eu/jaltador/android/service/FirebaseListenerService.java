@@ -319,6 +319,7 @@ public class FirebaseListenerService extends FirebaseMessagingService {
 
     private static void registerTokenFor(final Context context, String pushToken, final String cid, String hwid) {
         Timber.d("finishRegisterFCM - cid: %s, token: %s", cid, pushToken);
+        final PushUsecase usecase = UseCaseProviderKt.providePushUsecase();
         PushUsecase.Listener listener = new PushUsecase.Listener() {
             @Override
             public void onSetPushTokenSuccessful() {
@@ -326,9 +327,7 @@ public class FirebaseListenerService extends FirebaseMessagingService {
                 SharedPrefHelper.setGCMLastRegisterResult(context, GCM_LAST_RESULT_OK);
                 SharedPrefHelper.setGCMErrorNotificationCount(context, 0);
                 SharedPrefHelper.setGCMTokenSentFor(context, cid, true);
-                if (pushUsecase != null) {
-                    pushUsecase.clear();
-                }
+                usecase.clear();
             }
 
             @Override
@@ -337,14 +336,12 @@ public class FirebaseListenerService extends FirebaseMessagingService {
                 SharedPrefHelper.setGCMLastRegisterResult(context, GCM_LAST_RESULT_TOKEN_SEND_FAILURE);
                 SharedPrefHelper.setGCMErrorNotificationCount(context, 0);
                 SharedPrefHelper.setGCMTokenSentFor(context, cid, false);
-                if (pushUsecase != null) {
-                    pushUsecase.clear();
-                }
+                usecase.clear();
             }
         };
-        pushUsecase = UseCaseProviderKt.providePushUsecase();
-        pushUsecase.setListener(listener);
-        pushUsecase.setPushToken(cid, hwid, pushToken);
+        pushUsecase = usecase;
+        usecase.setListener(listener);
+        usecase.setPushToken(cid, hwid, pushToken);
     }
 
     private LocalNotificationManager getNotificationManager() {
