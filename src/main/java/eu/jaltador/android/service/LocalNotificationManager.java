@@ -49,11 +49,12 @@ public class LocalNotificationManager {
         extras.putSerializable("eu.jaltador.android.EXTRA_NOTIFICATION_DATA", notificationData);
         activityIntent.putExtras(extras);
 
+        int notificationId = NotificationID.getID();
         PendingIntent contentIntent;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            contentIntent = PendingIntent.getActivity(context, 0, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            contentIntent = PendingIntent.getActivity(context, notificationId, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
-            contentIntent = PendingIntent.getActivity(context, 0, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            contentIntent = PendingIntent.getActivity(context, notificationId, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         Notification notification;
@@ -81,7 +82,7 @@ public class LocalNotificationManager {
         }
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
-            notificationManager.notify(NotificationID.getID(), notification);
+            notificationManager.notify(notificationId, notification);
         }
     }
 
