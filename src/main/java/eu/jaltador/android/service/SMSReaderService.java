@@ -144,6 +144,7 @@ public class SMSReaderService extends IntentService {
 		} else if (dataObject instanceof Version) {
 			intent.setAction("eu.jaltador.android.INTENT_CONTROLLER_MESSAGE_VERSION");
 		}			
+		intent.setPackage(getPackageName());
 		sendBroadcast(intent);
 	}
 	@Override
