@@ -236,7 +236,7 @@ class SyncControllerFragment : MvpFragment<SyncControllerPresenter, SyncControll
         binding.textManageCommandableFan.isEnabled = powerOn
         binding.layoutManageCommandableFan.isEnabled = powerOn
 
-        if (fans.size <= 1) {
+        if (fans.size == 1) {
             presenter.setFanSpeed(fans[0])
         }
 
