@@ -66,7 +66,7 @@ class SyncControllerPresenter constructor(
         if (syncParameters?.fanSpeed != null) {
             view.setUpFan(
                 syncParameters?.fanSpeed!!,
-                controller.getFans(syncParameters?.pumpMode!!),
+                controller.getFans(syncParameters?.pumpMode ?: conf?.mode),
                 isPowerOn)
         }
 
@@ -340,6 +340,7 @@ class SyncControllerPresenter constructor(
         if (model.syncParameters == null || model.syncParameters.size == 0) {
             view.showGeneralError()
             view.finish()
+            return
         }
         if (model.syncParameters.contains("PumpPower")) {
             syncParameters?.pumpPower = conf.power
@@ -368,7 +369,7 @@ class SyncControllerPresenter constructor(
             return "25".toDouble()
         }
 
-        val mode = syncParameters?.pumpMode
+        val mode = syncParameters?.pumpMode ?: conf?.mode
         return if (!model.hasTempInRange(mode!!, controller, targetTemp)) {
             if (targetTemp < controller.getMinTemp(mode)) {
                 controller.getMinTemp(mode).toDouble()
