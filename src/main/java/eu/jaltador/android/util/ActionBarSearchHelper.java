@@ -44,7 +44,7 @@ public class ActionBarSearchHelper {
         searchView.setIconifiedByDefault(true);
         setupSearchViewStyle(activity, searchView);
 
-        searchView.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        searchView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         searchView.setSubmitButtonEnabled(submitEnterAllowed && showGo);
         searchView.setImeOptions(submitEnterAllowed ? EditorInfo.IME_ACTION_SEARCH : EditorInfo.IME_ACTION_NONE);
 
