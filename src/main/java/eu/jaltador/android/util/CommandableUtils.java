@@ -140,7 +140,7 @@ public class CommandableUtils {
                         }
                     }
                 } else {
-                    filteredSMSPumpList = pumpList;
+                    return pumpList;
                 }
             }
         }
