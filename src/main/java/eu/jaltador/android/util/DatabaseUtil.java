@@ -222,13 +222,14 @@ public class DatabaseUtil {
                     commandablesToCheck.add(commandable);
                 }
                 final ArrayList<Conf> confs = new ArrayList<>();
+                final int[] finished = {0};
                 if (commandablesToCheck.size() > 0) {
                     for (int i = 0; i < commandablesToCheck.size(); i++) {
                         loadBestConf(commandablesToCheck.get(i), new ConfLoadListener() {
                             @Override
                             public void onConfLoaded(Conf conf) {
                                 confs.add(conf);
-                                if (confs.size() == commandablesToCheck.size()) {
+                                if (++finished[0] == commandablesToCheck.size()) {
                                     commandablesToCheck.addAll(sockets);
                                     finishThisMethod(commandablesToCheck, confs);
                                 }
@@ -237,8 +238,10 @@ public class DatabaseUtil {
                             @Override
                             public void onConfLoadingFailed() {
                                 Timber.d("loadCommandablesAndConfsWithAddingNewCommandableAndNewConf loading conf failed");
-                                commandablesToCheck.addAll(sockets);
-                                finishThisMethod(commandablesToCheck, confs);
+                                if (++finished[0] == commandablesToCheck.size()) {
+                                    commandablesToCheck.addAll(sockets);
+                                    finishThisMethod(commandablesToCheck, confs);
+                                }
                             }
                         });
                     }
