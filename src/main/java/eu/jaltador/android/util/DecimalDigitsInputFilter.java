@@ -31,7 +31,8 @@ public class DecimalDigitsInputFilter extends DigitsKeyListener implements Input
             return null;
         }
         // Get new string and predict what it would look like if we accept this character
-        String newVal = (editText.getText() + source.toString());
+        String newVal = dest.subSequence(0, dstart).toString() + source.subSequence(start, end).toString()
+                + dest.subSequence(dend, dest.length()).toString();
 
         if (newVal.equals(".")) {
             // Allow user pressing "." to get "0."
@@ -60,7 +61,7 @@ public class DecimalDigitsInputFilter extends DigitsKeyListener implements Input
             }
 
             if (!isDecimal) {
-                String before = inputText.substring(0, pointPosition);
+                String before = inputText.substring(0, Math.min(pointPosition, inputText.length()));
                 if (before.length() < this.beforeDecimal) {
                     return source;
                 }
