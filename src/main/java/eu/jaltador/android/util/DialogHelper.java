@@ -37,7 +37,10 @@ public class DialogHelper {
                 }
                 dialog.setTargetFragment(targetFragment, requestCode);
                 FragmentTransaction baseActionFragmentTransaction = fragmentManager.beginTransaction();
-                removePreviousFragmentIfAny(activity, baseActionFragmentTransaction, tag);
+                Fragment oldFragment = fragmentManager.findFragmentByTag(tag);
+                if (oldFragment != null) {
+                    baseActionFragmentTransaction.remove(oldFragment);
+                }
                 dialog.show(baseActionFragmentTransaction, tag);
             } catch (IllegalStateException e) {
                 Timber.e(e, "showDialogFragment:");
