@@ -369,6 +369,10 @@ public class TCPClient
                                 // This should never really happen
                                 Timber.d("Unable to bind socket to network");
                                 Timber.d(e);
+                                if (mMessageListener != null && !socket.isConnected())
+                                {
+                                    mMessageListener.onFailure();
+                                }
                             }
                         }
                     };
