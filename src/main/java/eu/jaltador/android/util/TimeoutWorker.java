@@ -16,7 +16,8 @@ public class TimeoutWorker
 
     private long startTime;
     private long timeout;
-    private boolean isStopped;
+    private volatile boolean isStopped;
+    private volatile int generation;
 
     private TimeoutListener listener;
 
@@ -35,16 +36,17 @@ public class TimeoutWorker
         Timber.d("startTimeoutWorker");
         // Get a handler that can be used to post to the UI thread
         final Handler uiHandler = new Handler(Looper.getMainLooper());
+        final int myGeneration = ++generation;
         new Thread(new Runnable()
         {
             public void run()
             {
-                while (((System.currentTimeMillis() - startTime) < timeout) && (!isStopped))
+                while (((System.currentTimeMillis() - startTime) < timeout) && (!isStopped) && (myGeneration == generation))
                 {
                     // this helps reduce resource usage
                     SystemClock.sleep(3000);
                 }
-                if (isStopped) return;
+                if (isStopped || myGeneration != generation) return;
                 uiHandler.post(new Runnable()
                 {
                     public void run()
