@@ -8,6 +8,7 @@ import eu.jaltador.usecase.pairing.UnpairingUsecase;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.Objects;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -23,6 +24,7 @@ public class UnpairHelper {
     private static final Lock tl = new ReentrantLock();
     private static final Object threadLock = new Object();
     private static final long THREAD_LOCK_TIMEOUT = 1500000L;
+    private static boolean isReleased = false;
     private static volatile boolean isInProgress = false;
 
     /**
@@ -37,7 +39,12 @@ public class UnpairHelper {
             return;
         }
         Timber.d("unpairController called");
-        SharedPrefHelper.addCIDForUnpair(context, cid, hwID);
+        tl.lock();
+        try {
+            SharedPrefHelper.addCIDForUnpair(context, cid, hwID);
+        } finally {
+            tl.unlock();
+        }
         startUnpairControllers(context);
     }
 
@@ -63,6 +70,7 @@ public class UnpairHelper {
         new Thread(() -> {
             try {
                 final Boolean[] result = new Boolean[1];
+                final ArrayList<CIDRetryEvent> initial = new ArrayList<>(ciDsForUnpair);
                 for (Iterator<CIDRetryEvent> iterator = ciDsForUnpair.iterator(); iterator.hasNext(); ) {
                     CIDRetryEvent unpair = iterator.next();
                     result[0] = false;
@@ -90,7 +98,20 @@ public class UnpairHelper {
                         unpair.setRetryCount(unpair.getRetryCount() + 1);
                     }
                 }
-                SharedPrefHelper.setCIDsForUnpair(appContext, ciDsForUnpair);
+                tl.lock();
+                try {
+                    final ArrayList<CIDRetryEvent> current = SharedPrefHelper.getCIDsForUnpair(appContext);
+                    if (current != null) {
+                        for (CIDRetryEvent event : current) {
+                            if (!containsCid(initial, event.getCid())) {
+                                ciDsForUnpair.add(event);
+                            }
+                        }
+                    }
+                    SharedPrefHelper.setCIDsForUnpair(appContext, ciDsForUnpair);
+                } finally {
+                    tl.unlock();
+                }
                 Timber.d("startUnpairControllers done, we have %s remaining...", ciDsForUnpair.size());
             } catch (Exception e) {
                 Timber.d(e, "startUnpairControllers");
@@ -107,10 +128,13 @@ public class UnpairHelper {
         Timber.d("takeLock start");
         synchronized (threadLock) {
             try {
-                threadLock.wait(THREAD_LOCK_TIMEOUT);
+                if (!isReleased) {
+                    threadLock.wait(THREAD_LOCK_TIMEOUT);
+                }
             } catch (InterruptedException e) {
                 // do nothing
             }
+            isReleased = false;
         }
         Timber.d("takeLock end");
     }
@@ -120,7 +144,17 @@ public class UnpairHelper {
      */
     private static void releaseLock() {
         synchronized (threadLock) {
+            isReleased = true;
             threadLock.notify();
         }
+    }
+
+    private static boolean containsCid(final ArrayList<CIDRetryEvent> events, final Object cid) {
+        for (CIDRetryEvent event : events) {
+            if (Objects.equals(event.getCid(), cid)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
