@@ -391,7 +391,7 @@ public class Util {
     }
 
     public static byte[] longTo4Bytes(final long input) {
-        String hex = Long.toHexString(input);
+        String hex = String.format("%08X", input & 0xFFFFFFFFL);
         return hexStringToByteArray(hex);
     }
 
