@@ -142,6 +142,11 @@ public class WiFiControllerSaver {
             @Override
             public void onControllerSavingFailed(long controllerId) {
               Timber.d("onControllerSavingFailed");
+              uiHandler.post(() -> {
+                if (WiFiControllerSaver.this.listener != null) {
+                  WiFiControllerSaver.this.listener.onWifiControllerSaverFailed();
+                }
+              });
             }
       });
 
