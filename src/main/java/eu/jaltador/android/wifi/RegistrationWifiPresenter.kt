@@ -275,9 +275,8 @@ class RegistrationWifiPresenter(view: RegistrationWifiContract.View,
                 view.showRegistrationStep1(false)
                 view.showRegistrationStep2(false, isSoftAp)
                 if (!TextUtils.equals("RWS1C", registrationState)) {
-                    view.showRegistrationStep2(false, isSoftAp)
                     if (!TextUtils.equals("RWS2C", registrationState)) {
-                        view.showRegistrationStep2(false, isSoftAp)
+                        view.showRegistrationStep4(false)
                         if (!TextUtils.equals("RWS3C", registrationState)) {
                             view.showRegistrationStep4(false)
                         }
