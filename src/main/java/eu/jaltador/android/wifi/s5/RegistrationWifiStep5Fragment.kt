@@ -129,7 +129,7 @@ class RegistrationWifiStep5Fragment : MvpBaseRegistrationWifiFragment<Registrati
         }
 
         manufacturerSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 val manufacturer = pumpList[position]
                 val adapter: GenericSpinnerAdapter<WifiPumpModel> = GenericSpinnerAdapter(activity, R.layout.generic_spinner_item, manufacturer.models)
                 adapter.setDropDownViewResource(R.layout.generic_spinner_dropdown_item)
