@@ -45,7 +45,7 @@ class RegistrationWifiStep5Presenter(
         if (state == null) {
             startGetConfigurationRequest();
         } else {
-            loadPumps(this.manufacturerId!!, this.pumpId!!);
+            loadPumps(this.manufacturerId, this.pumpId);
         }
     }
 
