@@ -58,7 +58,7 @@ class AuthInterceptor(
             if (retryResponse.code() == 401) {
                 Timber.d("Original request failed with new token")
                 notifySessionExpired()
-                null
+                retryResponse
             } else {
                 retryResponse
             }
