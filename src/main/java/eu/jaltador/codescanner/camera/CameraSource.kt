@@ -40,20 +40,26 @@ class CameraSource(private val graphicOverlay: GraphicOverlay) {
         } ?: throw IOException("Could not find the back camera")
 
         val camera = Camera.open(cameraId)
-        val parameters = camera.parameters
-        if (parameters.supportedFocusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
-            parameters.focusMode = Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE
-        }
-        parameters.previewFormat = ImageFormat.NV21
-        camera.parameters = parameters
-        previewSize = parameters.previewSize
+        try {
+            val parameters = camera.parameters
+            if (parameters.supportedFocusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+                parameters.focusMode = Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE
+            }
+            parameters.previewFormat = ImageFormat.NV21
+            camera.parameters = parameters
+            previewSize = parameters.previewSize
 
-        rotationDegrees = rotationDegrees(cameraId)
-        camera.setDisplayOrientation(rotationDegrees)
-        camera.setPreviewDisplay(surfaceHolder)
-        // Frames come on the thread that opened the camera (the main thread)
-        camera.setPreviewCallback { data, _ -> onFrame(data) }
-        camera.startPreview()
+            rotationDegrees = rotationDegrees(cameraId)
+            camera.setDisplayOrientation(rotationDegrees)
+            camera.setPreviewDisplay(surfaceHolder)
+            // Frames come on the thread that opened the camera (the main thread)
+            camera.setPreviewCallback { data, _ -> onFrame(data) }
+            camera.startPreview()
+        } catch (e: Exception) {
+            camera.setPreviewCallback(null)
+            camera.release()
+            throw e
+        }
         this.camera = camera
         Timber.d("Camera started, preview ${previewSize?.width}x${previewSize?.height}, rotation $rotationDegrees")
     }
