@@ -283,6 +283,9 @@ class CodeScannerFragment : Fragment() {
 
     private fun setUpWorkflowModel() {
         workflowModel = ViewModelProviders.of(this).get(WorkflowModel::class.java)
+        workflowModel?.workflowState?.removeObservers(viewLifecycleOwner)
+        workflowModel?.detectedBarcode?.removeObservers(viewLifecycleOwner)
+        workflowModel?.barcodeDetectionError?.removeObservers(viewLifecycleOwner)
         setupWorkflowStateObserver()
         setupDetectorCallbackHandler()
         setupDetectorErrorHandler()
