@@ -56,7 +56,7 @@ public class BaseURLCRequest {
                 urlConnection.setRequestMethod(request.getMethod());
                 urlConnection.setConnectTimeout(request.getConnectTimeout());
                 urlConnection.setReadTimeout(request.getReadTimeout());
-                urlConnection.setDefaultUseCaches(request.getUseCaches());
+                urlConnection.setUseCaches(request.getUseCaches());
                 urlConnection.setInstanceFollowRedirects(request.getFollowRedirects());
 
                 if (!TextUtils.isEmpty(request.getContentType())) {
