@@ -303,7 +303,7 @@ public class Controller extends DataObject implements Commandable, ControllerAnd
 
     @Override
     public String toString() {
-        return getName().toUpperCase(Locale.ENGLISH);
+        return getName() == null ? "" : getName().toUpperCase(Locale.ENGLISH);
     }
 
     public GeneralPump getPump() {
