@@ -146,10 +146,11 @@ public class Group extends DataObject implements Commandable {
                 firstController = false;
 
             } else {
-                for (String mode : common) {
-                    // It exists both in the previous and the current controller pump
-                    if (CommonUtils.containsStringIgnoreCase(mode, modes) && !mode.equalsIgnoreCase("LOWHEAT")) {
-                        modesToRemove.add(mode);
+                for (Iterator<String> it = common.iterator(); it.hasNext(); ) {
+                    String mode = it.next();
+                    // Keep it only if it exists both in the previous and the current controller pump
+                    if (!CommonUtils.containsStringIgnoreCase(mode, modes)) {
+                        it.remove();
                     }
                 }
             }
