@@ -65,6 +65,9 @@ public class ScheduleEntity extends DataObject {
         this.ScheduleRuleType = entity.getScheduleRuleType();
         this.ScheduleCommand = entity.getScheduleCommand();
         this.deviceType = entity.getDeviceType();
+        this.ScheduleDescription = entity.ScheduleDescription;
+        this.CommandMode = entity.CommandMode;
+        this.activated = entity.isActivated();
     }
 
     public ScheduleEntity(long commandableId, String scheduleId, String scheduleStartTime, String scheduleNextTime, String scheduleRuleType,
