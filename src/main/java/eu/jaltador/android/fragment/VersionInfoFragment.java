@@ -625,7 +625,8 @@ public class VersionInfoFragment extends BaseSettingsFragment implements Command
     }
 
     private boolean isPumpSupportedByController() {
-        if (controller.getPump() instanceof SMSPumpModel) {
+        if (controller.getPump() instanceof SMSPumpModel
+                && ((SMSPumpModel) controller.getPump()).getFirmwareCapabilities() != null) {
             for (FirmwareCapabilities capabilities : ((SMSPumpModel) controller.getPump())
                     .getFirmwareCapabilities()) {
                 for (String s : capabilities.getFirmwareVersions()) {

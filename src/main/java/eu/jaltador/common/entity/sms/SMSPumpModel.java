@@ -38,6 +38,7 @@ public class SMSPumpModel implements Serializable, GeneralPump {
   public SMSPumpModel(String model, String manufacturerName, String id,
       ArrayList<FirmwareCapabilities> firmwareCapabilities, ArrayList<String> features) {
     Model = model;
+    ManufacturerName = manufacturerName;
     this.id = id;
     SMSId = id;
     FirmwareCapabilities = firmwareCapabilities;
@@ -183,7 +184,8 @@ public class SMSPumpModel implements Serializable, GeneralPump {
   }
 
   private ModeCapabilities findModeCapability(String fwVersion, String workingMode) {
-    if (TextUtils.isEmpty(fwVersion) || TextUtils.isEmpty(workingMode)) {
+    if (TextUtils.isEmpty(fwVersion) || TextUtils.isEmpty(workingMode)
+        || getFirmwareCapabilities() == null) {
       return null;
     }
 
@@ -226,7 +228,8 @@ public class SMSPumpModel implements Serializable, GeneralPump {
   @Override
   public ArrayList<String> getModeList(String fwVersion) {
     ArrayList<String> modeList = new ArrayList<>();
-    for (FirmwareCapabilities modes : getFirmwareCapabilities()) {
+    for (FirmwareCapabilities modes : getFirmwareCapabilities() != null
+        ? getFirmwareCapabilities() : new ArrayList<FirmwareCapabilities>()) {
       if (modes.getFirmwareVersions().contains(fwVersion)) {
         ArrayList<ModeCapabilities> mcs = modes.getModeCapabilities();
         if (mcs == null || mcs.size() == 0) {
