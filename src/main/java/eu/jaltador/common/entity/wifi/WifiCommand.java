@@ -77,7 +77,7 @@ public class WifiCommand implements Serializable {
 
     public void setPumpMode(String pumpMode) {
         if (pumpMode != null) {
-            if ("LOWHEAT".replaceAll("\\s+", "").equalsIgnoreCase(pumpMode)) {
+            if ("LOWHEAT".equalsIgnoreCase(pumpMode.replaceAll("\\s+", ""))) {
                 PumpMode = pumpMode.toLowerCase().replaceAll("\\s+", "");
             } else {
                 PumpMode = pumpMode.toLowerCase();
