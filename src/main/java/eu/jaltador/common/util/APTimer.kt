@@ -6,12 +6,12 @@ class APTimer private constructor() {
     val map = HashMap<String, Long>()
 
     fun start(tag: String) {
-        map[fullName(tag)] = System.currentTimeMillis()
+        synchronized(map) { map[fullName(tag)] = System.currentTimeMillis() }
     }
 
     fun end(tag: String) {
         val fullName = fullName(tag)
-        val timeStart = map.remove(fullName)!!
+        val timeStart = synchronized(map) { map.remove(fullName) }!!
         val ms = System.currentTimeMillis() - timeStart
         val sec = ms / 1000
         val time = if (ms < 1000) "$ms milliseconds" else "$sec seconds"
