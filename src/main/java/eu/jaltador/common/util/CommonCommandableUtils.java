@@ -173,7 +173,13 @@ public class CommonCommandableUtils
 				if (TextUtils.equals(model1.getName(), context.getString(R.string.text_all_types)))
 				{
 					// This one comes after the other model.
-					return 1;
+					return TextUtils.equals(model2.getName(), context.getString(R.string.text_all_types)) ? 0 : 1;
+				}
+
+				if (TextUtils.equals(model2.getName(), context.getString(R.string.text_all_types)))
+				{
+					// The other model comes after this one.
+					return -1;
 				}
 
 				return model1.getName().compareTo(model2.getName());
