@@ -101,7 +101,7 @@ public class DateUtils {
     public static String parseLocalToServerTime(long localTimeInMillis) {
         Calendar localCal = getNow();
         localCal.setTimeInMillis(localTimeInMillis);
-        String time = createLocalDateTimeFormat().format(localCal.getTime());
+        String time = createServerDateFormat().format(localCal.getTime());
         return time;
     }
 
