@@ -242,7 +242,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private void restoreAllGroups(SQLiteDatabase db, ArrayList<ControllerHolder> controllerHolders, ArrayList<GroupHolder> groupHolders) {
         for(GroupHolder groupHolder : groupHolders) {
             if(groupHolder.controllersIds.size() < 1) {
-                return;
+                continue;
             }
             try {
 
@@ -795,7 +795,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                         StateDAO stateDAO = StateDAO.confToStateDAO(confSetupHolder.getConf());
 
                         ContentValues stateValues = new ContentValues();
-                        stateValues.put("state_parent_id", stateDAO.getParentId());
+                        stateValues.put("state_parent_id", holder.id);
                         stateValues.put("state_group_id", stateDAO.getGroupId());
                         stateValues.put("state_power", stateDAO.getPumpPower());
                         stateValues.put("state_pump_mode", stateDAO.getPumpMode().name());
@@ -880,7 +880,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         for(GroupHolder groupHolder : groupHolders) {
             if(groupHolder.controllersIds.size() < 1) {
-                return;
+                continue;
             }
             try {
 
@@ -908,7 +908,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
                         ContentValues stateValues = new ContentValues();
                         stateValues.put("state_parent_id", stateDAO.getParentId());
-                        stateValues.put("state_group_id", stateDAO.getGroupId());
+                        stateValues.put("state_group_id", groupHolder.newId);
                         stateValues.put("state_power", stateDAO.getPumpPower());
                         stateValues.put("state_pump_mode", stateDAO.getPumpMode().name());
                         stateValues.put("state_fan_speed", stateDAO.getFanSpeed().name());
@@ -952,13 +952,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     private void dropAllV2Tables(SQLiteDatabase db) {
         Timber.d("dropAllV2Tables started");
-        db.execSQL("DROP TABLE versions");
-        db.execSQL("DROP TABLE setups");
-        db.execSQL("DROP TABLE confs");
-        db.execSQL("DROP TABLE group_to_controller");
-        db.execSQL("DROP TABLE groups");
-        db.execSQL("DROP TABLE controllers");
-        db.execSQL("DROP TABLE pumps");
+        db.execSQL("DROP TABLE IF EXISTS versions");
+        db.execSQL("DROP TABLE IF EXISTS setups");
+        db.execSQL("DROP TABLE IF EXISTS confs");
+        db.execSQL("DROP TABLE IF EXISTS group_to_controller");
+        db.execSQL("DROP TABLE IF EXISTS groups");
+        db.execSQL("DROP TABLE IF EXISTS controllers");
+        db.execSQL("DROP TABLE IF EXISTS pumps");
         Timber.d("dropAllV2Tables finished, all tables dropped.");
     }
 
