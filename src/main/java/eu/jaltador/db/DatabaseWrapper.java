@@ -450,7 +450,7 @@ public class DatabaseWrapper {
 
             boolean scheduleExists = false;
             if (cursor != null && cursor.moveToFirst()) {
-                long scheduleId = cursor.getLong(cursor.getColumnIndexOrThrow(KEY_SCHEDULE_ID));
+                long scheduleId = cursor.getLong(cursor.getColumnIndexOrThrow(KEY_SCHEDULE_PRIMARY_KEY_ID));
                 scheduleDAO.setId(scheduleId);
 
                 long scheduleStateId = cursor.getLong(cursor.getColumnIndexOrThrow(KEY_SCHEDULE_STATE_ID));
