@@ -35,13 +35,12 @@ class SendParametersUsecase(private val databaseWrapper: DatabaseWrapper,
                        resultCounter: ResultCounter?,
                        l: Listener?) {
 
-        if (desiredState == null) {
-            if (l != null) {
-                Timber.d("sendParameters conf null")
-                l!!.onSendParametersFailed()
+        if (desiredState?.power == null || desiredState?.mode == null) {
+            Timber.d("sendParameters conf null")
+            resultCounter?.countFailure()
+            l?.onSendParametersFailed()
 
-                return
-            }
+            return
         }
 
         when (commandable) {
