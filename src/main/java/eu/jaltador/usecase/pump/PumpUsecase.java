@@ -157,6 +157,9 @@ public class PumpUsecase {
 
     public GeneralPump loadSMSPumpWithName(String searched, String currentVal) {
         ArrayList<SMSPump> pumps = loadLocalSMSPumps(context);
+        if (pumps == null) {
+            pumps = new ArrayList<>();
+        }
         ArrayList<GeneralPump> smsPumps = new ArrayList<>();
         for (SMSPump puk : pumps) {
             smsPumps.addAll(puk.getModels());
@@ -211,6 +214,9 @@ public class PumpUsecase {
 
     public GeneralPump loadGenericPump(String name, String currentVal) {
         ArrayList<SMSPump> pumps = loadLocalSMSPumps(context);
+        if (pumps == null) {
+            pumps = new ArrayList<>();
+        }
         ArrayList<GeneralPump> smsPumps = new ArrayList<>();
         for (SMSPump puk : pumps) {
             smsPumps.addAll(puk.getModels());
