@@ -47,9 +47,9 @@ class DeleteScheduleUsecase(
                                 listener?.apply {
                                     // Remove the schedule from the local database
                                     if (databaseWrapper.deleteSchedule(schedule.id)) {
-                                        listener!!.onScheduleDeleteSuccessful(schedule)
+                                        AndroidSchedulers.mainThread().scheduleDirect { listener?.onScheduleDeleteSuccessful(schedule) }
                                     } else {
-                                        listener!!.onScheduleDeleteFailed()
+                                        AndroidSchedulers.mainThread().scheduleDirect { listener?.onScheduleDeleteFailed() }
                                     }
                                 }
                             }.start()
