@@ -41,6 +41,10 @@ import eu.jaltador.android.di.ProviderKt;
 import eu.jaltador.android.di.UseCaseProviderKt;
 import eu.jaltador.android.main.MainActivity;
 import eu.jaltador.android.wifi.RegistrationWifiActivity;
+import eu.jaltador.common.entity.Controller;
+import eu.jaltador.common.entity.Pairing;
+import eu.jaltador.common.enums.ControllerType;
+import eu.jaltador.common.storage.WifiRegistrationStateStorage;
 import eu.jaltador.common.entity.wifi.WifiPumpModel;
 import eu.jaltador.entity.controller.ControllerDAO;
 import stubs.cloud.CloudServer;
@@ -236,5 +240,30 @@ public class WifiRegistrationTest extends AppTestBase {
         CloudServer.Controller controller = cloud.controller(HWID);
         waitFor("pump set in the cloud", () -> "2".equals(controller.config.get("ManufacturerId").getAsString()));
         assertEquals("21", controller.config.get("ModelId").getAsString());
+    }
+
+    @Test
+    public void interruptedSoftApRegistrationAfterPairingResumesAtTheAutodetectStep() throws Exception {
+        startOnHomeNetwork();
+        cloud.controllerOnline(HWID, "home");
+        Pairing pairing = pair(HWID);
+        Controller controller = new Controller(ControllerType.WIFI);
+        controller.setHwid(HWID);
+        controller.setCid(pairing.getCid());
+        controller.setPairingId(pairing.getPairingId());
+        WifiRegistrationStateStorage storage = ProviderKt.provideWifiRegistrationStateStorage();
+        storage.setController(controller);
+        storage.setSoftAp(true);
+        storage.setRegistrationState("RWS3C");   // the app was left after step 3
+
+        activity = Robolectric.buildActivity(RegistrationWifiActivity.class).setup().get();
+        dialogView("eu.jaltador.android.TAG_REGISTRATION_CONTINUE", R.id.button_dialog_positive).performClick();   // "Continue"
+
+        waitForStep(2);
+        // the fault showed step 2 again and again, so the wizard stayed there
+        assertEquals("eu.jaltador.android.FRAGMENT_TAG_STEP_4", activity.getSupportFragmentManager()
+                .findFragmentById(R.id.registration_wifi_container_fragment).getTag());
+        assertNotNull(view(R.id.autodetect_btn_start));
+        assertEquals(pairing.getCid(), activity.getController().getCid());
     }
 }
