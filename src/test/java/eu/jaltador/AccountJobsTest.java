@@ -248,4 +248,28 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("on", cloud.controller("HW-7").params.get("PumpPower").getAsString());
     }
+
+    @Test
+    public void manualSyncOfAPumpWithoutModeSyncSendsTheTemperatureSet() throws Exception {
+        UseCaseProviderKt.provideDummyUserUsecase().registerDummyUser().blockingAwait();
+        Controller controller = pairController();
+        // a pump that syncs power and temperature, not its mode
+        PumpUsecase pumps = UseCaseProviderKt.providePumpUsecase();
+        await(() -> pumps.loadPumpByManufacturerAndModel(false, "2", "21") != null);
+        controller.setPump(pumps.loadPumpByManufacturerAndModel(false, "2", "21"));
+        Intent intent = new Intent(app, SyncControllerActivity.class)
+                .putExtra(SyncControllerActivity.EXTRA_CONTROLLER, controller);
+        SyncControllerActivity activity = Robolectric.buildActivity(SyncControllerActivity.class, intent).setup().get();
+        TextView power = activity.findViewById(R.id.tv_sync_controller_power_state);
+        await(() -> power.getText().length() > 0);
+
+        click(activity, R.id.btn_power);
+        click(activity, R.id.btn_plus);   // the synced mode is null: the range check threw on mode!!
+        click(activity, R.id.btn_plus);
+        click(activity, R.id.btn_minus);
+        click(activity, R.id.btn_save_sync_controller);
+        await(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(23.0, Double.parseDouble(cloud.controller("HW-7").params.get("PumpTemp").getAsString()), 0.001);
+    }
 }

@@ -163,6 +163,18 @@ public class ControllerEditFragmentTest extends AppTestBase {
         awaitSent("cool", 25.0);
     }
 
+    @Test
+    public void emptyTargetTemperatureFromTheCloudShowsTheDefaultAlsoAfterAModeChange() throws Exception {
+        SyncPairingsUsecase.Result synced = pairAndSync();
+        cloud.controller(HWID).params.addProperty("PumpTemp", "");   // parsing "" threw NumberFormatException
+
+        ControllerEditFragment page = openPage(synced.getCommandables(), synced);
+        assertEquals(25.0, shownTemperature(page), 0.001);
+        page.requireView().findViewById(R.id.btn_power).performClick();
+        selectMode(page, "HEAT");
+        assertEquals(25.0, shownTemperature(page), 0.001);
+    }
+
     /** The texts of the text views in the view. */
     private static List<String> texts(View view, List<String> texts) {
         if (view instanceof TextView) texts.add(((TextView) view).getText().toString());

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
@@ -29,7 +30,9 @@ import eu.jaltador.android.di.ProviderKt;
 import eu.jaltador.android.di.UseCaseProviderKt;
 import eu.jaltador.android.main.MainActivity;
 import eu.jaltador.android.pairing.add.AddControllerActivity;
+import eu.jaltador.common.entity.Controller;
 import eu.jaltador.common.entity.sms.SMSPump;
+import eu.jaltador.common.entity.sms.SMSPumpModel;
 import eu.jaltador.common.enums.ControllerType;
 import eu.jaltador.common.helper.PumpHelper;
 import eu.jaltador.entity.controller.ControllerDAO;
@@ -108,5 +111,16 @@ public class SmsRegistrationTest extends AppTestBase {
         assertEquals("Garage", saved.getName());
         assertEquals(ControllerType.SMS, saved.getType());
         assertEquals("+48 600 100 200", saved.getPsdn());
+    }
+
+    @Test
+    public void smsControllerWithAPumpModelOfNoCapabilitiesGetsTheDefaultModesAndFans() throws Exception {
+        // the cloud gives firmware capabilities only to the manufacturer's "All types" entry, not to its models
+        PumpUsecase pumps = UseCaseProviderKt.providePumpUsecase();
+        SMSPumpModel msz = (SMSPumpModel) waitFor("SMS pump", () -> pumps.loadPumpByManufacturerAndModel(true, null, "M11"));
+        Controller controller = new Controller("Garage", "+48600100200", ControllerType.SMS, msz, "2.00");
+
+        assertEquals(Arrays.asList("HEAT", "DRY", "AUTO", "COOL"), controller.getModes());
+        assertEquals(Arrays.asList("AUTO", "MIN", "NORM", "MAX"), controller.getFans("heat"));
     }
 }
