@@ -8,13 +8,13 @@ import eu.jaltador.usecase.gateway.login.LoginGateway
 import io.reactivex.Single
 
 class LoginService(
-    private val restAuthClient: RestLoginClient,
+    private val restLoginClient: RestLoginClient,
     private val sessionMapper: SessionMapper
 ) : LoginGateway {
 
     override fun loginWithEmail(email: String, password: String): Single<Session> {
         val loginParams = LoginWithEmailParams(email, password)
-        return restAuthClient.services.loginUserWithEmail(loginParams)
+        return restLoginClient.services.loginUserWithEmail(loginParams)
             .map { response -> sessionMapper.toEntity(response, true) }
     }
 

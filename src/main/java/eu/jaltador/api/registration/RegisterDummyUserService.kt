@@ -10,19 +10,19 @@ import io.reactivex.Single
 import java.io.IOException
 
 class RegisterDummyUserService(
-    private val restAuthClient: RestLoginClient,
+    private val restLoginClient: RestLoginClient,
     private val sessionMapper: SessionMapper
 ) : DummyUserGateway {
 
     override fun registerDummyUser(appId: String): Single<Session> {
-        return restAuthClient
+        return restLoginClient
             .services.registerDummyUser(RegisterDummyUserParams(appId))
             .map { sessionMapper.toEntity(it, false) }
     }
 
     @Throws(IOException::class)
     override fun refreshDummyUserToken(appId: String): Session? {
-        val response = restAuthClient.services
+        val response = restLoginClient.services
             .refreshDummyUser(RegisterDummyUserParams(appId))
             .execute()
 

@@ -8,7 +8,7 @@ import eu.jaltador.usecase.gateway.register.EmailRegistrationGateway
 import io.reactivex.Single
 
 class EmailRegistrationService(
-        private val restAuthClient: RestLoginClient,
+        private val restLoginClient: RestLoginClient,
         private val sessionMapper: SessionMapper
 ) : EmailRegistrationGateway {
     override fun registerUser(
@@ -18,7 +18,7 @@ class EmailRegistrationService(
             password: String,
             passwordConfirmation: String
     ): Single<Session> {
-        return restAuthClient.services
+        return restLoginClient.services
                 .registerUserWithEmail(RegisterWithEmailParams(email, firstName, lastName, password, passwordConfirmation))
                 .map { sessionMapper.toEntity(it, true) }
     }

@@ -9,7 +9,7 @@ import eu.jaltador.usecase.gateway.register.GoogleRegistrationGateway
 import io.reactivex.Single
 
 class SocialRegistrationService(
-        private val restAuthClient: RestLoginClient,
+        private val restLoginClient: RestLoginClient,
         private val sessionMapper: SessionMapper
 ) : GoogleRegistrationGateway, FacebookRegistrationGateway {
 
@@ -19,13 +19,13 @@ class SocialRegistrationService(
     }
 
     override fun registerWithGoogle(googleToken: String): Single<Session> {
-        return restAuthClient.services
+        return restLoginClient.services
                 .registerUserWithSocial(PROVIDER_GOOGLE, RegisterSocialParams(googleToken))
                 .map { sessionMapper.toEntity(it, true) }
     }
 
     override fun registerWithFacebook(accessToken: String): Single<Session> {
-        return restAuthClient.services
+        return restLoginClient.services
                 .registerUserWithSocial(PROVIDER_FB, RegisterSocialParams(accessToken))
                 .map { sessionMapper.toEntity(it, true) }
     }
