@@ -1174,12 +1174,12 @@ public class DatabaseWrapper {
                 int hwSwing = cursor.getInt(cursor.getColumnIndexOrThrow(KEY_STATE_HW_SWING));
                 String roomHumidity = cursor.getString(cursor.getColumnIndexOrThrow(KEY_STATE_ROOM_HUMIDITY));
                 String roomTemp = cursor.getString(cursor.getColumnIndexOrThrow(KEY_STATE_ROOM_TEMP));
-                int keyLight = cursor.getInt(cursor.getColumnIndexOrThrow(KEY_STATE_STATE));
+                int stateValue = cursor.getInt(cursor.getColumnIndexOrThrow(KEY_STATE_STATE));
                 long updateTime = cursor.getLong(cursor.getColumnIndexOrThrow(KEY_STATE_UPDATE_TIME));
                 String presetUuid = cursor.getString(cursor.getColumnIndexOrThrow(KEY_STATE_PRESET_UUID));
 
                 state = new StateDAO(parentId, groupId, pumpPower, pumpMode, fanSpeed,
-                        pumpTemp, hwSwing, roomHumidity, roomTemp, keyLight, updateTime, presetUuid);
+                        pumpTemp, hwSwing, roomHumidity, roomTemp, stateValue, updateTime, presetUuid);
                 String presetDescription = loadPresetDescription(state.getPresetUuid());
 
                 state.setId(cursor.getLong(cursor.getColumnIndexOrThrow(KEY_STATE_ID)));
@@ -1255,12 +1255,12 @@ public class DatabaseWrapper {
                 int hwSwing = cursor.getInt(cursor.getColumnIndexOrThrow(KEY_STATE_HW_SWING));
                 String roomHumidity = cursor.getString(cursor.getColumnIndexOrThrow(KEY_STATE_ROOM_HUMIDITY));
                 String roomTemp = cursor.getString(cursor.getColumnIndexOrThrow(KEY_STATE_ROOM_TEMP));
-                int keyLight = cursor.getInt(cursor.getColumnIndexOrThrow(KEY_STATE_STATE));
+                int stateValue = cursor.getInt(cursor.getColumnIndexOrThrow(KEY_STATE_STATE));
                 long updateTime = cursor.getLong(cursor.getColumnIndexOrThrow(KEY_STATE_UPDATE_TIME));
                 String presetUuid = cursor.getString(cursor.getColumnIndexOrThrow(KEY_STATE_PRESET_UUID));
 
                 state = new StateDAO(parentId, groupId, pumpPower, pumpMode, fanSpeed, pumpTemp,
-                        hwSwing, roomHumidity, roomTemp, keyLight, updateTime, presetUuid);
+                        hwSwing, roomHumidity, roomTemp, stateValue, updateTime, presetUuid);
 
                 state.setId(cursor.getLong(cursor.getColumnIndexOrThrow(KEY_STATE_ID)));
                 cursor.close();
@@ -1304,12 +1304,12 @@ public class DatabaseWrapper {
                 int hwSwing = cursor.getInt(cursor.getColumnIndexOrThrow(KEY_STATE_HW_SWING));
                 String roomHumidity = cursor.getString(cursor.getColumnIndexOrThrow(KEY_STATE_ROOM_HUMIDITY));
                 String roomTemp = cursor.getString(cursor.getColumnIndexOrThrow(KEY_STATE_ROOM_TEMP));
-                int keyLight = cursor.getInt(cursor.getColumnIndexOrThrow(KEY_STATE_STATE));
+                int stateValue = cursor.getInt(cursor.getColumnIndexOrThrow(KEY_STATE_STATE));
                 long updateTime = cursor.getLong(cursor.getColumnIndexOrThrow(KEY_STATE_UPDATE_TIME));
                 String presetUuid = cursor.getString(cursor.getColumnIndexOrThrow(KEY_STATE_PRESET_UUID));
 
                 state = new StateDAO(parentId, groupId, pumpPower, pumpMode, fanSpeed, pumpTemp,
-                        hwSwing, roomHumidity, roomTemp, keyLight, updateTime, presetUuid);
+                        hwSwing, roomHumidity, roomTemp, stateValue, updateTime, presetUuid);
 
                 state.setId(cursor.getLong(cursor.getColumnIndexOrThrow(KEY_STATE_ID)));
                 cursor.close();
