@@ -1981,7 +1981,7 @@ public class DatabaseWrapper {
         return id;
     }
 
-    private void saveSmartSocketConfiguration(long commandableId, SmartSocketConfigurationDAO smartSocketConfigurationDAO) {
+    private void saveSmartSocketConfiguration(long smartSocketId, SmartSocketConfigurationDAO smartSocketConfigurationDAO) {
         CommonUtils.ensureNoneUiThread("saveSmartSocketConfiguration");
         if (smartSocketConfigurationDAO == null) {
             Timber.w("saveSmartSocketConfiguration: smartSocket == null!");
@@ -1997,17 +1997,17 @@ public class DatabaseWrapper {
 
         try {
             String where = KEY_SMART_SOCKET_CONF_SOCKET_ID + " = ?";
-            String[] stringArgs = {String.valueOf(commandableId)};
+            String[] stringArgs = {String.valueOf(smartSocketId)};
 
             ContentValues values = new ContentValues();
-            values.put(KEY_SMART_SOCKET_CONF_SOCKET_ID, commandableId);
+            values.put(KEY_SMART_SOCKET_CONF_SOCKET_ID, smartSocketId);
             values.put(KEY_SMART_SOCKET_CONF_ALARM_OVER_CURRENT, smartSocketConfigurationDAO.getAlarmOverCurrent());
             values.put(KEY_SMART_SOCKET_CONF_ALARM_OVER_VOLTAGE, smartSocketConfigurationDAO.getAlarmOverVoltage());
             values.put(KEY_SMART_SOCKET_CONF_ALARM_UNDER_VOLTAGE, smartSocketConfigurationDAO.getAlarmUnderVoltage());
 
             if (exists(sqLiteDatabase, TABLE_SMART_SOCKET_CONFIGURATION, where, stringArgs)) {
                 sqLiteDatabase.update(TABLE_SMART_SOCKET_CONFIGURATION, values, where, stringArgs);
-                Timber.d("saveSmartSocketConfiguration update: %s", commandableId);
+                Timber.d("saveSmartSocketConfiguration update: %s", smartSocketId);
             } else {
                 sqLiteDatabase.insert(TABLE_SMART_SOCKET_CONFIGURATION, null, values);
             }
@@ -2019,7 +2019,7 @@ public class DatabaseWrapper {
 
     }
 
-    private void saveSmartSocketParameters(long commandableId, SmartSocketParametersDAO smartSocketParametersDAO) {
+    private void saveSmartSocketParameters(long smartSocketId, SmartSocketParametersDAO smartSocketParametersDAO) {
         CommonUtils.ensureNoneUiThread("saveSmartSocketParameters");
         if (smartSocketParametersDAO == null) {
             Timber.w("saveSmartSocketParameters: smartSocket == null!");
@@ -2035,10 +2035,10 @@ public class DatabaseWrapper {
 
         try {
             String where = KEY_SMART_SOCKET_PARAMETERS_SOCKET_ID + " = ?";
-            String[] stringArgs = {String.valueOf(commandableId)};
+            String[] stringArgs = {String.valueOf(smartSocketId)};
 
             ContentValues values = new ContentValues();
-            values.put(KEY_SMART_SOCKET_PARAMETERS_SOCKET_ID, commandableId);
+            values.put(KEY_SMART_SOCKET_PARAMETERS_SOCKET_ID, smartSocketId);
             values.put(KEY_SMART_SOCKET_PARAMETERS_STATE, smartSocketParametersDAO.getState());
             values.put(KEY_SMART_SOCKET_PARAMETERS_ERRORS, smartSocketParametersDAO.getErrors());
             values.put(KEY_SMART_SOCKET_PARAMETERS_VOLTAGE, smartSocketParametersDAO.getVoltage());
@@ -2048,7 +2048,7 @@ public class DatabaseWrapper {
 
             if (exists(sqLiteDatabase, TABLE_SMART_SOCKET_PARAMETERS, where, stringArgs)) {
                 sqLiteDatabase.update(TABLE_SMART_SOCKET_PARAMETERS, values, where, stringArgs);
-                Timber.d("saveSmartSocketParameters update: %s", commandableId);
+                Timber.d("saveSmartSocketParameters update: %s", smartSocketId);
             } else {
                 sqLiteDatabase.insert(TABLE_SMART_SOCKET_PARAMETERS, null, values);
             }
@@ -2229,12 +2229,12 @@ public class DatabaseWrapper {
             if (cursor != null && cursor.moveToFirst()) {
 
                 long id = cursor.getLong(cursor.getColumnIndexOrThrow(KEY_SMART_SOCKET_CONF_ID));
-                long controllerId = cursor.getLong(cursor.getColumnIndexOrThrow(KEY_SMART_SOCKET_CONF_SOCKET_ID));
+                long socketId = cursor.getLong(cursor.getColumnIndexOrThrow(KEY_SMART_SOCKET_CONF_SOCKET_ID));
                 int alarmUnderVoltage = cursor.getInt(cursor.getColumnIndexOrThrow(KEY_SMART_SOCKET_CONF_ALARM_UNDER_VOLTAGE));
                 int alarmOverVoltage = cursor.getInt(cursor.getColumnIndexOrThrow(KEY_SMART_SOCKET_CONF_ALARM_OVER_VOLTAGE));
                 int alarmOverCurrent = cursor.getInt(cursor.getColumnIndexOrThrow(KEY_SMART_SOCKET_CONF_ALARM_OVER_CURRENT));
 
-                smartSocketConfiguration = new SmartSocketConfigurationDAO(id, controllerId, alarmUnderVoltage,
+                smartSocketConfiguration = new SmartSocketConfigurationDAO(id, socketId, alarmUnderVoltage,
                         alarmOverVoltage, alarmOverCurrent);
                 cursor.close();
             } else if (cursor != null) {
