@@ -662,11 +662,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             smartSocketValues.put("smart_socket_daily_limit", Double.valueOf(socketHolder.smartSocket.getDailyLimit()));
             smartSocketValues.put("smart_socket_monthly_limit", Double.valueOf(socketHolder.smartSocket.getMonthlyLimit()));
             smartSocketValues.put("smart_socket_visibility", socketHolder.smartSocket.isVisible() ? 1 : 0);
-            long stateId = db.insert("smart_socket", null, smartSocketValues);
+            long socketId = db.insert("smart_socket", null, smartSocketValues);
 
 
             ContentValues parametersValues = new ContentValues();
-            parametersValues.put("smart_socket_parameters_socket_id", stateId);
+            parametersValues.put("smart_socket_parameters_socket_id", socketId);
             parametersValues.put("smart_socket_parameters_state", "on".equalsIgnoreCase(socketHolder.smartSocket.getState()) ? 1 : 0);
             parametersValues.put("smart_socket_parameters_errors", SmartSocketParametersDAO.getErrorString(socketHolder.smartSocket.getErrors()));
             parametersValues.put("smart_socket_parameters_voltage", Double.valueOf(socketHolder.smartSocket.getVoltage()));
@@ -676,7 +676,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             db.insert("smart_socket_parameters", null, parametersValues);
 
             ContentValues confValues = new ContentValues();
-            confValues.put("smart_socket_conf_socket_id", stateId);
+            confValues.put("smart_socket_conf_socket_id", socketId);
             confValues.put("smart_socket_conf_alarm_under_voltage", socketHolder.smartSocket.getAlarmUnderVoltage() ? 1 : 0);
             confValues.put("smart_socket_conf_alarm_over_voltage", socketHolder.smartSocket.getAlarmOverVoltage() ? 1 : 0);
             confValues.put("smart_socket_conf_alarm_over_current", socketHolder.smartSocket.getAlarmOverCurrent() ? 1 : 0);
