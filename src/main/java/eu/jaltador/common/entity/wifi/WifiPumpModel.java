@@ -87,7 +87,7 @@ public class WifiPumpModel implements Serializable, GeneralPump {
     }
 
     @Override
-    public int getMaxTemp(String power, String mode) {
+    public int getMaxTemp(String firmwareVersion, String mode) {
         if (ModeCapabilities != null) {
             for (ModeCapabilities modeCapabilities : ModeCapabilities) {
                 if (CommonUtils.containsStringIgnoreCase(mode, modeCapabilities.getModes())) {
@@ -99,7 +99,7 @@ public class WifiPumpModel implements Serializable, GeneralPump {
     }
 
     @Override
-    public int getMinTemp(String power, String mode) {
+    public int getMinTemp(String firmwareVersion, String mode) {
         if (ModeCapabilities != null) {
             for (ModeCapabilities modeCapabilities : ModeCapabilities) {
                 if (CommonUtils.containsStringIgnoreCase(mode, modeCapabilities.getModes())) {
@@ -111,7 +111,7 @@ public class WifiPumpModel implements Serializable, GeneralPump {
     }
 
     @Override
-    public ArrayList<String> getTempSkipValues(String power, String mode) {
+    public ArrayList<String> getTempSkipValues(String firmwareVersion, String mode) {
         ModeCapabilities curMode = findModeCapability(mode);
         if (curMode != null) {
             return curMode.getTempSkip();
@@ -132,7 +132,7 @@ public class WifiPumpModel implements Serializable, GeneralPump {
     }
 
     @Override
-    public boolean isTempInRange(String power, String mode, double temp) {
+    public boolean isTempInRange(String firmwareVersion, String mode, double temp) {
         ModeCapabilities curMode = findModeCapability(mode);
         boolean res = true;
         if (curMode != null) {
@@ -153,7 +153,7 @@ public class WifiPumpModel implements Serializable, GeneralPump {
     }
 
     @Override
-    public ArrayList<String> getModeList(String power) {
+    public ArrayList<String> getModeList(String firmwareVersion) {
         ArrayList<String> modes = new ArrayList<>();
         if (ModeCapabilities != null) {
             for (ModeCapabilities modeCapabilities : ModeCapabilities) {
@@ -168,7 +168,7 @@ public class WifiPumpModel implements Serializable, GeneralPump {
     }
 
     @Override
-    public ArrayList<String> getFanList(String power, String mode) {
+    public ArrayList<String> getFanList(String firmwareVersion, String mode) {
         ArrayList<String> fans = new ArrayList<String>();
         if (ModeCapabilities != null) {
             for (ModeCapabilities modeCapabilities : ModeCapabilities) {
