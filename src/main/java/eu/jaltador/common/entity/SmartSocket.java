@@ -315,7 +315,7 @@ public class SmartSocket extends DataObject implements Commandable {
 	}
 
 	@Override
-	public boolean hasTempInRange(Context context, String unitCode, String tempCode) {
+	public boolean hasTempInRange(Context context, String value, String mode) {
 		return false;
 	}
 
@@ -360,7 +360,7 @@ public class SmartSocket extends DataObject implements Commandable {
 	}
 
 	@Override
-	public boolean hasFan(Context context, String modeId, String fanId) {
+	public boolean hasFan(Context context, String fan, String mode) {
 		return false;
 	}
 
