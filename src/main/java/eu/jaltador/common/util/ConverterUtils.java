@@ -194,18 +194,18 @@ public class ConverterUtils {
      * Send prepare temperature according to entity settings (if it's sms or not)
      *
      * @param value     value to prepare for sending
-     * @param mode      entity the value is sent to
+     * @param entity    entity the value is sent to
      * @param min       minimal setting value permitted
      * @param max       maximal setting value permitted
      * @param whitelist values that always ignore range limits
      */
-    public static String prepValueForSend(String value, Commandable mode, double min, double max, String... whitelist) {
+    public static String prepValueForSend(String value, Commandable entity, double min, double max, String... whitelist) {
         // anything other than a controller or a group is sent as SMS
         int sendType = SEND_SMS;
-        if (mode instanceof Controller) {
-            sendType = ((Controller) mode).isSMSController() ? SEND_SMS : SEND_WIFI;
-        } else if (mode instanceof Group) {
-            sendType = ((Group) mode).isSMSGroup() ? SEND_SMS : SEND_WIFI;
+        if (entity instanceof Controller) {
+            sendType = ((Controller) entity).isSMSController() ? SEND_SMS : SEND_WIFI;
+        } else if (entity instanceof Group) {
+            sendType = ((Group) entity).isSMSGroup() ? SEND_SMS : SEND_WIFI;
         }
         return prepValueForSend(value, sendType, min, max, whitelist);
     }
