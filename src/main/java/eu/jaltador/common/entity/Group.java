@@ -123,7 +123,7 @@ public class Group extends DataObject implements Commandable {
     @Override
     public ArrayList<String> getModes() {
         ArrayList<String> common = new ArrayList<>();
-        ArrayList<String> modesToRemove = new ArrayList<>();
+        ArrayList<String> firstControllerModes = new ArrayList<>();
         boolean firstController = true;
         for (Controller controller : controllers) {
             GeneralPump pump = controller.getPump();
@@ -139,10 +139,10 @@ public class Group extends DataObject implements Commandable {
                     if (mode.equalsIgnoreCase("LOWHEAT")) {
                         continue;
                     }
-                    modesToRemove.add(mode);
+                    firstControllerModes.add(mode);
                 }
 
-                common.addAll(modesToRemove);
+                common.addAll(firstControllerModes);
                 firstController = false;
 
             } else {
@@ -155,7 +155,7 @@ public class Group extends DataObject implements Commandable {
                 }
             }
         }
-        CommonUtils.sortModes(modesToRemove);
+        CommonUtils.sortModes(firstControllerModes);
         return common;
     }
 
