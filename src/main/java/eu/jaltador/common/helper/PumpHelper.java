@@ -118,13 +118,13 @@ public class PumpHelper {
             return pumps;
         }
 
-        byte[] inputString = readFileToBytes(inputStream);
-        if (inputString == null) {
+        byte[] bytes = readFileToBytes(inputStream);
+        if (bytes == null) {
             Timber.e("parseWifiPumpsFromStream() - failed to load pump cache");
             return pumps;
         }
         try {
-            GetWifiPumpListResponse wifiResult = new GsonBuilder().create().fromJson(new String(inputString, StandardCharsets.UTF_8), GetWifiPumpListResponse.class);
+            GetWifiPumpListResponse wifiResult = new GsonBuilder().create().fromJson(new String(bytes, StandardCharsets.UTF_8), GetWifiPumpListResponse.class);
             if (wifiResult != null)
                 pumps = (ArrayList<WifiPump>) PumpUtil.parsePumps(context, wifiResult.getWifiPumpList());
         } catch (Exception e) {
