@@ -39,13 +39,13 @@ public class PumpUsecase {
         this.ignoreHttps = ignoreHttps;
     }
 
-    public void loadWifiPumpsAsync(WifiPumpsLoadListener listerer) {
+    public void loadWifiPumpsAsync(WifiPumpsLoadListener listener) {
         Handler handler = new Handler(Looper.getMainLooper());
         new Thread(() -> {
             ArrayList<WifiPump> pumpList = PumpHelper.loadLocalWifiPumps(context, baseUrl, ignoreHttps);
             handler.post(() -> {
-                if (listerer != null) {
-                    listerer.onPumpsLoaded(pumpList);
+                if (listener != null) {
+                    listener.onPumpsLoaded(pumpList);
                 }
             });
         }).start();
@@ -161,8 +161,8 @@ public class PumpUsecase {
             pumps = new ArrayList<>();
         }
         ArrayList<GeneralPump> smsPumps = new ArrayList<>();
-        for (SMSPump puk : pumps) {
-            smsPumps.addAll(puk.getModels());
+        for (SMSPump smsPump : pumps) {
+            smsPumps.addAll(smsPump.getModels());
         }
 
         ArrayList<GeneralPump> possibleMatches = new ArrayList<>();
@@ -198,9 +198,9 @@ public class PumpUsecase {
         GeneralPump generic = new WifiPumpModel();
         for (SMSPump smsPump : pumps) {
             ArrayList<SMSPumpModel> models = smsPump.getModels();
-            for (SMSPumpModel sps : models) {
-                if (TextUtils.equals(sps.getName(), currentVal)) {
-                    generic = sps;
+            for (SMSPumpModel model : models) {
+                if (TextUtils.equals(model.getName(), currentVal)) {
+                    generic = model;
                 }
             }
         }
@@ -218,8 +218,8 @@ public class PumpUsecase {
             pumps = new ArrayList<>();
         }
         ArrayList<GeneralPump> smsPumps = new ArrayList<>();
-        for (SMSPump puk : pumps) {
-            smsPumps.addAll(puk.getModels());
+        for (SMSPump smsPump : pumps) {
+            smsPumps.addAll(smsPump.getModels());
         }
 
         for (GeneralPump generalPump : smsPumps) {
@@ -348,9 +348,9 @@ public class PumpUsecase {
 
             ArrayList<String> supportedFirmwares = new ArrayList<>();
             if (smsPumps != null) {
-                ArrayList<String> sps = getSupportedFirmwareList(smsPumps);
-                if (sps != null) {
-                    supportedFirmwares.addAll(sps);
+                ArrayList<String> firmwareVersions = getSupportedFirmwareList(smsPumps);
+                if (firmwareVersions != null) {
+                    supportedFirmwares.addAll(firmwareVersions);
                 }
             }
             handler.post(() -> {
@@ -377,8 +377,8 @@ public class PumpUsecase {
                 if (firmwareCapabilities == null) {
                     continue;
                 }
-                for (FirmwareCapabilities fwVersion : firmwareCapabilities) {
-                    ArrayList<String> versions = fwVersion.getFirmwareVersions();
+                for (FirmwareCapabilities capabilities : firmwareCapabilities) {
+                    ArrayList<String> versions = capabilities.getFirmwareVersions();
                     if (versions == null) {
                         continue;
                     }
@@ -407,6 +407,6 @@ public class PumpUsecase {
     }
 
     public interface FirmwareLoadListener {
-        void onSupportedLoaded(ArrayList<String> pumps);
+        void onSupportedLoaded(ArrayList<String> firmwareVersions);
     }
 }
