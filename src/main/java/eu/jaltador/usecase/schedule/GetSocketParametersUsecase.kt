@@ -49,19 +49,19 @@ class GetSocketParametersUsecase(
                             smartSocket.power = parameters.power
                             smartSocket.consumption = parameters.consumption
 
-                            val saveSmartSocket = databaseWrapper.saveSmartSocket(
+                            val savedSocketId = databaseWrapper.saveSmartSocket(
                                 SmartSocketDAO.smartSocketToDAO(smartSocket),
                                 SmartSocketParametersDAO.socketToParametersDAO(smartSocket),
                                 SmartSocketConfigurationDAO.socketToConfigurationDAO(smartSocket),
                                 controllerId
                             )
 
-                            smartSocket.id = saveSmartSocket
+                            smartSocket.id = savedSocketId
 
                             val uiHandler = Handler(Looper.getMainLooper())
                             uiHandler.post {
                                 if (listener != null) {
-                                    if (saveSmartSocket != -1L) {
+                                    if (savedSocketId != -1L) {
                                         //Socket saved do db
                                         listener?.onGetSocketParametersSuccess(smartSocket, true)
                                     } else {
