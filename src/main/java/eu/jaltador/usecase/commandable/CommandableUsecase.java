@@ -49,9 +49,9 @@ public class CommandableUsecase {
     }
 
     /**
-     * @param execute whether to load all smart sockets instead of only the visible ones
+     * @param includeHiddenSockets whether to load all smart sockets instead of only the visible ones
      */
-    public ArrayList<Commandable> loadAllUserCommandables(boolean execute) {
+    public ArrayList<Commandable> loadAllUserCommandables(boolean includeHiddenSockets) {
         User user = userUsecase.getUser();
         if (user == null) {
             return new ArrayList<>();
@@ -64,7 +64,7 @@ public class CommandableUsecase {
                 group.addControllers(controllerGrouped);
             }
 
-            ArrayList<SmartSocketDAO> smartSocketList = execute
+            ArrayList<SmartSocketDAO> smartSocketList = includeHiddenSockets
                     ? databaseWrapper.loadAllSmartSockets()
                     : databaseWrapper.loadOnlyVisibleSmartSockets();
 
