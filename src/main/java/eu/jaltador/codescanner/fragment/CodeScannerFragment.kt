@@ -350,14 +350,14 @@ class CodeScannerFragment : Fragment() {
         }
     }
 
-    private fun onCodeReceived(best: String) {
+    private fun onCodeReceived(code: String) {
         if (activity == null) {
             return
         }
 
-        Timber.d("onCodeReceived - Code found: $best")
+        Timber.d("onCodeReceived - Code found: $code")
 
-        finishScanningAndReturnResults(best)
+        finishScanningAndReturnResults(code)
     }
 
     private fun finishScanningAndReturnResults(result: String) {
