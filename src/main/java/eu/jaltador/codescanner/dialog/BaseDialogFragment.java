@@ -14,7 +14,7 @@ import timber.log.Timber;
 
 public class BaseDialogFragment extends DialogFragment
 {
-    private boolean negativeSentAlreadySent = false;
+    private boolean negativeEventSent = false;
 
     @Override
     public void onCancel(DialogInterface dialog)
@@ -22,7 +22,7 @@ public class BaseDialogFragment extends DialogFragment
         super.onCancel(dialog);
 
         // Skip the cancel event (3) if a negative event was already sent
-        if (!this.negativeSentAlreadySent)
+        if (!this.negativeEventSent)
             this.sendEvent(3);
     }
 
@@ -45,7 +45,7 @@ public class BaseDialogFragment extends DialogFragment
         // 1 is the negative button event
         if (type == 1)
         {
-            this.negativeSentAlreadySent = true;
+            this.negativeEventSent = true;
         }
 
         String tag = getTag();
