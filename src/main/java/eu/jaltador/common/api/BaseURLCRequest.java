@@ -98,12 +98,12 @@ public class BaseURLCRequest {
 
                 if (request.getBodyStreamable() != null) {
                     Timber.d("blockingRequest:  Sending body object: " + request.getBodyStreamable() + " to " + urlConnection.getURL());
-                    BaseRequestUtil.writeToOutput(request.getBodyStreamable().createStream(), getOutputSteam(urlConnection));
+                    BaseRequestUtil.writeToOutput(request.getBodyStreamable().createStream(), getOutputStream(urlConnection));
                 }
 
                 onReadCookies(BaseRequestUtil.getCookieHeader(urlConnection));
 
-                ResponseData result = new ResponseData(getInputSteam(urlConnection), getErrorSteam(urlConnection),
+                ResponseData result = new ResponseData(getInputStream(urlConnection), getErrorStream(urlConnection),
                         urlConnection.getResponseCode(), urlConnection.getResponseMessage(), null);
                 result.setDataObject(request.getDataObject());
                 result.setTag(request.getTag());
@@ -204,16 +204,16 @@ public class BaseURLCRequest {
         }
 
         try {
-            BaseRequestUtil.closeClosable(getInputSteam(urlConnection));
-            BaseRequestUtil.closeClosable(getErrorSteam(urlConnection));
-            BaseRequestUtil.closeClosable(getOutputSteam(urlConnection));
+            BaseRequestUtil.closeClosable(getInputStream(urlConnection));
+            BaseRequestUtil.closeClosable(getErrorStream(urlConnection));
+            BaseRequestUtil.closeClosable(getOutputStream(urlConnection));
             urlConnection.disconnect();
         } catch (Exception e) {
             Timber.w(e, "disconnectAndCloseStreams");
         }
     }
 
-    private InputStream getInputSteam(HttpURLConnection urlConnection) {
+    private InputStream getInputStream(HttpURLConnection urlConnection) {
         if (urlConnection == null || !urlConnection.getDoInput()) {
             return null;
         }
@@ -228,7 +228,7 @@ public class BaseURLCRequest {
         }
     }
 
-    private OutputStream getOutputSteam(HttpURLConnection urlConnection) {
+    private OutputStream getOutputStream(HttpURLConnection urlConnection) {
         if (urlConnection == null || !urlConnection.getDoOutput()) {
             return null;
         }
@@ -242,7 +242,7 @@ public class BaseURLCRequest {
         }
     }
 
-    private InputStream getErrorSteam(HttpURLConnection urlConnection) {
+    private InputStream getErrorStream(HttpURLConnection urlConnection) {
         if (urlConnection == null) {
             return null;
         }
