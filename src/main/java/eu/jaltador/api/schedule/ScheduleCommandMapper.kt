@@ -11,8 +11,8 @@ object ScheduleCommandMapper {
         val mode = scheduleCommand?.pumpMode
         val fanSpeed = scheduleCommand?.fanSpeed
         val deflectorMode = scheduleCommand?.airSwing
-        val ecoMode = scheduleCommand?.state
-        val parametersData = ParametersData(powerMode, temperature, mode, fanSpeed, deflectorMode, ecoMode)
+        val state = scheduleCommand?.state
+        val parametersData = ParametersData(powerMode, temperature, mode, fanSpeed, deflectorMode, state)
         return ScheduleCommand(commandType, parametersData)
     }
 }
