@@ -25,8 +25,7 @@ public class DateUtils {
     private static final String DATE_FORMAT_SERVER_DATE_ONLY = "yyyy-MM-dd";
 
     public static Calendar getNow() {
-        Calendar cal = Calendar.getInstance();
-        return cal;
+        return Calendar.getInstance();
     }
 
     public static String getTodaysDateString() {
@@ -101,8 +100,7 @@ public class DateUtils {
     public static String parseLocalToServerTime(long localTimeInMillis) {
         Calendar localCal = getNow();
         localCal.setTimeInMillis(localTimeInMillis);
-        String time = createServerDateFormat().format(localCal.getTime());
-        return time;
+        return createServerDateFormat().format(localCal.getTime());
     }
 
     /**
@@ -111,8 +109,7 @@ public class DateUtils {
     public static String parseLocalToServerDate(long localTimeInMillis) {
         Calendar localCal = getNow();
         localCal.setTimeInMillis(localTimeInMillis);
-        String date = createServerDateOnlyFormat().format(localCal.getTime());
-        return date;
+        return createServerDateOnlyFormat().format(localCal.getTime());
     }
 
     /**
@@ -497,13 +494,11 @@ public class DateUtils {
     }
 
     private static SimpleDateFormat createServerDateOnlyFormat() {
-        SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_FORMAT_SERVER_DATE_ONLY, Locale.ENGLISH);
-        return dateFormat;
+        return new SimpleDateFormat(DATE_FORMAT_SERVER_DATE_ONLY, Locale.ENGLISH);
     }
 
     private static SimpleDateFormat createLocalDateTimeFormat() {
-        SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_FORMAT_SERVER_DATE_TIME, Locale.ENGLISH);
-        return dateFormat;
+        return new SimpleDateFormat(DATE_FORMAT_SERVER_DATE_TIME, Locale.ENGLISH);
     }
 
     public static String getTodaysDateShortString() {
