@@ -26,9 +26,8 @@ public class ControllerDAO extends DataObject {
 
     public static ControllerDAO controllerToControllerDao(Controller controller, Setup setup) {
 
-        ControllerDAO dao = new ControllerDAO(controller.getId(),controller.getCid(),0,controller.getHwid(), controller.getName(), controller.getControllerType(),
+        return new ControllerDAO(controller.getId(),controller.getCid(),0,controller.getHwid(), controller.getName(), controller.getControllerType(),
                 setup!=null ? setup.getOwnerNumber() : null, setup!=null ? setup.getUser1Number() : null, setup!=null ? setup.getUser2Number() : null, controller.getTelnum(),0,controller.getAccountUserId(), controller.getPairingId());
-        return dao;
     }
 
     public static Controller controllerDaoToController(ControllerDAO dao) {
