@@ -98,12 +98,10 @@ class AuthInterceptor(
 
     private val sessionToken: String?
         get() {
-            val session = sessionStorage.getSession()
-            return session?.token
+            return sessionStorage.getSession()?.token
         }
 
     private fun isRegisteredUser(): Boolean {
-        val session = sessionStorage.getSession()
-        return session?.registeredUser ?: false
+        return sessionStorage.getSession()?.registeredUser ?: false
     }
 }

@@ -6,7 +6,6 @@ import eu.jaltador.common.util.CommonSharedPrefsHelper
 class GetAppUuidUsecase(private val context: Context) {
 
     fun execute(): String {
-        val appUuid = CommonSharedPrefsHelper.getAppUuid(context)
-        return appUuid
+        return CommonSharedPrefsHelper.getAppUuid(context)
     }
 }
