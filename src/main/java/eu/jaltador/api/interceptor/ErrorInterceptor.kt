@@ -30,7 +30,7 @@ class ErrorInterceptor : Interceptor {
                 try {
                     val bodyString = response.body()?.string()
                     if (TextUtils.isEmpty(bodyString)) {
-                        throw JaltaDorException("", ErrorResponse(2, ""))
+                        throw JaltaDorException("", ErrorResponse(ErrorResponse.UNKNOWN_EXCEPTION, ""))
                     }
                     waError = Gson().fromJson(bodyString, BasicJaltaDorResponse::class.java)
                 } catch (e: JsonSyntaxException) {
@@ -42,12 +42,12 @@ class ErrorInterceptor : Interceptor {
                         ErrorResponse(waError.errors[0].errorCode, waError.errors[0].message)
                     )
                 } else {
-                    throw JaltaDorException("", ErrorResponse(2, ""))
+                    throw JaltaDorException("", ErrorResponse(ErrorResponse.UNKNOWN_EXCEPTION, ""))
                 }
             }
             return response
         } catch (e: UnknownHostException) {
-            throw JaltaDorException("", ErrorResponse(1, ""))
+            throw JaltaDorException("", ErrorResponse(ErrorResponse.NO_NETWORK_ERROR, ""))
         }
     }
 }

@@ -20,8 +20,8 @@ object ErrorUtils {
         }
 
         return when (error.errorCode) {
-            1 -> context.getString(R.string.err_no_wifi_network)
-            2 -> context.getString(R.string.err_something_went_wrong)
+            ErrorResponse.NO_NETWORK_ERROR -> context.getString(R.string.err_no_wifi_network)
+            ErrorResponse.UNKNOWN_EXCEPTION -> context.getString(R.string.err_something_went_wrong)
             else -> context.getString(R.string.err_something_went_wrong)
         }
     }
