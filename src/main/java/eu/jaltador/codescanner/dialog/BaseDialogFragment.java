@@ -21,9 +21,9 @@ public class BaseDialogFragment extends DialogFragment
     {
         super.onCancel(dialog);
 
-        // Skip the cancel event (3) if a negative event was already sent
+        // Skip the cancel event if a negative event was already sent
         if (!this.negativeEventSent)
-            this.sendEvent(3);
+            this.sendEvent(DialogEvent.DIALOG_CANCELLED);
     }
 
     /**
@@ -42,8 +42,7 @@ public class BaseDialogFragment extends DialogFragment
      */
     protected void sendEvent(final int type, final Bundle extras)
     {
-        // 1 is the negative button event
-        if (type == 1)
+        if (type == DialogEvent.BUTTON_NEGATIVE)
         {
             this.negativeEventSent = true;
         }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AlertDialog;
 
 import eu.jaltador.codescanner.R;
+import eu.jaltador.common.event.DialogEvent;
 
 public class MessageDialogFragment extends BaseDialogFragment
 {
@@ -64,23 +65,22 @@ public class MessageDialogFragment extends BaseDialogFragment
         builder.setTitle(getArguments().getString(ARG_TITLE));
         builder.setMessage(getArguments().getString(ARG_MESSAGE));
 
-        // Event types: 0 positive, 1 negative, 2 neutral
         if (getArguments().getString(ARG_BUTTON_POS) != null)
             builder.setPositiveButton(
                 getArguments().getString(ARG_BUTTON_POS),
-                (DialogInterface dialog, int which) -> sendEvent(0, getExtras())
+                (DialogInterface dialog, int which) -> sendEvent(DialogEvent.BUTTON_POSITIVE, getExtras())
             );
 
         if (getArguments().getString(ARG_BUTTON_NEG) != null)
             builder.setNegativeButton(
                 getArguments().getString(ARG_BUTTON_NEG),
-                    (DialogInterface dialog, int which) -> sendEvent(1, getExtras())
+                    (DialogInterface dialog, int which) -> sendEvent(DialogEvent.BUTTON_NEGATIVE, getExtras())
             );
 
         if (getArguments().getString(ARG_BUTTON_NEU) != null)
             builder.setNeutralButton(
                 getArguments().getString(ARG_BUTTON_NEU),
-                    (DialogInterface dialog, int which) -> sendEvent(2, getExtras())
+                    (DialogInterface dialog, int which) -> sendEvent(DialogEvent.BUTTON_NEUTRAL, getExtras())
             );
 
         return builder.create();

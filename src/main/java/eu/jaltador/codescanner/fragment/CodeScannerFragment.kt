@@ -177,7 +177,7 @@ class CodeScannerFragment : Fragment() {
         }
 
         if (event.isFor(TAG_PERMISSION_EXPLANATION)) {
-            if (event.isForAction(0)) {
+            if (event.isForAction(DialogEvent.BUTTON_POSITIVE)) {
                 requestCameraPermission(true)
             } else {
                 requireActivity().finish()
@@ -185,7 +185,7 @@ class CodeScannerFragment : Fragment() {
             return
         }
 
-        if (event.isFor(TAG_LOADING, 3)) {
+        if (event.isFor(TAG_LOADING, DialogEvent.DIALOG_CANCELLED)) {
             activity?.let {
                 requireActivity().finish()
             }
@@ -198,7 +198,7 @@ class CodeScannerFragment : Fragment() {
         }
 
         if (event.isFor(TAG_SCANNER_FAILURE_OFFER_RETRY)) {
-            if (event.isForAction(0)) {
+            if (event.isForAction(DialogEvent.BUTTON_POSITIVE)) {
                 startCameraFlow()
             } else {
                 requireActivity().finish()
