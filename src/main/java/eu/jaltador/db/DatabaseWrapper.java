@@ -911,7 +911,7 @@ public class DatabaseWrapper {
                         0,
                         Conf.DEFAULT_HUMIDITY,
                         Conf.DEFAULT_ROOM_TEMP,
-                        104,
+                        Conf.TYPE_GROUP_STATUS,
                         System.currentTimeMillis(),
                         null);
                 saveConfStatus(stateDAO);

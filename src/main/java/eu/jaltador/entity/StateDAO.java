@@ -220,8 +220,8 @@ public class StateDAO extends DataObject {
     public static Conf stateDAOtoConf(StateDAO state, int originTableId) {
         // 100 marks a controller origin, 104 a group origin; other ids are ignored (-1)
         return new Conf(state.getId(),
-                100 == originTableId ? state.parentId : -1L,
-                104 == originTableId ? state.groupId : -1L,
+                Conf.TYPE_CONTROLLER_STATUS_REPORTED == originTableId ? state.parentId : -1L,
+                Conf.TYPE_GROUP_STATUS == originTableId ? state.groupId : -1L,
                 state.state, new Date(state.updateTime),
                 getConfPower(state.pumpPower), getConfMode(state.pumpMode), getConfFanSpeed(state.fanSpeed), state.getTargetTemp(),
                 state.roomTemperature, getConfAirswing(state.hSwing), state.roomHumidity, state.presetUuid, state.presetDescription);

@@ -123,7 +123,7 @@ public class GroupUsecase {
         String targetHumidity = Conf.DEFAULT_HUMIDITY;
 
         return new StateDAO(-1, group.getId(), 0, pumpMode, fanSpeed,
-                temperature, humidity, targetHumidity, roomTemp, 104,
+                temperature, humidity, targetHumidity, roomTemp, Conf.TYPE_GROUP_STATUS,
                 new Date().getTime(), null);
     }
 }

@@ -26,7 +26,7 @@ public class StateUsecase {
 
     public void loadConf(long id, int source, ConfLoadListener listener) {
         StateDAO dao = databaseWrapper.loadConfStatus(id,
-                source == 104);
+                source == Conf.TYPE_GROUP_STATUS);
 
         if (dao != null) {
             listener.onConfLoaded(StateDAO.stateDAOtoConf(dao, source));

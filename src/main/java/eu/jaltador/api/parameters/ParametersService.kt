@@ -117,7 +117,7 @@ class ParametersService(
             Conf(
                 if (isController) commandableId else -1,
                 if (isController) -1 else commandableId,
-                if (isController) 100 else 104,
+                if (isController) Conf.TYPE_CONTROLLER_STATUS_REPORTED else Conf.TYPE_GROUP_STATUS,
                 Calendar.getInstance(Locale.getDefault()).time,
                 resp.parametersData.pumpPower,
                 resp.parametersData.pumpMode,
@@ -132,7 +132,7 @@ class ParametersService(
                 -1,
                 if (isController) commandableId else -1,
                 if (isController) -1 else commandableId,
-                if (isController) 100 else 104,
+                if (isController) Conf.TYPE_CONTROLLER_STATUS_REPORTED else Conf.TYPE_GROUP_STATUS,
                 Calendar.getInstance(Locale.getDefault()).time,
                 null,
                 null,

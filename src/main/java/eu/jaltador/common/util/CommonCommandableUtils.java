@@ -279,7 +279,7 @@ public class CommonCommandableUtils
 	public static Conf createDefaultConf(int deviceType, long deviceId)
 	{
 		// Device types 100 and 101 use the first id, all others the second one.
-		boolean controller = deviceType == 101 || deviceType == 100;
+		boolean controller = deviceType == Conf.TYPE_CONTROLLER_STATUS_SENT || deviceType == Conf.TYPE_CONTROLLER_STATUS_REPORTED;
 		return new Conf(
 				controller ? deviceId : -1,
 				controller ? -1 : deviceId,

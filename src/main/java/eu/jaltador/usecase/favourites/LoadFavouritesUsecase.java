@@ -35,7 +35,7 @@ public class LoadFavouritesUsecase {
         ArrayList<Conf> confs = new ArrayList<>();
         for (StateDAO state : states) {
             if (state != null) {
-                confs.add(StateDAO.stateDAOtoConf(state, group ? 104 : 100));
+                confs.add(StateDAO.stateDAOtoConf(state, group ? Conf.TYPE_GROUP_STATUS : Conf.TYPE_CONTROLLER_STATUS_REPORTED));
             }
         }
         listener.onFavouriteStatesLoaded(confs);

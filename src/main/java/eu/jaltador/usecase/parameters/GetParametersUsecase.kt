@@ -66,7 +66,7 @@ class GetParametersUsecase(
         return Conf(
                 if (isController) commandableId else -1L,
                 if (isController) -1L else commandableId,
-                if (isController) 100 else 104,
+                if (isController) Conf.TYPE_CONTROLLER_STATUS_REPORTED else Conf.TYPE_GROUP_STATUS,
                 Calendar.getInstance(Locale.getDefault()).time,
                 "ON",
                 "AUTO",
