@@ -34,8 +34,7 @@ class GetDiagnosticsUsecase(
         l: Listener?
     ) {
         listener = l
-        // Device type 2 is queried through the socket diagnostics request
-        if (2 == deviceType) {
+        if (Version.DEVICE_TYPE_SMART_SOCKET == deviceType) {
             initiateSocketRequest(cid, hwId, versionControllerId, deviceType, smartSocketHwId)
         } else {
             initiateRequest(cid, hwId, versionControllerId, deviceType)
