@@ -3,6 +3,8 @@ package eu.jaltador.android.wifi.s2
 import android.os.Bundle
 import android.text.TextUtils
 import eu.jaltador.android.R
+import eu.jaltador.android.fragment.MessageDialogFragment
+import eu.jaltador.common.constants.Constants
 import eu.jaltador.common.entity.Pairing
 import mobi.evraren.mvp.MvpPresenter
 import timber.log.Timber
@@ -61,46 +63,46 @@ class RegistrationWifiStep2Presenter(
     ) {
         when (requestCode) {
 
-            2 -> pairUp()
+            RegistrationWifiStep2Fragment.REQUEST_DIALOG_NO_WIFI_CAPABILITY -> pairUp()
 
-            3 -> {
-                if (buttonId == 0)
+            RegistrationWifiStep2Fragment.REQUEST_DIALOG_NO_WIFI_CONNECTION -> {
+                if (buttonId == MessageDialogFragment.BUTTON_POSITIVE)
                     view.openWifiConfiguration()
                 else
                     startPairing()
             }
 
-            4 -> {
-                if (buttonId == 0)
+            RegistrationWifiStep2Fragment.REQUEST_DIALOG_WIFI_CONFIGURED -> {
+                if (buttonId == MessageDialogFragment.BUTTON_POSITIVE)
                     startPairing()
             }
 
-            5 -> {
-                if (buttonId == 1) {
+            RegistrationWifiStep2Fragment.REQUEST_CODE_WIFI_CONF_FAILED -> {
+                if (buttonId == MessageDialogFragment.BUTTON_NEGATIVE) {
                     startPairing()
                 }
             }
 
-            6 -> handleNetworkSpec(buttonId)
+            RegistrationWifiStep2Fragment.REQUEST_DIALOG_NETWORK_SPEC -> handleNetworkSpec(buttonId)
 
-            8 -> {
-                if (buttonId == 0)
+            RegistrationWifiStep2Fragment.REQUEST_DIALOG_SOMETHING_WENT_WRONG -> {
+                if (buttonId == MessageDialogFragment.BUTTON_POSITIVE)
                     startPairing()
             }
 
-            10 ->
+            RegistrationWifiStep2Fragment.REQUEST_DIALOG_PAIRED_SUCCESSFULLY ->
                 view.goToNextStepAfterPairing(respPairing)
 
-            11 -> {
-                if (buttonId == 0) {
+            RegistrationWifiStep2Fragment.REQUEST_DIALOG_PAIRING_FAILED -> {
+                if (buttonId == MessageDialogFragment.BUTTON_POSITIVE) {
                     startPairing()
                 }
             }
 
-            12 -> view.goToNextStep(softAP, ssid, password)
+            RegistrationWifiStep2Fragment.REQUEST_DIALOG_PAIR_INFO -> view.goToNextStep(softAP, ssid, password)
 
-            13 -> {
-                if (buttonId == 1)
+            RegistrationWifiStep2Fragment.REQUEST_CODE_WIFI_CONF_OPENED_FAILED -> {
+                if (buttonId == MessageDialogFragment.BUTTON_NEGATIVE)
                     Timber.d("onGotItPressed = REQUEST_CODE_WIFI_CONF_OPENED_FAILED")
             }
         }
@@ -108,9 +110,9 @@ class RegistrationWifiStep2Presenter(
 
     private fun handleNetworkSpec(buttonId: Int) {
         when (buttonId) {
-            1 -> view.openWifiConfiguration()
-            2 -> pairUp()
-            0 -> view.showWifiDialog(softAP)
+            MessageDialogFragment.BUTTON_NEGATIVE -> view.openWifiConfiguration()
+            MessageDialogFragment.BUTTON_NEUTRAL -> pairUp()
+            MessageDialogFragment.BUTTON_POSITIVE -> view.showWifiDialog(softAP)
         }
     }
 
@@ -124,14 +126,14 @@ class RegistrationWifiStep2Presenter(
         Timber.d("onMessageDialogFragmentCanceled %s", requestCode)
         when (requestCode) {
 
-            2 -> pairUp()
+            RegistrationWifiStep2Fragment.REQUEST_DIALOG_NO_WIFI_CAPABILITY -> pairUp()
 
-            5 -> Timber.d("onMessageDialogFragmentCanceled = REQUEST_CODE_WIFI_CONF_FAILED ")
+            RegistrationWifiStep2Fragment.REQUEST_CODE_WIFI_CONF_FAILED -> Timber.d("onMessageDialogFragmentCanceled = REQUEST_CODE_WIFI_CONF_FAILED ")
 
-            10 ->
+            RegistrationWifiStep2Fragment.REQUEST_DIALOG_PAIRED_SUCCESSFULLY ->
                 view.goToNextStepAfterPairing(respPairing)
 
-            12 -> Timber.d("onMessageDialogFragmentCanceled = REQUEST_DIALOG_PAIR_INFO ")
+            RegistrationWifiStep2Fragment.REQUEST_DIALOG_PAIR_INFO -> Timber.d("onMessageDialogFragmentCanceled = REQUEST_DIALOG_PAIR_INFO ")
         }
     }
 
@@ -185,7 +187,7 @@ class RegistrationWifiStep2Presenter(
     override fun pairingFailed(errorCode: Int, message: String?) {
         Timber.d("onPairRequestFailed, resp")
         respPairing = null
-        val messageId: Int = if (errorCode == 5) {
+        val messageId: Int = if (errorCode == Constants.ERROR_PAIRING_FAILED) {
             R.string.err_pairing_failed_check_controller_has_intenet_in_pairing_mode_correct_qr_code
         } else {
             R.string.err_failed_to_connect_to_server
