@@ -7,7 +7,9 @@ import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
 import eu.jaltador.android.R
+import eu.jaltador.android.fragment.MessageDialogFragment
 import eu.jaltador.android.util.EncryptionUtil
+import eu.jaltador.common.constants.Constants
 import eu.jaltador.common.entity.Pairing
 import eu.jaltador.common.util.observableSchedulers
 import io.reactivex.Observable
@@ -174,7 +176,7 @@ class RegistrationWifiStep3Presenter(view: RegistrationWifiStep3Contract.View,
         } else {
             respPairing = null
             val err =
-                    if (error == 5)
+                    if (error == Constants.ERROR_PAIRING_FAILED)
                         R.string.err_pairing_failed_check_controller_has_intenet_in_pairing_mode_correct_qr_code
                     else
                         R.string.err_failed_to_connect_to_server
@@ -187,7 +189,7 @@ class RegistrationWifiStep3Presenter(view: RegistrationWifiStep3Contract.View,
 
     override fun onDialogCancelled(requestCode: Int) {
         when (requestCode) {
-            5 -> {
+            RegistrationWifiStep3Fragment.REQUEST_CODE_PAIRING -> {
                 pairingCancelled = true
                 view.goBack()
             }
@@ -196,28 +198,28 @@ class RegistrationWifiStep3Presenter(view: RegistrationWifiStep3Contract.View,
 
     override fun onMessageDialogFragmentButtonPressed(requestCode: Int, buttonId: Int, data: Bundle?) {
         when (buttonId) {
-            0 -> when (requestCode) {
+            MessageDialogFragment.BUTTON_POSITIVE -> when (requestCode) {
                 0 -> {
                     pairUp()
                     return
                 }
-                2 -> {
+                RegistrationWifiStep3Fragment.REQUEST_DIALOG_PAIRED_SUCCESSFULLY -> {
                     view.stepCompleted(respPairing)
                     return
                 }
-                6 -> {
+                RegistrationWifiStep3Fragment.REQUEST_PAIR_WPS -> {
                     Timber.d("start pairing with wps")
                     view.dismissWPSInfoDialog()
                     pairUp()
                 }
             }
-            1 -> when (requestCode) {
+            MessageDialogFragment.BUTTON_NEGATIVE -> when (requestCode) {
                 1 -> {
                     removeCallbacks()
                     view.goBack()
                     return
                 }
-                2 -> {
+                RegistrationWifiStep3Fragment.REQUEST_DIALOG_PAIRED_SUCCESSFULLY -> {
                     removeCallbacks()
                     view.stepCompleted(respPairing)
                     return
@@ -227,7 +229,7 @@ class RegistrationWifiStep3Presenter(view: RegistrationWifiStep3Contract.View,
     }
 
     override fun onSingleChoicePicked(requestCode: Int, position: Int) {
-        if (requestCode == 3) {
+        if (requestCode == RegistrationWifiStep3Fragment.REQUEST_DIALOG_PAIRING_FAILED) {
             when (position) {
                 0 -> pairUp()
                 1 -> view.showWPSDialog()
