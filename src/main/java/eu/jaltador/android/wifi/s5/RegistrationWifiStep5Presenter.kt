@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.text.TextUtils
 
 import eu.jaltador.android.R
+import eu.jaltador.android.fragment.MessageDialogFragment
 import eu.jaltador.common.entity.Conf
 import eu.jaltador.common.entity.Controller
 import eu.jaltador.common.entity.Setup
@@ -177,10 +178,10 @@ class RegistrationWifiStep5Presenter(
     }
 
     override fun onMessageDialogFragmentButtonPressed(requestCode: Int, buttonId: Int, data: Bundle?) {
-        if (requestCode == 1) {
+        if (requestCode == RegistrationWifiStep5Fragment.REQUEST_CANCEL_CONTROLLER_SETUP) {
             when (buttonId) {
-                0 -> unpairController();
-                2 -> startAutodetectAgain();
+                MessageDialogFragment.BUTTON_POSITIVE -> unpairController();
+                MessageDialogFragment.BUTTON_NEUTRAL -> startAutodetectAgain();
             }
         }
     }
