@@ -6,6 +6,7 @@ import android.text.TextUtils
 import androidx.activity.result.ActivityResult
 
 import eu.jaltador.android.common.storage.RegistrationWifiStateStorageImpl
+import eu.jaltador.android.fragment.MessageDialogFragment
 import eu.jaltador.android.util.CommandableUtils
 import eu.jaltador.android.util.WiFiControllerSaver
 import eu.jaltador.common.entity.Commandable
@@ -268,7 +269,7 @@ class RegistrationWifiPresenter(view: RegistrationWifiContract.View,
                                                       data: Bundle?) {
 
         // request code 0 is the resume-registration question, 2 asks for a permission
-        if (requestCode == 0 && buttonId == 0) {
+        if (requestCode == RegistrationWifiActivity.REQUEST_CODE_REGISTRATION_CONTINUE && buttonId == MessageDialogFragment.BUTTON_POSITIVE) {
             if (TextUtils.equals(RegistrationWifiStateStorageImpl.REGISTRATION_STATE_NONE, registrationState)) {
                 startNewRegistration()
             } else {
@@ -283,17 +284,17 @@ class RegistrationWifiPresenter(view: RegistrationWifiContract.View,
                     }
                 }
             }
-        } else if (requestCode == 0) {
+        } else if (requestCode == RegistrationWifiActivity.REQUEST_CODE_REGISTRATION_CONTINUE) {
             startNewRegistration()
         }
-        if (requestCode == 2 && buttonId == 0) {
+        if (requestCode == RegistrationWifiActivity.REQUEST_CODE_PERMISSION_LOCATION && buttonId == MessageDialogFragment.BUTTON_POSITIVE) {
             view.requestPermission()
         }
     }
 
     override fun onMessageDialogFragmentCancelled(requestCode: Int) {
 
-        if (requestCode == 0) {
+        if (requestCode == RegistrationWifiActivity.REQUEST_CODE_REGISTRATION_CONTINUE) {
             startNewRegistration()
         }
     }
