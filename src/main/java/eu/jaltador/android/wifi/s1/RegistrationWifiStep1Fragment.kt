@@ -84,7 +84,7 @@ class RegistrationWifiStep1Fragment : MvpBaseRegistrationWifiFragment<Registrati
 
     public override fun showVersionPickingDialog() {
         val fragment = PickControllerVersionDialogFragment.newInstance()
-        DialogHelper.showDialogFragment(getActivity(), fragment, TAG_CHOOSE_HW_VERSION, this, 8)
+        DialogHelper.showDialogFragment(getActivity(), fragment, TAG_CHOOSE_HW_VERSION, this, REQUEST_HARDWARE_VERSION)
     }
 
     public override fun onInputDialogFragmentCanceled(requestCode: Int) {

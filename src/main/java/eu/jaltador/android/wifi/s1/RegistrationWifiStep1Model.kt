@@ -18,7 +18,7 @@ class RegistrationWifiStep1Model : MvpModel<RegistrationWifiStep1Presenter>(), R
     public override fun loadControllerByParam(controllerParamHwid: Int, hwid: String?) {
         js = TheTransporter()
         js!!.setOnControllerLoadListener(this)
-        DatabaseUtil.loadControllerByParam(context, 2, hwid, js)
+        DatabaseUtil.loadControllerByParam(context, DatabaseUtil.CONTROLLER_PARAM_HWID, hwid, js)
     }
 
     public override fun unsubscribe() {

@@ -3,7 +3,9 @@ package eu.jaltador.android.wifi.s1
 import android.os.Bundle
 
 import eu.jaltador.android.data.QRHWID
+import eu.jaltador.android.fragment.MessageDialogFragment
 import eu.jaltador.android.util.CommandableUtils
+import eu.jaltador.android.util.DatabaseUtil
 import eu.jaltador.common.entity.Controller
 
 import mobi.evraren.mvp.MvpPresenter
@@ -68,7 +70,7 @@ class RegistrationWifiStep1Presenter(view: RegistrationWifiStep1Contract.View, m
         if (requestCode == REQUEST_DIALOG_PAIR_INFO) {
             view.onStep1Finished(hwid!!, hwType)
         } else if (requestCode == REQUEST_DIALOG_SCAN_RESULT) {
-            if (buttonId != 1) {
+            if (buttonId != MessageDialogFragment.BUTTON_NEGATIVE) {
                 // check if controller exists
                 checkIfControllerExists()
             }
@@ -81,7 +83,7 @@ class RegistrationWifiStep1Presenter(view: RegistrationWifiStep1Contract.View, m
         view.showProgressDialog()
 
         // try to find controller by given hwid
-        model.loadControllerByParam(2, hwid)
+        model.loadControllerByParam(DatabaseUtil.CONTROLLER_PARAM_HWID, hwid)
     }
 
     public override fun onMessageDialogFragmentCanceled(requestCode: Int) {
@@ -164,13 +166,13 @@ class RegistrationWifiStep1Presenter(view: RegistrationWifiStep1Contract.View, m
         type = CommandableUtils.isValidControllerQRContent(scanResult)
 
         // only HWID types 1 and 3 are accepted, type 2 is a GPRS controller
-        if (type!! .getType() == 1
-            || type!! .getType() == 3) {
+        if (type!! .getType() == QRHWID.HWID_TYPE_WIFI
+            || type!! .getType() == QRHWID.HWID_TYPE_WIFI_2) {
             hwid = type!! .getHwid()
             hwType = type!! .getType()
             view.showQRCodeConfirmationDialog(hwid!!)
         } else {
-            if (type!! .getType() == 2) {
+            if (type!! .getType() == QRHWID.HWID_TYPE_GPRS) {
                 view.showErrorGPSController()
             }
             Timber.w("handleQrScanResult - This is not a HWID, aborting!")
