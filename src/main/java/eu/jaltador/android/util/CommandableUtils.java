@@ -83,14 +83,14 @@ public class CommandableUtils {
     public static int getControllerQHWIDTypeFromString(Context context, String controllerVersionFromString) {
 
         // 1: Wifi, 3: soft AP
-        int controllerHWIDType = 1;
+        int controllerHWIDType = QRHWID.HWID_TYPE_WIFI;
 
         if (!TextUtils.isEmpty(controllerVersionFromString)) {
 
             if (controllerVersionFromString.equalsIgnoreCase(context.getResources().getString(R.string.text_version_3))) {
-                controllerHWIDType = 1;
+                controllerHWIDType = QRHWID.HWID_TYPE_WIFI;
             } else {
-                controllerHWIDType = 3;
+                controllerHWIDType = QRHWID.HWID_TYPE_WIFI_2;
             }
         }
 
@@ -258,16 +258,16 @@ public class CommandableUtils {
         if (!isValidControllerHWID(splitQrString[0])) return qrhwid;
         qrhwid.setHwid(splitQrString[0]);
         // 0: unknown, 1: Wifi, 2: GPRS, 3: soft AP
-        qrhwid.setType(0);
+        qrhwid.setType(QRHWID.HWID_TYPE_UNKNOWN);
 
         if ((splitQrString.length < 3) && TextUtils.equals(
                 splitQrString[1].toLowerCase(Locale.US), CONTROLLER_HWID_LABEL_WIFI.toLowerCase(Locale.US))) {
-            qrhwid.setType(1);
+            qrhwid.setType(QRHWID.HWID_TYPE_WIFI);
         } else if ((splitQrString.length == 3) && containsWifi2Labels(splitQrString)) {
-            qrhwid.setType(3);
+            qrhwid.setType(QRHWID.HWID_TYPE_WIFI_2);
         } else if (TextUtils.equals(
                 splitQrString[1].toLowerCase(Locale.US), CONTROLLER_HWID_LABEL_GPRS.toLowerCase(Locale.US))) {
-            qrhwid.setType(2);
+            qrhwid.setType(QRHWID.HWID_TYPE_GPRS);
         }
 
         return qrhwid;
@@ -279,6 +279,6 @@ public class CommandableUtils {
     }
 
     public static boolean isSoftAP(int controllerHWIDType) {
-        return controllerHWIDType == 3;
+        return controllerHWIDType == QRHWID.HWID_TYPE_WIFI_2;
     }
 }
