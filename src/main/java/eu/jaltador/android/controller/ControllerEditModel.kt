@@ -85,9 +85,9 @@ class ControllerEditModel() : MvpModel<ControllerEditPresenter>(), ControllerEdi
                     val controllerConf = Conf.fromConf(conf)
                     controllerConf.groupId = -1
                     controllerConf.controllerId = controller.id
-                    controllerConf.type = 100
+                    controllerConf.type = Conf.TYPE_CONTROLLER_STATUS_REPORTED
 
-                    DatabaseUtil.loadConf(controller.id, 100, object : DatabaseUtil.ConfLoadListener {
+                    DatabaseUtil.loadConf(controller.id, Conf.TYPE_CONTROLLER_STATUS_REPORTED, object : DatabaseUtil.ConfLoadListener {
                         override fun onConfLoaded(conf: Conf) {
                             Timber.d("Sending a command to a controller %s", controller)
                             usecase.sendParameters(controller as Commandable, controllerConf, resultCounter, this@ControllerEditModel)

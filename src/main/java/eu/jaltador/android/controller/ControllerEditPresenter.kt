@@ -90,7 +90,7 @@ class ControllerEditPresenter(
 
             if (isDemo) {
                 val dummyConf = Conf(
-                        0,
+                        Conf.TYPE_FAVORITE,
                         Date(),
                         "ON",
                         "COOL",
@@ -349,7 +349,7 @@ class ControllerEditPresenter(
         if (powerOn) {
             saveValuesToConf(selectedAirSwing, selectedFanSpeed, picker.getValue(commandable!!.getMinTemp(conf), commandable!!.getMaxTemp(conf)).toString())
             val favouriteConf = Conf(
-                    0,
+                    Conf.TYPE_FAVORITE,
                     Date(),
                     conf?.power, conf?.mode,
                     conf?.fanSpeed, conf?.targetTemp,
@@ -407,7 +407,7 @@ class ControllerEditPresenter(
                 Timber.d("group sms sending")
                 if (conf != null) {
                     val groupConfToSave = Conf.fromConf(conf)
-                    groupConfToSave.type = 104
+                    groupConfToSave.type = Conf.TYPE_GROUP_STATUS
                     groupConfToSave.controllerId = -1
                     groupConfToSave.groupId = commandable!!.id
                     groupConfToSave.date = Date()
@@ -456,7 +456,7 @@ class ControllerEditPresenter(
         commandable?.let {
             Timber.d("autoUpdateConf(), commandableId: " + it + " is controller? %s", it is Controller)
             // 100 loads a controller conf, 104 a group conf
-            model.loadInConf(if (it is Controller) 100 else 104, it)
+            model.loadInConf(if (it is Controller) Conf.TYPE_CONTROLLER_STATUS_REPORTED else Conf.TYPE_GROUP_STATUS, it)
         }
     }
 
@@ -664,7 +664,7 @@ class ControllerEditPresenter(
             } else {
                 tempConf = Conf.fromConf(conf)
             }
-            if (favConf.type != 0) {
+            if (favConf.type != Conf.TYPE_FAVORITE) {
                 return
             }
             Timber.d("Favourite selected, change configuration")
@@ -781,7 +781,7 @@ class ControllerEditPresenter(
                     val confToSave = Conf.fromConf(conf)
                     confToSave.groupId = -1L
                     confToSave.controllerId = updatedCommandable.id
-                    confToSave.type = 101
+                    confToSave.type = Conf.TYPE_CONTROLLER_STATUS_SENT
                     confToSave.date = Date()
 
                     model.saveConf(confToSave, commandable!!, updatedCommandable)

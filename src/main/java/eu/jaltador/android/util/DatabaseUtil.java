@@ -288,7 +288,7 @@ public class DatabaseUtil {
     }
 
     public static void loadBestConf(final Commandable commandable, final ConfLoadListener confLoadListener) {
-        final int preferredConfType = (commandable instanceof Controller) ? 100 : 104;
+        final int preferredConfType = (commandable instanceof Controller) ? Conf.TYPE_CONTROLLER_STATUS_REPORTED : Conf.TYPE_GROUP_STATUS;
         final Handler returnHandler = new Handler(Looper.getMainLooper());
         loadConf(commandable.getId(), preferredConfType, new ConfLoadListener() {
             @Override
@@ -340,12 +340,12 @@ public class DatabaseUtil {
 
     private static int getNextPreferredConfType(int oldPreferredConfType) {
         switch (oldPreferredConfType) {
-            case 0:
-                return 0;
-            case 100:
-                return 101;
-            case 101:
-                return 100;
+            case Conf.TYPE_FAVORITE:
+                return Conf.TYPE_FAVORITE;
+            case Conf.TYPE_CONTROLLER_STATUS_REPORTED:
+                return Conf.TYPE_CONTROLLER_STATUS_SENT;
+            case Conf.TYPE_CONTROLLER_STATUS_SENT:
+                return Conf.TYPE_CONTROLLER_STATUS_REPORTED;
             default:
                 Timber.d("WARNING: getNextPreferredConfType() unknown type %s", oldPreferredConfType);
                 return -7;

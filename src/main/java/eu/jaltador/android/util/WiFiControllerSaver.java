@@ -76,7 +76,7 @@ public class WiFiControllerSaver {
               }
               Conf finalConf = conf != null ? conf
                   : CommonCommandableUtils.createDefaultConf(
-                      101, controller.getId());
+                      Conf.TYPE_CONTROLLER_STATUS_SENT, controller.getId());
               Timber.d("onStep5Completed: Controller saved");
               Setup setup1 = setup;
               if (setup != null) {
