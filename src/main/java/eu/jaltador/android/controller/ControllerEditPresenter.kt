@@ -8,6 +8,7 @@ import eu.jaltador.android.di.provideSaveFavouriteUsecase
 import eu.jaltador.android.ui.NumberPicker
 import eu.jaltador.android.util.SharedPrefHelper
 import eu.jaltador.android.util.Util
+import eu.jaltador.common.constants.Constants
 import eu.jaltador.common.entity.Commandable
 import eu.jaltador.common.entity.Conf
 import eu.jaltador.common.entity.Controller
@@ -343,7 +344,7 @@ class ControllerEditPresenter(
     override fun onAddFavouriteClicked(selectedAirSwing: String, selectedFanSpeed: String?, picker: NumberPicker) {
         Timber.d("onAddFavouriteClicked()")
         clearFavouritesSelection()
-        if (favouriteConfigurations.size == 4) {
+        if (favouriteConfigurations.size == Constants.FAVOURITES_MAX_LIMIT) {
             return
         }
         if (powerOn) {
@@ -567,7 +568,7 @@ class ControllerEditPresenter(
             parsedTemp = newTemp
             view.updateNumberPicker(parsedTemp, commandable!!.getMaxTemp(conf), commandable!!.getMinTemp(conf), powerOn)
         } else {
-            view.setUpNumberPicker(!conf!!.isOff, commandable!!.getMaxTemp(conf), commandable!!.getMinTemp(conf), ConverterUtils.parseTemp(conf?.targetTemp, 25.0))
+            view.setUpNumberPicker(!conf!!.isOff, commandable!!.getMaxTemp(conf), commandable!!.getMinTemp(conf), ConverterUtils.parseTemp(conf?.targetTemp, ConverterUtils.DEFAULT_FALLBACK_TEMPERATURE))
         }
 
         var adjustedTargetTemp = parsedTemp
@@ -767,13 +768,13 @@ class ControllerEditPresenter(
 
     override fun onCommandSent(mainActivityCalling: Boolean, updatedCommandable: Commandable?, command: Command, requestCode: Int) {
         when (requestCode) {
-            7 -> {
+            ControllerEditFragment.REQUEST_STATUS -> {
                 if (mainActivityCalling && updatedCommandable is Controller) {
                     view.addControllerToStatusUpdateWaitList(updatedCommandable)
                 }
                 view.logAnalyticsStatusCommandSent(command)
             }
-            8 -> {
+            ControllerEditFragment.REQUEST_SEND_CONF -> {
                 if (mainActivityCalling && updatedCommandable is Controller) {
                     view.addControllerToStatusUpdateWaitList(updatedCommandable)
                 }
@@ -909,7 +910,7 @@ class ControllerEditPresenter(
             }
             return temp!!
         } else {
-            return "25".toDouble()
+            return Conf.DEFAULT_TARGET_TEMP_INT.toDouble()
         }
     }
 

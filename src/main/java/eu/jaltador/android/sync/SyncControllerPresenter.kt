@@ -366,7 +366,7 @@ class SyncControllerPresenter constructor(
 
     private fun getTemperatureInRange(targetTemp: Double): Double {
         if (conf == null || 0.0 == targetTemp) {
-            return "25".toDouble()
+            return Conf.DEFAULT_TARGET_TEMP_INT.toDouble()
         }
 
         val mode = syncParameters?.pumpMode ?: conf?.mode
