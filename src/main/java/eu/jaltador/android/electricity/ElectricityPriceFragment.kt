@@ -133,7 +133,7 @@ class ElectricityPriceFragment : BaseExpandableMvpFragment<ElectricityPricePrese
         requireBinding().expandableElectricityPrice.headerLayout.setOnClickListener {
             it.postDelayed({
                 parentFragment?.let { parent ->
-                    (parent as ControllerEditFragment).onChildExpanded(6)
+                    (parent as ControllerEditFragment).onChildExpanded(ControllerEditFragment.ITEM_ELECTRICITY_PRICE)
                 }
             }, 100)
 

@@ -112,7 +112,7 @@ class PresetExpandableFragment : BaseExpandableMvpFragment<PresetExpandablePrese
             // Tell the parent fragment shortly after the tap that this section was expanded
             v.postDelayed({
                 if (parentFragment != null) {
-                    (parentFragment as ControllerEditFragment).onChildExpanded(0) }
+                    (parentFragment as ControllerEditFragment).onChildExpanded(ControllerEditFragment.ITEM_PRESETS) }
             }, 100)
 
             presenter.onHeaderClicked()
