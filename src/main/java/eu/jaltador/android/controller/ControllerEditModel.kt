@@ -210,7 +210,7 @@ class ControllerEditModel() : MvpModel<ControllerEditPresenter>(), ControllerEdi
                 Timber.d("onGetExpansionsRequestSuccess: Cid: %s ", cid)
 
                 if (list.size != 0) {
-                    DatabaseUtil.loadControllerByParam(context, 1, cid, object : DatabaseUtil.ControllerLoadListener {
+                    DatabaseUtil.loadControllerByParam(context, DatabaseUtil.CONTROLLER_PARAM_CID, cid, object : DatabaseUtil.ControllerLoadListener {
                         override fun onControllersLoaded(found: Boolean, controller: Controller) {
                             DatabaseUtil.UpdateSmartSocketListFromExpansions(context, list, controller, object : DatabaseUtil.UpdateSmartSocketListListener {
                                 override fun onSmartSocketListUpdated() {

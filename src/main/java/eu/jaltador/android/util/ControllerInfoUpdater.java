@@ -44,7 +44,7 @@ public class ControllerInfoUpdater implements GetDiagnosticsUsecase.Listener, Ge
         this.versionControllerCID = controllerIP;
 
         getDiagnosticsUsecase = UseCaseProviderKt.provideGetDiagnosticsUsecase();
-        getDiagnosticsUsecase.getDiagnostics(controllerIP, controllerPort, versionControllerId, 1, null, this);
+        getDiagnosticsUsecase.getDiagnostics(controllerIP, controllerPort, versionControllerId, Version.DEVICE_TYPE_CONTROLLER, null, this);
     }
 
     @Override

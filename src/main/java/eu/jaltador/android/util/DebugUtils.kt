@@ -18,7 +18,7 @@ object DebugUtils {
 
     fun showElectricityAlarmNotification(context: Context, deviceId: Long, date: Calendar) {
         showNotification(context, WarningMessage(deviceId, "Device $deviceId",
-                18, "", "",
+                WarningMessage.TYPE_WARNING_ELECTRICITY_PRICE, "", "",
                 MessageRedirect.ElectricityPriceWarning(deviceId, date)
         ))
     }

@@ -13,7 +13,7 @@ class PresetPresenter(
     PresetContract.ViewPresenter {
 
     private var presetId: String? = null
-    var presetState: Int = 0
+    var presetState: Int = PRESET_START
 
     override fun subscribe(state: PresetState?) {
         if (state == null) {
