@@ -3,6 +3,7 @@ package eu.jaltador.android.electricity
 import com.github.mikephil.charting.data.BarEntry
 import com.github.mikephil.charting.highlight.Highlight
 import eu.jaltador.android.electricity.ElectricityPriceContract.TargetDate
+import eu.jaltador.common.constants.Constants
 import eu.jaltador.common.entity.BaseInput
 import eu.jaltador.common.entity.Controller
 import eu.jaltador.common.entity.Setup
@@ -158,11 +159,11 @@ class ElectricityPricePresenter(view: ElectricityPriceContract.View,
         tomorrowsData = tomorrow
         when (targetDate) {
             TargetDate.TODAY -> {
-                selectedIndex = today?.priceIndex ?: -1
+                selectedIndex = today?.priceIndex ?: NO_SELECTED_ITEM
                 setUpToday()
             }
             TargetDate.TOMORROW -> {
-                selectedIndex = tomorrow?.priceIndex ?: -1
+                selectedIndex = tomorrow?.priceIndex ?: NO_SELECTED_ITEM
                 setUpTomorrow()
             }
         }.exhaustive
@@ -173,7 +174,7 @@ class ElectricityPricePresenter(view: ElectricityPriceContract.View,
         tomorrowsData = null
         if (targetDate == TargetDate.TODAY && today != null) {
             updateLastUpdatedDate()
-            selectedIndex = today.priceIndex ?: -1
+            selectedIndex = today.priceIndex ?: NO_SELECTED_ITEM
             setUpToday()
         } else {
             view.showReloadChartView()
@@ -220,7 +221,7 @@ class ElectricityPricePresenter(view: ElectricityPriceContract.View,
         var maxThreshold  = regionDefaults?.maxKwh
         if (setup != null && setup?.paramHighElectricityPrice != "off") {
             try {
-                maxThreshold = setup?.paramHighElectricityPrice?.toFloat()?.let { it / 1000.0 }
+                maxThreshold = setup?.paramHighElectricityPrice?.toFloat()?.let { it / Constants.MWH_MULTIPLIER }
             } catch (ex: NumberFormatException) {
                 Timber.d("getMaxThreshold Not a number")
             }
@@ -233,7 +234,7 @@ class ElectricityPricePresenter(view: ElectricityPriceContract.View,
         if (setup != null && setup?.paramLowElectricityPrice != "off") {
             try {
                 minThreshold =
-                    setup?.paramLowElectricityPrice?.toFloat()?.let { it / 1000.0 }
+                    setup?.paramLowElectricityPrice?.toFloat()?.let { it / Constants.MWH_MULTIPLIER }
             } catch (ex: NumberFormatException) {
                 Timber.d("getMinThreshold Not a number")
             }
@@ -425,7 +426,7 @@ class ElectricityPricePresenter(view: ElectricityPriceContract.View,
         var value : Any? =  "off"
         if (!newText.isNullOrBlank()) {
             try {
-                value = newText.toFloat() * 1000.0
+                value = newText.toFloat() * Constants.MWH_MULTIPLIER
             } catch (ex: NumberFormatException) {
                 Timber.d("onThresholdMaxChanged not a number")
             }
@@ -440,7 +441,7 @@ class ElectricityPricePresenter(view: ElectricityPriceContract.View,
         var value : Any? =  "off"
         if (!newText.isNullOrBlank()) {
             try {
-                value = newText.toFloat() * 1000.0
+                value = newText.toFloat() * Constants.MWH_MULTIPLIER
             } catch (ex: NumberFormatException) {
                 Timber.d("onThresholdMaxChanged not a number")
             }
