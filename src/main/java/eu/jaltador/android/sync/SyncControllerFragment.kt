@@ -193,7 +193,7 @@ class SyncControllerFragment : MvpFragment<SyncControllerPresenter, SyncControll
                 activity, R.layout.generic_spinner_item_3, newFanModes
             )
             fanOptionsAdapter!!.setDropDownViewResource(R.layout.generic_spinner_dropdown_item)
-            fanOptionsAdapter!!.setTranslationId(2)
+            fanOptionsAdapter!!.setTranslationId(GenericSpinnerAdapter.TRANSLATION_ID_CONTROLLER_FANS)
             binding.textManageCommandableFan.adapter = fanOptionsAdapter
         } else {
             fanOptionsAdapter!!.setItems(newFanModes)
@@ -204,7 +204,7 @@ class SyncControllerFragment : MvpFragment<SyncControllerPresenter, SyncControll
     override fun setUpMode(pumpMode: String, modes: ArrayList<String>, powerOn: Boolean) {
         modeOptionsAdapter = GenericSpinnerAdapter(activity, R.layout.generic_spinner_item_3, modes)
         modeOptionsAdapter?.setDropDownViewResource(R.layout.generic_spinner_dropdown_item)
-        modeOptionsAdapter?.setTranslationId(1)
+        modeOptionsAdapter?.setTranslationId(GenericSpinnerAdapter.TRANSLATION_ID_CONTROLLER_MODES)
         binding.textManageCommandableMode.adapter = modeOptionsAdapter
 
         setModeSelection(pumpMode)
@@ -245,7 +245,7 @@ class SyncControllerFragment : MvpFragment<SyncControllerPresenter, SyncControll
                 activity, R.layout.generic_spinner_item_3, fans
             )
             fanOptionsAdapter!!.setDropDownViewResource(R.layout.generic_spinner_dropdown_item)
-            fanOptionsAdapter!!.setTranslationId(2)
+            fanOptionsAdapter!!.setTranslationId(GenericSpinnerAdapter.TRANSLATION_ID_CONTROLLER_FANS)
             binding.textManageCommandableFan.adapter = fanOptionsAdapter
         } else {
             fanOptionsAdapter!!.setItems(fans)
@@ -299,7 +299,7 @@ class SyncControllerFragment : MvpFragment<SyncControllerPresenter, SyncControll
                     activity, R.layout.generic_spinner_item_3, swingModes
                 )
             swingOptionsAdapter!!.setDropDownViewResource(R.layout.generic_spinner_dropdown_item)
-            swingOptionsAdapter!!.setTranslationId(3)
+            swingOptionsAdapter!!.setTranslationId(GenericSpinnerAdapter.TRANSLATION_ID_CONTROLLER_AIRSWING)
             binding.textManageCommandableAirSwing.adapter = swingOptionsAdapter
         } else {
             swingOptionsAdapter!!.setItems(swingModes)
