@@ -8,6 +8,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.tasks.Task
 
+import eu.jaltador.common.constants.Constants
 import eu.jaltador.common.entity.JaltaDorException
 import eu.jaltador.common.util.CommonUtils
 
@@ -59,7 +60,7 @@ class LoginPresenter constructor(view: LoginContract.View, model: LoginModel)
             val errorCode = jaltaDorException.errorResponse?.errorCode
             when (errorCode) {
                 // Email address not verified yet: offer to resend the verification mail
-                5 -> {
+                Constants.ERROR_VERIFICATION_REQUIRED -> {
                     view.showEmailVerificationResendDialog()
                     return
                 }

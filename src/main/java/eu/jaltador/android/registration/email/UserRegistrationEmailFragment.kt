@@ -9,6 +9,7 @@ import eu.jaltador.android.R
 import eu.jaltador.android.common.BaseMvpFragment
 import eu.jaltador.android.databinding.FragmentUserRegistrationEmailLayoutBinding
 import eu.jaltador.android.di.provideEmailRegistrationUsecase
+import eu.jaltador.android.registration.initial.InitialRegistrationActivity
 import timber.log.Timber
 
 class UserRegistrationEmailFragment : BaseMvpFragment<UserRegistrationEmailPresenter, Any>(),
@@ -80,7 +81,7 @@ class UserRegistrationEmailFragment : BaseMvpFragment<UserRegistrationEmailPrese
 
     override fun showLoginView() {
         Timber.d("showLoginView")
-        requireActivity().setResult(2000)
+        requireActivity().setResult(InitialRegistrationActivity.RESULT_START_LOGIN)
         finish()
     }
 

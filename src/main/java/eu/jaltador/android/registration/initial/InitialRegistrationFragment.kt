@@ -135,7 +135,7 @@ class InitialRegistrationFragment : BaseMvpFragment<InitialRegistrationPresenter
     }
     if (requestCode == REQUEST_LOGIN) {
       // Result code returned by the login flow once the user has logged in
-      if (resultCode == 2001) {
+      if (resultCode == LoginActivity.RESULT_USER_LOGGED_IN) {
         presenter.onLoginResultLoggedIn()
       }
     }
