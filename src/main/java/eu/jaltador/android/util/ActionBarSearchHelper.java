@@ -103,7 +103,7 @@ public class ActionBarSearchHelper {
         }
 
         try {
-            SearchView.SearchAutoComplete searchAutoComplete = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
+            SearchView.SearchAutoComplete searchAutoComplete = searchView.findViewById(R.id.search_src_text);
             if (searchAutoComplete != null) {
                 searchAutoComplete.setHintTextColor(ContextCompat.getColor(context, R.color.text_color_primary2));
                 searchAutoComplete.setTextColor(ContextCompat.getColor(context, R.color.text_color_primary2));
@@ -127,7 +127,7 @@ public class ActionBarSearchHelper {
         }
 
         try {
-            ImageView imageSearchClear = (ImageView) searchView.findViewById(R.id.search_close_btn);
+            ImageView imageSearchClear = searchView.findViewById(R.id.search_close_btn);
             if (imageSearchClear != null) {
                 imageSearchClear.setImageResource(R.drawable.ic_close);
                 imageSearchClear.setBackgroundResource(R.drawable.pressed_background_3);
@@ -140,7 +140,7 @@ public class ActionBarSearchHelper {
         }
 
         try {
-            ImageView imageSearch = (ImageView) searchView.findViewById(R.id.search_mag_icon);
+            ImageView imageSearch = searchView.findViewById(R.id.search_mag_icon);
             if (imageSearch != null) {
                 imageSearch.setImageResource(R.drawable.ic_search);
             } else {
@@ -152,7 +152,7 @@ public class ActionBarSearchHelper {
         }
 
         try {
-            ImageView imageSearchInside = (ImageView) searchView.findViewById(((searchView.getContext().getResources().getIdentifier("android:id/searchViewSearchIcon", null, null))));
+            ImageView imageSearchInside = searchView.findViewById(((searchView.getContext().getResources().getIdentifier("android:id/searchViewSearchIcon", null, null))));
             if (imageSearchInside != null) {
                 imageSearchInside.setImageResource(R.drawable.ic_search);
             } else {
