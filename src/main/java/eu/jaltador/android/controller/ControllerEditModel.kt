@@ -90,7 +90,7 @@ class ControllerEditModel() : MvpModel<ControllerEditPresenter>(), ControllerEdi
                     DatabaseUtil.loadConf(controller.id, Conf.TYPE_CONTROLLER_STATUS_REPORTED, object : DatabaseUtil.ConfLoadListener {
                         override fun onConfLoaded(conf: Conf) {
                             Timber.d("Sending a command to a controller %s", controller)
-                            usecase.sendParameters(controller as Commandable, controllerConf, resultCounter, this@ControllerEditModel)
+                            usecase.sendParameters(controller, controllerConf, resultCounter, this@ControllerEditModel)
                         }
 
                         override fun onConfLoadingFailed() {
@@ -183,7 +183,7 @@ class ControllerEditModel() : MvpModel<ControllerEditPresenter>(), ControllerEdi
     }
 
     override fun onFavouriteStatesLoaded(conf: ArrayList<Conf>) {
-        (presenter as ControllerEditPresenter).onFavouriteStatesLoaded(conf)
+        presenter.onFavouriteStatesLoaded(conf)
     }
 
     override fun onFavouriteStatesLoadingFailed() {
