@@ -25,8 +25,7 @@ class RegistrationWifiStep0Fragment : MvpBaseRegistrationWifiFragment<Registrati
 
     companion object {
         fun newInstance(): RegistrationWifiStep0Fragment {
-            val fragment = RegistrationWifiStep0Fragment()
-            return fragment
+            return RegistrationWifiStep0Fragment()
         }
     }
 

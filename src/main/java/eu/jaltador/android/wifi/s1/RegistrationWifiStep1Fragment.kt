@@ -60,8 +60,7 @@ class RegistrationWifiStep1Fragment : MvpBaseRegistrationWifiFragment<Registrati
     }
 
     public override fun startScan() {
-        val  activity = requireActivity()
-        (activity as RegistrationWifiActivity).startScanner()
+        (requireActivity() as RegistrationWifiActivity).startScanner()
     }
 
     override fun onDialogButtonPressed(requestCode: Int, buttonId: Int, data: Bundle?) {

@@ -252,8 +252,7 @@ class RegistrationWifiStep3Fragment : MvpBaseRegistrationWifiFragment<Registrati
     }
 
     override fun showError(errorString: Int) {
-        val s = getString(errorString)
-        toast(s)
+        toast(getString(errorString))
     }
 
     override fun showPairingChoiceDialog() {

@@ -1,6 +1,5 @@
 package eu.jaltador.android.wifi.s5
 
-import android.content.Context
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextUtils
@@ -167,7 +166,6 @@ class RegistrationWifiStep5Fragment : MvpBaseRegistrationWifiFragment<Registrati
 
     override fun clearDescriptionViewError() {
         descriptionView.error = null
-        val activity: Context? = activity
         Util.closeKeyboard(activity, descriptionView)
     }
 

@@ -35,9 +35,8 @@ class AutodetectWifiControllerFragment : BaseMvpFragment<AutodetectWifiControlle
 
     override fun createPresenter(): AutodetectWifiControllerPresenter {
         val model = AutodetectWifiControllerModel()
-        val view = this
         val controller = requireArguments().getSerializable(ARG_CONTROLLER) as Controller
-        val presenter = AutodetectWifiControllerPresenter(view, model, controller)
+        val presenter = AutodetectWifiControllerPresenter(this, model, controller)
         model.setPresenter(presenter)
 
         return presenter
