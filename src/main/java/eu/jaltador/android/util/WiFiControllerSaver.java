@@ -8,7 +8,6 @@ import eu.jaltador.android.di.UseCaseProviderKt;
 import eu.jaltador.common.entity.Commandable;
 import eu.jaltador.common.entity.Conf;
 import eu.jaltador.common.entity.Controller;
-import eu.jaltador.common.entity.Pairing;
 import eu.jaltador.common.entity.Setup;
 import eu.jaltador.common.entity.wifi.WifiPumpModel;
 import eu.jaltador.common.util.CommonCommandableUtils;
@@ -50,7 +49,7 @@ public class WiFiControllerSaver {
       if (controller.isWiFiController()) {
         controller.setUser(getSessionUserUsecase.execute());
         try {
-          Pairing pairing = updatePairingNameUsecase.execute(controller.getPairingId(), controller.getName()).blockingGet();
+          updatePairingNameUsecase.execute(controller.getPairingId(), controller.getName()).blockingGet();
         } catch (Exception ex) {
           Timber.e(ex, "startSaveController update pairing name error");
         }
