@@ -24,8 +24,8 @@ public class ControllerInfoUpdater implements GetDiagnosticsUsecase.Listener, Ge
     private long setupControllerId;
     private String setupControllerCID;
 
-    public void updateVersion(Context appContext, long controllerId, String controllerIP, String controllerPort) {
-        if (System.currentTimeMillis() - SharedPrefHelper.getLastWifiVersionUpdateTime(appContext, controllerIP)
+    public void updateVersion(Context appContext, long controllerId, String cid, String hwid) {
+        if (System.currentTimeMillis() - SharedPrefHelper.getLastWifiVersionUpdateTime(appContext, cid)
                 < AUTOUPDATE_MAX_FREQUENCY_MS) {
             Timber.d("Version recently updated, no need to update ..");
             return;
@@ -41,10 +41,10 @@ public class ControllerInfoUpdater implements GetDiagnosticsUsecase.Listener, Ge
 
         this.versionAppContext = appContext;
         this.versionControllerId = controllerId;
-        this.versionControllerCID = controllerIP;
+        this.versionControllerCID = cid;
 
         getDiagnosticsUsecase = UseCaseProviderKt.provideGetDiagnosticsUsecase();
-        getDiagnosticsUsecase.getDiagnostics(controllerIP, controllerPort, versionControllerId, Version.DEVICE_TYPE_CONTROLLER, null, this);
+        getDiagnosticsUsecase.getDiagnostics(cid, hwid, versionControllerId, Version.DEVICE_TYPE_CONTROLLER, null, this);
     }
 
     @Override
@@ -63,8 +63,8 @@ public class ControllerInfoUpdater implements GetDiagnosticsUsecase.Listener, Ge
 
     }
 
-    public void updateSetup(Context appContext, long controllerId, String controllerIP, String controllerPort) {
-        if (System.currentTimeMillis() - SharedPrefHelper.getLastWifiSetupUpdateTime(appContext, controllerIP)
+    public void updateSetup(Context appContext, long controllerId, String cid, String hwid) {
+        if (System.currentTimeMillis() - SharedPrefHelper.getLastWifiSetupUpdateTime(appContext, cid)
                 < AUTOUPDATE_MAX_FREQUENCY_MS) {
             Timber.d("Setup recently updated, no need to update ..");
             return;
@@ -80,11 +80,11 @@ public class ControllerInfoUpdater implements GetDiagnosticsUsecase.Listener, Ge
 
         this.setupAppContext = appContext;
         this.setupControllerId = controllerId;
-        this.setupControllerCID = controllerIP;
+        this.setupControllerCID = cid;
 
         getConfigurationUsecase = UseCaseProviderKt.provideGetConfigurationUsecase();
         getConfigurationUsecase.setListener(this);
-        getConfigurationUsecase.getConfiguration(controllerIP, controllerPort, setupControllerId);
+        getConfigurationUsecase.getConfiguration(cid, hwid, setupControllerId);
     }
 
     @Override
