@@ -718,13 +718,13 @@ class ControllerEditFragment : BaseMvpFragment<ControllerEditPresenter, Controll
         updateEditFavouritesButtonState(activated && result.isNotEmpty())
     }
 
-    override fun initDummyFavouritesGroup(activated: Boolean, isSMSController: Boolean, updListValues: ArrayList<Conf>) {
-        displayFavourites(updListValues, isSMSController, activated)
+    override fun initDummyFavouritesGroup(activated: Boolean, emptySlotVisible: Boolean, updListValues: ArrayList<Conf>) {
+        displayFavourites(updListValues, emptySlotVisible, activated)
     }
 
-    override fun updateFavouritesGroup(selectedFavourite: Conf?, activated: Boolean, isSMSController: Boolean, updListValues: ArrayList<Conf>, isFavouriteEditable: Boolean) {
+    override fun updateFavouritesGroup(selectedFavourite: Conf?, activated: Boolean, emptySlotVisible: Boolean, updListValues: ArrayList<Conf>, isFavouriteEditable: Boolean) {
         val favourites = requireEditBinding().layoutFavouritesContainer
-        displayFavourites(updListValues, isSMSController, activated)
+        displayFavourites(updListValues, emptySlotVisible, activated)
         favourites.setFavouriteSelected(selectedFavourite, selectedFavourite != null)
         updateFavouritesEditState(isFavouriteEditable)
     }
