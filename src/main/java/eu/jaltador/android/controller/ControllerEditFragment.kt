@@ -476,9 +476,9 @@ class ControllerEditFragment : BaseMvpFragment<ControllerEditPresenter, Controll
 
     // ---- controls ----
 
-    override fun setUpMode(mode: String?, modeSkipValues: ArrayList<String>?, enabled: Boolean) {
+    override fun setUpMode(mode: String?, modes: ArrayList<String>?, enabled: Boolean) {
         val edit = requireEditBinding()
-        modeOptions = modeSkipValues ?: ArrayList()
+        modeOptions = modes ?: ArrayList()
         modeAdapter.setItems(modeOptions)
         modeAdapter.notifyDataSetChanged()
         val selectedMode = if (CommonCommandableUtils.isInLowHeatMode(mode)) "LOWHEAT" else mode
@@ -488,9 +488,9 @@ class ControllerEditFragment : BaseMvpFragment<ControllerEditPresenter, Controll
         edit.layoutManageCommandableMode.isEnabled = enabled
     }
 
-    override fun setUpFanSpeed(modeFanSkipValues: ArrayList<String>, controllerFanSpeedSupported: Boolean, fanSpeedValue: String?) {
+    override fun setUpFanSpeed(fans: ArrayList<String>, controllerFanSpeedSupported: Boolean, fanSpeedValue: String?) {
         val edit = requireEditBinding()
-        setFanOptions(modeFanSkipValues)
+        setFanOptions(fans)
         val position = fanOptions.indexOfFirst { it.equals(fanSpeedValue, true) }
         if (position >= 0) {
             fanPosition = position
@@ -499,8 +499,8 @@ class ControllerEditFragment : BaseMvpFragment<ControllerEditPresenter, Controll
         setFanState(controllerFanSpeedSupported)
     }
 
-    override fun updateFanModeChoices(mode: String, fanSpeedSkipValues: ArrayList<String>?, enabled: Boolean) {
-        setFanOptions(fanSpeedSkipValues ?: ArrayList())
+    override fun updateFanModeChoices(mode: String, fans: ArrayList<String>?, enabled: Boolean) {
+        setFanOptions(fans ?: ArrayList())
         setFanState(fanOptions.size > 1 && enabled)
     }
 
