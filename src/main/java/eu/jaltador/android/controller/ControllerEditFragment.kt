@@ -434,8 +434,8 @@ class ControllerEditFragment : BaseMvpFragment<ControllerEditPresenter, Controll
         child<PresetExpandableFragment>(TAG_PRESETS_FRAGMENT)?.updateIcon(presetApplied)
     }
 
-    override fun notifySettingsOfGroupChange(controller: Group) {
-        child<SettingsFragment>(TAG_SETTINGS_FRAGMENT)?.groupMemberChanged(controller)
+    override fun notifySettingsOfGroupChange(group: Group) {
+        child<SettingsFragment>(TAG_SETTINGS_FRAGMENT)?.groupMemberChanged(group)
     }
 
     override fun updateSubviews() {

@@ -736,12 +736,12 @@ class ControllerEditPresenter(
         }
     }
 
-    override fun onGroupMemberChanged(g: Group) {
+    override fun onGroupMemberChanged(group: Group) {
         commandable?.let {
             if (it is Group) {
-                commandable = g
+                commandable = group
                 autoUpdateConf()
-                view.notifySettingsOfGroupChange(g)
+                view.notifySettingsOfGroupChange(group)
             }
         }
     }
