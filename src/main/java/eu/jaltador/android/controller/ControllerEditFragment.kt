@@ -850,11 +850,11 @@ class ControllerEditFragment : BaseMvpFragment<ControllerEditPresenter, Controll
         SharedPrefHelper.setSMSControllerRegistered(context, "", registered)
     }
 
-    override fun onCommandSent(groupItemID: Int, controller: Commandable, command: Command) {
-        presenter.onCommandSent(false, controller, command, groupItemID)
+    override fun onCommandSent(requestCode: Int, controller: Commandable, command: Command) {
+        presenter.onCommandSent(false, controller, command, requestCode)
     }
 
-    override fun onCommandSendFailure(groupItemID: Int, controller: Commandable, command: Command) {
+    override fun onCommandSendFailure(requestCode: Int, controller: Commandable, command: Command) {
         toast(R.string.text_failed_to_send_command)
     }
 
