@@ -76,7 +76,7 @@ interface ControllerEditContract {
     interface View : MvpViewContract {
 
         fun showEmptyOutsideTemp()
-        fun setPicketSkipValues(tempSkipValues: ArrayList<String>)
+        fun setPickerSkipValues(tempSkipValues: ArrayList<String>)
         fun updateSchedulesViewController(modelCommandable: Controller)
         fun updatePresetsViewController(commandable: Controller)
         fun showParametersFailed()

@@ -545,7 +545,7 @@ class ControllerEditFragment : BaseMvpFragment<ControllerEditPresenter, Controll
         requireEditBinding().picker.setTargetTemp(temp)
     }
 
-    override fun setPicketSkipValues(tempSkipValues: ArrayList<String>) {
+    override fun setPickerSkipValues(tempSkipValues: ArrayList<String>) {
         requireEditBinding().picker.setTempSkipValues(tempSkipValues)
     }
 

@@ -556,7 +556,7 @@ class ControllerEditPresenter(
         var skipList: ArrayList<String>? = null
         if (commandable != null && commandable!!.getTempSkipValues(conf?.mode) != null) {
             skipList = commandable!!.getTempSkipValues(conf?.mode)
-            view.setPicketSkipValues(commandable!!.getTempSkipValues(conf?.mode))
+            view.setPickerSkipValues(commandable!!.getTempSkipValues(conf?.mode))
         }
 
         if (commandable != null && !model.hasTempInRange(newState, commandable, parsedTemp)) {
