@@ -336,29 +336,29 @@ class SyncControllerPresenter constructor(
     }
 
     fun prepareParameters(conf: Conf) {
-        val model = controller.getPump() as WifiPumpModel
-        if (model.syncParameters == null || model.syncParameters.size == 0) {
+        val pumpModel = controller.getPump() as WifiPumpModel
+        if (pumpModel.syncParameters == null || pumpModel.syncParameters.size == 0) {
             view.showGeneralError()
             view.finish()
             return
         }
-        if (model.syncParameters.contains("PumpPower")) {
+        if (pumpModel.syncParameters.contains("PumpPower")) {
             syncParameters?.pumpPower = conf.power
         }
 
-        if (model.syncParameters.contains("PumpMode")) {
+        if (pumpModel.syncParameters.contains("PumpMode")) {
             syncParameters?.pumpMode = conf.mode
         }
 
-        if (model.syncParameters.contains("FanSpeed")) {
+        if (pumpModel.syncParameters.contains("FanSpeed")) {
             syncParameters?.fanSpeed = conf.fanSpeed
         }
 
-        if (model.syncParameters.contains("PumpTemp")) {
+        if (pumpModel.syncParameters.contains("PumpTemp")) {
             syncParameters?.pumpTemp = conf.targetTemp
         }
 
-        if (model.syncParameters.contains("Swing") && controller.isSwingSupported) {
+        if (pumpModel.syncParameters.contains("Swing") && controller.isSwingSupported) {
             syncParameters?.swing = conf.airSwing
         }
         Timber.d("parameters prepared " + syncParameters.toString())
