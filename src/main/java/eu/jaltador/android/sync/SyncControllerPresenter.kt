@@ -270,10 +270,10 @@ class SyncControllerPresenter constructor(
                         /*
                     find the nearest temp going up or down
                  */
-                        val tempUpDiff = Math.abs(tempValueToDisplay - Math.abs(beforeTemp))
-                        val tempDownDiff = Math.abs(tempValueToDisplay - Math.abs(afterTemp))
+                        val diffToPrevious = Math.abs(tempValueToDisplay - Math.abs(beforeTemp))
+                        val diffToNext = Math.abs(tempValueToDisplay - Math.abs(afterTemp))
 
-                        correctedTemp = if (tempUpDiff < tempDownDiff) {
+                        correctedTemp = if (diffToPrevious < diffToNext) {
                             beforeTemp.toDouble()
                         } else {
                             afterTemp.toDouble()
