@@ -13,25 +13,25 @@ import timber.log.Timber
 
 class RegistrationWifiStep1Model : MvpModel<RegistrationWifiStep1Presenter>(), RegistrationWifiStep1Contract.Model, DatabaseUtil.ControllerLoadListener {
     private val context: Context = provideContext()
-    private var js: TheTransporter? = null
+    private var transporter: TheTransporter? = null
 
     public override fun loadControllerByParam(controllerParamHwid: Int, hwid: String?) {
-        js = TheTransporter()
-        js!!.setOnControllerLoadListener(this)
-        DatabaseUtil.loadControllerByParam(context, DatabaseUtil.CONTROLLER_PARAM_HWID, hwid, js)
+        transporter = TheTransporter()
+        transporter!!.setOnControllerLoadListener(this)
+        DatabaseUtil.loadControllerByParam(context, DatabaseUtil.CONTROLLER_PARAM_HWID, hwid, transporter)
     }
 
     public override fun unsubscribe() {
         super.unsubscribe()
-        if (js != null) {
-            js!!.setOnControllerLoadListener(null)
-            js = null
+        if (transporter != null) {
+            transporter!!.setOnControllerLoadListener(null)
+            transporter = null
         }
     }
 
     public override fun scanStarted() {
-        if (js != null && js != null) {
-            js!!.setOnControllerLoadListener(this)
+        if (transporter != null && transporter != null) {
+            transporter!!.setOnControllerLoadListener(this)
         }
     }
 
@@ -45,8 +45,8 @@ class RegistrationWifiStep1Model : MvpModel<RegistrationWifiStep1Presenter>(), R
     }
 
     public override fun setControllerListenerNull() {
-        if (js != null && js != null) {
-            js!!.setOnControllerLoadListener(null)
+        if (transporter != null && transporter != null) {
+            transporter!!.setOnControllerLoadListener(null)
         }
     }
 }
