@@ -413,11 +413,11 @@ class ElectricityPriceFragment : BaseExpandableMvpFragment<ElectricityPricePrese
                 }
 
                 maxPrice?.let { maxPrice ->
-                    val maxPriceLime = ChartPriceLimitLine(
+                    val maxPriceLine = ChartPriceLimitLine(
                             requireContext(),
                             color,
                             maxPrice)
-                    it.addLimitLine(maxPriceLime)
+                    it.addLimitLine(maxPriceLine)
                 }
             }
         }
