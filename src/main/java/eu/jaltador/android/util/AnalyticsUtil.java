@@ -222,8 +222,8 @@ public class AnalyticsUtil {
 
         UseCaseProviderKt.provideLoadFavouritesUsecase().loadFavouriteStates(parent, new LoadFavouritesUsecase.Listener() {
             @Override
-            public void onFavouriteStatesLoaded(ArrayList<Conf> favouriteComPorts) {
-                onFavoriteAdded(context, favouriteComPorts.size());
+            public void onFavouriteStatesLoaded(ArrayList<Conf> favouriteStates) {
+                onFavoriteAdded(context, favouriteStates.size());
             }
 
             @Override
