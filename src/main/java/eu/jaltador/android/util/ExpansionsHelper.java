@@ -26,7 +26,7 @@ public class ExpansionsHelper {
                 expansionUsecase = UseCaseProviderKt.provideGetExpansionUsecase();
                 expansionUsecase.getExpansions(controller.getCid(), controller.getHwid(), new GetExpansionUsecase.Listener() {
                     @Override
-                    public void onGetExpansionsSuccess(ArrayList<Expansion> response, String to) {
+                    public void onGetExpansionsSuccess(ArrayList<Expansion> response, String cid) {
                         boolean smartSocketExists = false;
                         for (Expansion expansion : response) {
                             if (expansion.getHWID().equals(smartSocket.getHwid())) {
