@@ -21,7 +21,7 @@ public class UnpairHelper {
 
     private static final int MAX_UNPAIR_RETRY_COUNT = 3;
 
-    private static final Lock tl = new ReentrantLock();
+    private static final Lock unpairListLock = new ReentrantLock();
     private static final Object threadLock = new Object();
     private static final long THREAD_LOCK_TIMEOUT = 1500000L;
     private static boolean isReleased = false;
@@ -39,11 +39,11 @@ public class UnpairHelper {
             return;
         }
         Timber.d("unpairController called");
-        tl.lock();
+        unpairListLock.lock();
         try {
             SharedPrefHelper.addCIDForUnpair(context, cid, hwID);
         } finally {
-            tl.unlock();
+            unpairListLock.unlock();
         }
         startUnpairControllers(context);
     }
@@ -98,7 +98,7 @@ public class UnpairHelper {
                         unpair.setRetryCount(unpair.getRetryCount() + 1);
                     }
                 }
-                tl.lock();
+                unpairListLock.lock();
                 try {
                     final ArrayList<CIDRetryEvent> current = SharedPrefHelper.getCIDsForUnpair(appContext);
                     if (current != null) {
@@ -110,7 +110,7 @@ public class UnpairHelper {
                     }
                     SharedPrefHelper.setCIDsForUnpair(appContext, ciDsForUnpair);
                 } finally {
-                    tl.unlock();
+                    unpairListLock.unlock();
                 }
                 Timber.d("startUnpairControllers done, we have %s remaining...", ciDsForUnpair.size());
             } catch (Exception e) {
