@@ -47,7 +47,7 @@ interface RegistrationWifiStep3Contract {
 
         fun pairUp()
         fun onTimeOut()
-        fun startPairing(encryptedWifiPassword: ByteArray?, hwid: ByteArray?)
+        fun startPairing(encryptedWifiPassword: ByteArray?, ssid: ByteArray?)
     }
 
     interface ModelPresenter : MvpModelPresenterContract {
