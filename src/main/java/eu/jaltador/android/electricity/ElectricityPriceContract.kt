@@ -38,7 +38,7 @@ interface ElectricityPriceContract {
         fun setConfigurationRegion(currentController: Controller?, setup: Setup?)
         fun loadController(controllerId: Long)
         fun loadRegions()
-        fun loadData(controllerId: String?, controllerDbId: Long)
+        fun loadData(pairingId: String?, controllerId: Long)
         fun saveLastElectricityPriceUpdateTime(controllerId: Long, dateOfPriceData: Date)
     }
 
@@ -82,7 +82,7 @@ interface ElectricityPriceContract {
 
 
         fun updateRegionThresholds(thresholdMin: Double, thresholdMax: Double, currency: String?)
-        fun updateRegionSpinner(marketRegionRegion: String?)
+        fun updateRegionSpinner(marketName: String?)
         fun showReloadChartView()
     }
 
