@@ -508,7 +508,7 @@ public class NotificationsFragment extends BaseSettingsFragment
                         UnitConverter.getDisplayTempCombo(getActivity(), setup.getParamLowTemp());
 
         SettingListItem item = new SettingListItem(
-                9L,
+                SettingListItem.ID_ALARM_TEMP_LOW,
                 getString(R.string.text_low_temperature),
                 temp,
                 alarmsEnabled,
@@ -527,7 +527,7 @@ public class NotificationsFragment extends BaseSettingsFragment
 
         double controllerVersion = CommonCommandableUtils.getControllerMainVersionAsDouble(controller.getFirmwareVersion(), 0);
         if (!controller.isGPRSController() || controllerVersion >= 1.1) {
-            item = new SettingListItem(10L,
+            item = new SettingListItem(SettingListItem.ID_ALARM_TEMP_HIGH,
                     getString(R.string.text_high_temperature),
                     temp,
                     alarmsEnabled,
@@ -562,7 +562,7 @@ public class NotificationsFragment extends BaseSettingsFragment
                     temp = sb.toString();
                 }
 
-                item = new SettingListItem(21L,
+                item = new SettingListItem(SettingListItem.ID_POWER_LOSS,
                         getString(R.string.text_alarm_power_loss),
                         temp,
                         alarmsEnabled,
@@ -576,7 +576,7 @@ public class NotificationsFragment extends BaseSettingsFragment
                     temp = getResources().getQuantityString(R.plurals.x_hours, value, value);
                 }
 
-                item = new SettingListItem(11L,
+                item = new SettingListItem(SettingListItem.ID_ALARM_POWER,
                         getString(R.string.text_power_outage),
                         temp,
                         alarmsEnabled,
@@ -599,7 +599,7 @@ public class NotificationsFragment extends BaseSettingsFragment
                                     wrapValueForUnknown(setup.getParamLowHumidity(), false)) :
                     getString(R.string.text_off);
 
-            item = new SettingListItem(13L,
+            item = new SettingListItem(SettingListItem.ID_ALARM_HUMIDITY_LOW,
                     getString(R.string.text_low_humidity),
                     temp,
                     alarmsEnabled,
@@ -621,7 +621,7 @@ public class NotificationsFragment extends BaseSettingsFragment
                                     wrapValueForUnknown(setup.getParamHighHumidity(), false)) :
                     getString(R.string.text_off);
 
-            item = new SettingListItem(14L,
+            item = new SettingListItem(SettingListItem.ID_ALARM_HUMIDITY_HIGH,
                     getString(R.string.text_high_humidity),
                     temp,
                     alarmsEnabled,
@@ -656,7 +656,7 @@ public class NotificationsFragment extends BaseSettingsFragment
                 temp = sb.toString();
             }
 
-            item = new SettingListItem(15L,
+            item = new SettingListItem(SettingListItem.ID_ALARM_CONNECTION,
                     getString(R.string.text_connection_state),
                     temp,
                     alarmsEnabled,
@@ -676,7 +676,7 @@ public class NotificationsFragment extends BaseSettingsFragment
             temp = getResources().getQuantityString(R.plurals.x_days, value, value);
         }
 
-        item = new SettingListItem(12L,
+        item = new SettingListItem(SettingListItem.ID_ALARM_SERVICE,
                 getString(R.string.text_service),
                 temp,
                 alarmsEnabled,
@@ -706,22 +706,22 @@ public class NotificationsFragment extends BaseSettingsFragment
 
         Timber.d("onItemClick, id: %s", id);
 
-        if (id == 11L) {
+        if (id == SettingListItem.ID_ALARM_POWER) {
             onAlarmChanged(id);
-        } else if (id == 21L) {
+        } else if (id == SettingListItem.ID_POWER_LOSS) {
             onChangePowerLossAlarm();
-        } else if (id == 12L) {
+        } else if (id == SettingListItem.ID_ALARM_SERVICE) {
             onAlarmChanged(id);
-        } else if (id == 10L) {
+        } else if (id == SettingListItem.ID_ALARM_TEMP_HIGH) {
             onAlarmTempChanged(id);
-        } else if (id == 9L) {
+        } else if (id == SettingListItem.ID_ALARM_TEMP_LOW) {
             onAlarmTempChanged(id);
-        } else if (id == 25L) {
+        } else if (id == SettingListItem.ID_ALARMS_PUSH_INFO) {
             onAttemptToFixPush();
-        } else if (id == 14L
-                || id == 13L) {
+        } else if (id == SettingListItem.ID_ALARM_HUMIDITY_HIGH
+                || id == SettingListItem.ID_ALARM_HUMIDITY_LOW) {
             onAlarmChanged(id);
-        } else if (id == 15L) {
+        } else if (id == SettingListItem.ID_ALARM_CONNECTION) {
             onChangeConnectionAlarm();
         }
     }
@@ -807,7 +807,7 @@ public class NotificationsFragment extends BaseSettingsFragment
         int maxValue;
         int requestCode;
 
-        if (id == 11L) {
+        if (id == SettingListItem.ID_ALARM_POWER) {
             title = getActivity().getString(R.string.title_power_outage);
 
             // value is in hours, the fraction is cut off
@@ -822,7 +822,7 @@ public class NotificationsFragment extends BaseSettingsFragment
             minValue = WARNING_NO_POWER_MIN_VALUE;
             maxValue = WARNING_NO_POWER_MAX_VALUE;
             requestCode = REQUEST_CODE_ALARM_POWER;
-        } else if (id == 12L) {
+        } else if (id == SettingListItem.ID_ALARM_SERVICE) {
             title = getActivity().getString(R.string.text_service);
 
             value = isSpecialParamValue(setup.getParamService()) ? WARNING_SERVICE_MIN : CommonUtils.parseIntSafe(setup.getParamService(), 1);
@@ -841,7 +841,7 @@ public class NotificationsFragment extends BaseSettingsFragment
             minValue = WARNING_SERVICE_MIN;
             maxValue = WARNING_SERVICE_MAX;
             requestCode = REQUEST_CODE_ALARM_SERVICE;
-        } else if (id == 13L) {
+        } else if (id == SettingListItem.ID_ALARM_HUMIDITY_LOW) {
             title = getActivity().getString(R.string.text_low_humidity);
             value = isSpecialParamValue(setup.getParamLowHumidity()) ? WARNING_HUMIDITY_LOW_DEFAULT_VALUE :
                     (int)Util.parseFloatSafe(setup.getParamLowHumidity(), WARNING_HUMIDITY_LOW_DEFAULT_VALUE);
@@ -850,7 +850,7 @@ public class NotificationsFragment extends BaseSettingsFragment
             minValue = WARNING_HUMIDITY_LOW_MIN_VALUE;
             maxValue = WARNING_HUMIDITY_LOW_MAX_VALUE;
             requestCode = REQUEST_CODE_ALARM_LOW_HUMIDITY;
-        } else if (id == 14L) {
+        } else if (id == SettingListItem.ID_ALARM_HUMIDITY_HIGH) {
             title = getActivity().getString(R.string.text_high_humidity);
             value = isSpecialParamValue(setup.getParamHighHumidity()) ? WARNING_HUMIDITY_HIGH_DEFAULT_VALUE :
                     (int)Util.parseFloatSafe(setup.getParamHighHumidity(), WARNING_HUMIDITY_HIGH_DEFAULT_VALUE);
@@ -903,7 +903,7 @@ public class NotificationsFragment extends BaseSettingsFragment
         int maxValue;
         int requestCode;
 
-        if (id == 10L) {
+        if (id == SettingListItem.ID_ALARM_TEMP_HIGH) {
             title = getActivity().getString(R.string.text_high_temperature);
             value = isSpecialParamValue(setup.getParamHighTemp()) ? WARNING_TEMPERATURE_HIGH_DEFAULT_VALUE :
                     Double.parseDouble(setup.getParamHighTemp());
@@ -912,7 +912,7 @@ public class NotificationsFragment extends BaseSettingsFragment
             isSwitchActive = TextUtils.isEmpty(setup.getParamHighTemp())
                     || TextUtils.equals(setup.getParamHighTemp(), getWarningTemperatureOffValue(controller));
             requestCode = REQUEST_CODE_ALARM_HIGH_TEMP;
-        } else if (id == 9L) {
+        } else if (id == SettingListItem.ID_ALARM_TEMP_LOW) {
             title = getActivity().getString(R.string.text_low_temperature);
             value = isSpecialParamValue(setup.getParamLowTemp()) ? WARNING_TEMPERATURE_LOW_DEFAULT_VALUE :
                     Double.parseDouble(setup.getParamLowTemp());

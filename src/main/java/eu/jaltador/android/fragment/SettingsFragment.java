@@ -531,14 +531,14 @@ public class SettingsFragment extends BaseSettingsFragment implements
 
     private ArrayList<SettingListItem> createSocketSettingItems(SmartSocket smartSocket) {
         ArrayList<SettingListItem> items = new ArrayList<>();
-        SettingListItem item = new SettingListItem(0L, getString(R.string.text_name),
+        SettingListItem item = new SettingListItem(SettingListItem.ID_NAME, getString(R.string.text_name),
                 TextUtils.isEmpty(smartSocket.getName()) ? "SSE-" + TextUtils.substring(smartSocket.getHwid(), 0, 5) : smartSocket.getName(),
                 true, 0, getString(R.string.text_main));
         items.add(item);
-        item = new SettingListItem(22L, getString(R.string.text_label_hwid),
+        item = new SettingListItem(SettingListItem.ID_HWID, getString(R.string.text_label_hwid),
                 commandable.getHwid(), false, 0, getString(R.string.text_main));
         items.add(item);
-        item = new SettingListItem(26L, getString(R.string.text_label_socket_cuid),
+        item = new SettingListItem(SettingListItem.ID_PARENT_CONTROLLER, getString(R.string.text_label_socket_cuid),
                 ((SmartSocket) commandable).getController().getHwid(), false, 0, getString(R.string.text_main));
         items.add(item);
 
@@ -547,37 +547,37 @@ public class SettingsFragment extends BaseSettingsFragment implements
 
     private ArrayList<SettingListItem> createSettingItems(Setup setup, Commandable commandable) {
         ArrayList<SettingListItem> items = new ArrayList<>();
-        items.add(new SettingListItem(0L, getString(R.string.text_name),
+        items.add(new SettingListItem(SettingListItem.ID_NAME, getString(R.string.text_name),
                 commandable.getName(), true, 0,
                 getString(R.string.text_main)));
 
         if (type == TYPE_CONTROLLER && setup != null) {
             Controller controller = (Controller) commandable;
             if (controller.isSMSController()) {
-                items.add(new SettingListItem(21L,
+                items.add(new SettingListItem(SettingListItem.ID_PHONE_NUMBER,
                         getString(R.string.text_tel_number),
                         controller.getTelnum(), true,
                         0,
                         getString(R.string.text_main)));
                 if (!controller.isSMSLiteController()) {
-                    items.add(new SettingListItem(6L,
+                    items.add(new SettingListItem(SettingListItem.ID_OWNER,
                             getString(R.string.text_owner),
                             wrapValueForUnknown(setup.getOwnerNumber()), true,
                             0,
                             getString(R.string.text_main)));
-                    items.add(new SettingListItem(7L,
+                    items.add(new SettingListItem(SettingListItem.ID_USER1,
                             getString(R.string.text_first_user),
                             wrapValueForUnknown(setup.getUser1Number()), true,
                             0,
                             getString(R.string.text_main)));
-                    items.add(new SettingListItem(8L,
+                    items.add(new SettingListItem(SettingListItem.ID_USER2,
                             getString(R.string.text_second_user),
                             wrapValueForUnknown(setup.getUser2Number()), true,
                             0,
                             getString(R.string.text_main)));
                 }
             } else {
-                items.add(new SettingListItem(22L,
+                items.add(new SettingListItem(SettingListItem.ID_HWID,
                         getString(R.string.text_controller_id),
                         commandable.getHwid(), false,
                         0,
@@ -586,19 +586,19 @@ public class SettingsFragment extends BaseSettingsFragment implements
 
             if (!controller.isSMSLiteController()) {
                 GeneralPump pump = controller.getPump();
-                items.add(new SettingListItem(5L,
+                items.add(new SettingListItem(SettingListItem.ID_PUMP,
                         getString(R.string.text_manufacturer),
                         pump != null ? getAutodetectedValue(setup.getRemoteAutodetected(), pump.getManufacturerName()) : wrapValueForUnknown(null),
                         true, 0,
                         getString(R.string.text_main)));
-                items.add(new SettingListItem(24L,
+                items.add(new SettingListItem(SettingListItem.ID_PUMP_MODEL,
                         getString(R.string.text_model),
                         pump != null ? getAutodetectedValue(setup.getRemoteAutodetected(), ((Controller) commandable).getPump().getName()) : wrapValueForUnknown(null), true,
                         0, getString(R.string.text_main)));
             }
 
             if (controller.isWiFiController()) {
-                items.add(new SettingListItem(29L,
+                items.add(new SettingListItem(SettingListItem.ID_CALIBRATION,
                         getString(R.string.text_label_calibration),
                         UnitConverter.getCalibrationDisplayValue(getActivity(),
                                 TextUtils.isEmpty(setup.getParamTempCorrection())
@@ -606,14 +606,14 @@ public class SettingsFragment extends BaseSettingsFragment implements
                                 : setup.getParamTempCorrection()), false,
                         0,
                         getString(R.string.text_main)));
-                items.add(new SettingListItem(30L,
+                items.add(new SettingListItem(SettingListItem.ID_IFTTT,
                         getString(R.string.text_label_IFTTT),
                         IFTTTAuthCode, true,
                         0,
                         getString(R.string.text_main)));
 
                 if (controller.hasSyncAvailable()) {
-                    items.add(new SettingListItem(31L,
+                    items.add(new SettingListItem(SettingListItem.ID_MANUAL_SYNC,
                             getString(R.string.text_app_out_of_sync_with_the_device),
                             getString(R.string.text_edit_manually), true,
                             0,
@@ -621,7 +621,7 @@ public class SettingsFragment extends BaseSettingsFragment implements
                 }
             }
         } else if (type == TYPE_GROUP && commandable instanceof Group) {
-            items.add(new SettingListItem(2L,
+            items.add(new SettingListItem(SettingListItem.ID_GROUP_ITEMS,
                     getString(R.string.text_controllers),
                     CommandableUtils.getControllerString(getActivity(), (Group) commandable, true),
                     true, 1,
@@ -713,31 +713,31 @@ public class SettingsFragment extends BaseSettingsFragment implements
             return;
         }
 
-        if (id == 6L) {
+        if (id == SettingListItem.ID_OWNER) {
             onChangeAccessNumber(id);
-        } else if (id == 7L) {
+        } else if (id == SettingListItem.ID_USER1) {
             onChangeAccessNumber(id);
-        } else if (id == 8L) {
+        } else if (id == SettingListItem.ID_USER2) {
             onChangeAccessNumber(id);
-        } else if (id == 24L) {
+        } else if (id == SettingListItem.ID_PUMP_MODEL) {
             onShowAutodetectionWarning(setup.getRemoteAutodetected(), id);
-        } else if (id == 5L) {
+        } else if (id == SettingListItem.ID_PUMP) {
             onShowAutodetectionWarning(setup.getRemoteAutodetected(), id);
-        } else if (id == 0L) {
+        } else if (id == SettingListItem.ID_NAME) {
             onChangeName();
-        } else if (id == 2L) {
+        } else if (id == SettingListItem.ID_GROUP_ITEMS) {
             onChangeGroupControllers();
-        } else if (id == 21L) {
+        } else if (id == SettingListItem.ID_PHONE_NUMBER) {
             onChangePhoneNumber();
-        } else if (id == 22L) {
+        } else if (id == SettingListItem.ID_HWID) {
             onDisplayHwId();
-        } else if (id == 26L) {
+        } else if (id == SettingListItem.ID_PARENT_CONTROLLER) {
             onDisplayCuID();
-        } else if (id == 29L) {
+        } else if (id == SettingListItem.ID_CALIBRATION) {
             onChangeCalibration();
-        } else if (id == 30L) {
+        } else if (id == SettingListItem.ID_IFTTT) {
             onDisplayIFTTT();
-        } else if (id == 31L) {
+        } else if (id == SettingListItem.ID_MANUAL_SYNC) {
             onDisplayManualSync();
         }
     }
@@ -775,9 +775,9 @@ public class SettingsFragment extends BaseSettingsFragment implements
     }
 
     private void showPumpChangeDialog(long position) {
-        if (position == 24L) {
+        if (position == SettingListItem.ID_PUMP_MODEL) {
             onChangeModel();
-        } else if (position == 5L) {
+        } else if (position == SettingListItem.ID_PUMP) {
             onChangeManufacturer();
         }
     }
@@ -951,14 +951,14 @@ public class SettingsFragment extends BaseSettingsFragment implements
         String emptyMessage = getString(R.string.text_no_owner);
         String clearButtonText = "All";
 
-        if (id == 7L) {
+        if (id == SettingListItem.ID_USER1) {
             title = getString(R.string.title_change_controller_user1_number);
             number = setup.getUser1Number();
             text = getString(R.string.text_change_controller_user1_number);
 
             emptyMessage = getString(R.string.text_no_user_specified);
             clearButtonText = SMSConstants.TEL_NUMBER_NONE;
-        } else if (id == 8L) {
+        } else if (id == SettingListItem.ID_USER2) {
             title = getString(R.string.title_change_controller_user2_number);
             number = setup.getUser2Number();
             text = getString(R.string.text_change_controller_user2_number);

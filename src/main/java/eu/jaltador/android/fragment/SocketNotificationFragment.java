@@ -251,9 +251,9 @@ public class SocketNotificationFragment extends BaseExpandableFragment
         BooleanListItem overCurrentItem =
                 new BooleanListItem(3, getString(R.string.text_state_smart_socket_over_current), smartSocket.getAlarmOverCurrent());
         SettingListItem dailyLimit =
-                new SettingListItem(27L, getString(R.string.text_daily_limit), smartSocket.getDailyLimit() + " " + getString(R.string.text_label_kwh), true, 0, getString(R.string.text_main));
+                new SettingListItem(SettingListItem.ID_LIMIT_DAILY, getString(R.string.text_daily_limit), smartSocket.getDailyLimit() + " " + getString(R.string.text_label_kwh), true, 0, getString(R.string.text_main));
         SettingListItem monthlyLimit =
-                new SettingListItem(28L, getString(R.string.text_monthly_limit), smartSocket.getMonthlyLimit() + " " + getString(R.string.text_label_kwh), true, 0, getString(R.string.text_main));
+                new SettingListItem(SettingListItem.ID_LIMIT_MONTHLY, getString(R.string.text_monthly_limit), smartSocket.getMonthlyLimit() + " " + getString(R.string.text_label_kwh), true, 0, getString(R.string.text_main));
 
         items.add(underVoltageItem);
         items.add(overVoltageItem);
@@ -303,11 +303,11 @@ public class SocketNotificationFragment extends BaseExpandableFragment
             return;
         }
 
-        if (id == 27L)
+        if (id == SettingListItem.ID_LIMIT_DAILY)
         {
             onChangeDailyLimit();
         }
-        else if (id == 28L)
+        else if (id == SettingListItem.ID_LIMIT_MONTHLY)
         {
             onChangeMonthlyLimit();
         }

@@ -508,7 +508,7 @@ public class VersionInfoFragment extends BaseSettingsFragment implements Command
         }
 
         String firmwareVersion = wrapValueForUnknown(version.getFirmwareVersion());
-        versionInfoItems.add(new SettingListItem(13L,
+        versionInfoItems.add(new SettingListItem(SettingListItem.ID_FIRMWARE,
                 getString(R.string.text_controller_firmware), firmwareVersion, false,
                 0, getString(R.string.text_main)));
 
@@ -521,11 +521,11 @@ public class VersionInfoFragment extends BaseSettingsFragment implements Command
             uptime = Util.createUptimeString(getActivity(), uptimeDate);
         }
 
-        versionInfoItems.add(new SettingListItem(14L, getString(R.string.text_uptime), uptime, false,
+        versionInfoItems.add(new SettingListItem(SettingListItem.ID_UPTIME, getString(R.string.text_uptime), uptime, false,
                 0, getString(R.string.text_main)));
 
         if (type == TYPE_CONTROLLER && controller.isSMSController()) {
-            versionInfoItems.add(new SettingListItem(15L,
+            versionInfoItems.add(new SettingListItem(SettingListItem.ID_POWER_STATE,
                     getString(R.string.text_controller_power_state),
                     wrapValueForUnknown(version.getControllerStatus()), false,
                     0, getString(R.string.text_main)));
@@ -539,7 +539,7 @@ public class VersionInfoFragment extends BaseSettingsFragment implements Command
                 networkAreaMode = Util.createNetworkAreaString(getActivity(), networkArea);
             }
 
-            versionInfoItems.add(new SettingListItem(18L,
+            versionInfoItems.add(new SettingListItem(SettingListItem.ID_DATA_AREA,
                     getString(R.string.text_network_area), networkAreaMode, false,
                     1,
                     getString(R.string.text_connection)));
@@ -547,7 +547,7 @@ public class VersionInfoFragment extends BaseSettingsFragment implements Command
             String wifi = version.getWifiSSID();
             wifi = wrapValueForUnknown(wifi);
 
-            versionInfoItems.add(new SettingListItem(19L, getString(R.string.text_wifi_ssid),
+            versionInfoItems.add(new SettingListItem(SettingListItem.ID_WIFI_SSID, getString(R.string.text_wifi_ssid),
                     wifi, false, 1,
                     getString(R.string.text_connection)));
         }
