@@ -57,8 +57,8 @@ public class SettingsListAdapter extends RecyclerView.Adapter<SettingsListAdapte
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         final SettingListItem item = items.get(position);
 
-        if (item.getId() == 23L
-                || item.getId() == 25L) {
+        if (item.getId() == SettingListItem.ID_ALARMS_DISABLED_INFO
+                || item.getId() == SettingListItem.ID_ALARMS_PUSH_INFO) {
 
             holder.textName.setVisibility(View.GONE);
             holder.textItems.setSingleLine(false);

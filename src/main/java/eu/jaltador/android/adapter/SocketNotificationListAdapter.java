@@ -110,8 +110,8 @@ public class SocketNotificationListAdapter extends RecyclerView.Adapter<Recycler
     public void onBindViewHolder(@NonNull SimpleViewHolder holder, int position) {
         final SettingListItem item = (SettingListItem) items.get(position);
 
-        if (item.getId() == 23L
-                || item.getId() == 25L) {
+        if (item.getId() == SettingListItem.ID_ALARMS_DISABLED_INFO
+                || item.getId() == SettingListItem.ID_ALARMS_PUSH_INFO) {
 
             holder.textName.setVisibility(View.GONE);
             holder.textItems.setSingleLine(false);
