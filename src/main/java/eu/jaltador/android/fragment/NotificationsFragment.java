@@ -318,7 +318,7 @@ public class NotificationsFragment extends BaseSettingsFragment
                     getString(R.string.btn_cancel),
                     null);
 
-            DialogHelper.showDialogFragment(getActivity(), df, "eu.jaltador.android.TAG_WIFI_SEND_FAILED", this, 2);
+            DialogHelper.showDialogFragment(getActivity(), df, "eu.jaltador.android.TAG_WIFI_SEND_FAILED", this, REQUEST_CODE_CONFIRM_WIFI_APPLY);
         } else {
             startWifiApply();
         }
@@ -383,7 +383,7 @@ public class NotificationsFragment extends BaseSettingsFragment
                 fragment,
                 "eu.jaltador.android.TAG_WIFI_SEND_FAILED",
                 this,
-                10);
+                REQUEST_CODE_WIFI_SEND_FAILED);
     }
 
     private void onRefresh() {
@@ -404,7 +404,7 @@ public class NotificationsFragment extends BaseSettingsFragment
             setRetainObject(CommandableUtils.getRetainCommandSenderId(RETAIN_FRAGMENT_PREFIX, controller), getConfigurationUsecase);
             ProgressDialogFragment pdf = ProgressDialogFragment.newInstance(getString(R.string.app_name),
                     getString(R.string.text_updating), true, true);
-            DialogHelper.showDialogFragment(getActivity(), pdf, "eu.jaltador.android.TAG_PROGRESS_WIFI_UPDATE", this, 7);
+            DialogHelper.showDialogFragment(getActivity(), pdf, "eu.jaltador.android.TAG_PROGRESS_WIFI_UPDATE", this, REQUEST_CODE_PROGRESS_WIFI_UPDATE);
             getConfigurationUsecase.getConfiguration(controller.getCid(), controller.getHwid(), controller.getId());
         }
     }
@@ -1048,7 +1048,7 @@ public class NotificationsFragment extends BaseSettingsFragment
                 fragment,
                 "eu.jaltador.android.TAG_WIFI_SEND_FAILED",
                 this,
-                10);
+                REQUEST_CODE_WIFI_SEND_FAILED);
     }
 
     private void handleWifiSetupInput(Setup setup, String message, String progressDialogTag, String manufacturerId, String modelId) {
@@ -1308,9 +1308,9 @@ public class NotificationsFragment extends BaseSettingsFragment
     public void onMessageDialogFragmentButtonPressed(int requestCode, int button, Bundle args) {
         Timber.d("onGotItPressed - requestCode: %s, button is %s", requestCode, button);
 
-        if (requestCode == 0 && button == 0) {
+        if (requestCode == REQUEST_CODE_CONFIRM_SMS_APPLY && button == 0) {
             startSMSApply();
-        } else if (requestCode == 2 && button == 0) {
+        } else if (requestCode == REQUEST_CODE_CONFIRM_WIFI_APPLY && button == 0) {
             startWifiApply();
         }
     }

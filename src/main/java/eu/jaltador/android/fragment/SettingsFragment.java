@@ -405,7 +405,7 @@ public class SettingsFragment extends BaseSettingsFragment implements
                             getString(R.string.btn_cancel),
                             null
                     );
-                    DialogHelper.showDialogFragment(getActivity(), dialogFragment, "eu.jaltador.android.TAG_WIFI_SEND_FAILED", SettingsFragment.this, 2);
+                    DialogHelper.showDialogFragment(getActivity(), dialogFragment, "eu.jaltador.android.TAG_WIFI_SEND_FAILED", SettingsFragment.this, REQUEST_CODE_CONFIRM_WIFI_APPLY);
                 }
             } else {
                 startWifiApply();
@@ -450,7 +450,7 @@ public class SettingsFragment extends BaseSettingsFragment implements
                 getString(R.string.err_apply_failed),
                 getString(R.string.btn_ok));
         DialogHelper.showDialogFragment(
-                getActivity(), dialogFragment, "eu.jaltador.android.TAG_WIFI_SEND_FAILED", this, 10);
+                getActivity(), dialogFragment, "eu.jaltador.android.TAG_WIFI_SEND_FAILED", this, REQUEST_CODE_WIFI_SEND_FAILED);
     }
 
     private void handleSetupConfigurationSuccess(SetupConfiguration setupConfiguration) {
@@ -856,7 +856,7 @@ public class SettingsFragment extends BaseSettingsFragment implements
                     getString(R.string.err_controller_version_not_supported_contact, version, getString(R.string.text_email_support)),
                     getString(R.string.btn_ok));
             DialogHelper.showDialogFragment(
-                    getActivity(), dialogFragment, "eu.jaltador.android.TAG_CONTROLLER_NOT_SUPPORTED", this, 3);
+                    getActivity(), dialogFragment, "eu.jaltador.android.TAG_CONTROLLER_NOT_SUPPORTED", this, REQUEST_CODE_CONTROLLER_NOT_SUPPORTED);
             return;
         }
         ArrayList<String> modelsList = new ArrayList<>();
@@ -1218,7 +1218,7 @@ public class SettingsFragment extends BaseSettingsFragment implements
                         getString(R.string.text_updating),
                         true, true);
                 DialogHelper.showDialogFragment(
-                        getActivity(), progressDialogFragment, "eu.jaltador.android.TAG_PROGRESS_WIFI_UPDATE", this, 7);
+                        getActivity(), progressDialogFragment, "eu.jaltador.android.TAG_PROGRESS_WIFI_UPDATE", this, REQUEST_CODE_PROGRESS_WIFI_UPDATE);
             }
             getConfigurationUsecase.getConfiguration(commandable.getCid(), commandable.getHwid(), commandable.getId());
             iftttUsecase.getIFTTT(commandable.getCid(), commandable.getHwid(), this);
@@ -1278,7 +1278,7 @@ public class SettingsFragment extends BaseSettingsFragment implements
     @Override
     public void onMessageDialogFragmentButtonPressed(int requestCode, int buttonId, Bundle args) {
         Timber.d("onGotItPressed - requestCode: %s buttonId: %s", requestCode, buttonId);
-        if (requestCode == 2 && buttonId == 0) {
+        if (requestCode == REQUEST_CODE_CONFIRM_WIFI_APPLY && buttonId == 0) {
             startWifiApply();
         } else if (requestCode == REQUEST_CODE_DISPLAY_HWID && buttonId == 1) {
             copyHwidToClipboard();
@@ -1444,7 +1444,7 @@ public class SettingsFragment extends BaseSettingsFragment implements
                 getString(R.string.err_update_failed),
                 getString(R.string.btn_ok));
         DialogHelper.showDialogFragment(
-                getActivity(), dialogFragment, "eu.jaltador.android.TAG_WIFI_SEND_FAILED", this, 10);
+                getActivity(), dialogFragment, "eu.jaltador.android.TAG_WIFI_SEND_FAILED", this, REQUEST_CODE_WIFI_SEND_FAILED);
     }
 
     @Override

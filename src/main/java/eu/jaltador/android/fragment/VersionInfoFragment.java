@@ -314,7 +314,7 @@ public class VersionInfoFragment extends BaseSettingsFragment implements Command
                                     getString(R.string.text_updating), true, true);
                     DialogHelper.showDialogFragment(getActivity(), fragment,
                             "eu.jaltador.android.TAG_PROGRESS_WIFI_UPDATE", this,
-                            7);
+                            REQUEST_CODE_PROGRESS_WIFI_UPDATE);
                 }
 
                 getDiagnosticsUsecase.getDiagnostics(controller.getCid(), controller.getHwid(),
@@ -334,7 +334,7 @@ public class VersionInfoFragment extends BaseSettingsFragment implements Command
                                 getString(R.string.text_updating), true, true);
                 DialogHelper.showDialogFragment(getActivity(), fragment,
                         "eu.jaltador.android.TAG_PROGRESS_WIFI_UPDATE", this,
-                        7);
+                        REQUEST_CODE_PROGRESS_WIFI_UPDATE);
             }
 
             if (smartSocket.getController() != null
@@ -409,7 +409,7 @@ public class VersionInfoFragment extends BaseSettingsFragment implements Command
                         getString(R.string.err_status_sms_fail), getString(R.string.btn_ok));
         DialogHelper.showDialogFragment(getActivity(), fragment,
                 "eu.jaltador.android.TAG_SMS_SEND_FAILED", this,
-                9);
+                REQUEST_CODE_SMS_SEND_FAILED);
     }
 
     @Override
@@ -456,7 +456,7 @@ public class VersionInfoFragment extends BaseSettingsFragment implements Command
         MessageDialogFragment fragment = MessageDialogFragment.newInstance(getString(R.string.app_name),
                 getString(R.string.err_update_failed), getString(R.string.btn_ok));
         DialogHelper.showDialogFragment(getActivity(), fragment, "eu.jaltador.android.TAG_WIFI_SEND_FAILED",
-                this, 10);
+                this, REQUEST_CODE_WIFI_SEND_FAILED);
     }
 
 
@@ -583,7 +583,7 @@ public class VersionInfoFragment extends BaseSettingsFragment implements Command
                             getString(R.string.btn_ok));
             DialogHelper.showDialogFragment(getActivity(), dialogFragment,
                     "eu.jaltador.android.TAG_CONTROLLER_NOT_SUPPORTED", this,
-                    3);
+                    REQUEST_CODE_CONTROLLER_NOT_SUPPORTED);
         } else if (controller.isSMSController() && !controller.isSMSLiteController()
                 && !isPumpSupportedByController() && !unsupportedWarningDone) {
             unsupportedWarningDone = true;
