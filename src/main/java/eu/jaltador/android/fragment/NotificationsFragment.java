@@ -1308,9 +1308,9 @@ public class NotificationsFragment extends BaseSettingsFragment
     public void onMessageDialogFragmentButtonPressed(int requestCode, int button, Bundle args) {
         Timber.d("onGotItPressed - requestCode: %s, button is %s", requestCode, button);
 
-        if (requestCode == REQUEST_CODE_CONFIRM_SMS_APPLY && button == 0) {
+        if (requestCode == REQUEST_CODE_CONFIRM_SMS_APPLY && button == MessageDialogFragment.BUTTON_POSITIVE) {
             startSMSApply();
-        } else if (requestCode == REQUEST_CODE_CONFIRM_WIFI_APPLY && button == 0) {
+        } else if (requestCode == REQUEST_CODE_CONFIRM_WIFI_APPLY && button == MessageDialogFragment.BUTTON_POSITIVE) {
             startWifiApply();
         }
     }

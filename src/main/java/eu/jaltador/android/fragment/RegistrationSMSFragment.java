@@ -556,7 +556,7 @@ public class RegistrationSMSFragment extends BaseFragment implements CommandSend
 	@Override
 	public void onMessageDialogFragmentButtonPressed(int requestCode, int buttonIndex, Bundle args) {
 		if (requestCode == REQUEST_DIALOG_CONTROLLER_VERSION) {
-			if (buttonIndex == 0) {
+			if (buttonIndex == MessageDialogFragment.BUTTON_POSITIVE) {
 				startVersionRequest();
 			} else {
 				setVersionSpinnerSelection(selectedVer);

@@ -1278,15 +1278,15 @@ public class SettingsFragment extends BaseSettingsFragment implements
     @Override
     public void onMessageDialogFragmentButtonPressed(int requestCode, int buttonId, Bundle args) {
         Timber.d("onGotItPressed - requestCode: %s buttonId: %s", requestCode, buttonId);
-        if (requestCode == REQUEST_CODE_CONFIRM_WIFI_APPLY && buttonId == 0) {
+        if (requestCode == REQUEST_CODE_CONFIRM_WIFI_APPLY && buttonId == MessageDialogFragment.BUTTON_POSITIVE) {
             startWifiApply();
-        } else if (requestCode == REQUEST_CODE_DISPLAY_HWID && buttonId == 1) {
+        } else if (requestCode == REQUEST_CODE_DISPLAY_HWID && buttonId == MessageDialogFragment.BUTTON_NEGATIVE) {
             copyHwidToClipboard();
-        }else if (requestCode == REQUEST_CODE_DISPLAY_CUID && buttonId == 1) {
+        }else if (requestCode == REQUEST_CODE_DISPLAY_CUID && buttonId == MessageDialogFragment.BUTTON_NEGATIVE) {
             copyCuIdToClipboard();
-        }else if (requestCode == REQUEST_CODE_DISPLAY_IFTTT && buttonId == 1) {
+        }else if (requestCode == REQUEST_CODE_DISPLAY_IFTTT && buttonId == MessageDialogFragment.BUTTON_NEGATIVE) {
             copyIFTTTToClipboard();
-        } else if (buttonId == 0 && requestCode == REQUEST_CODE_AUTODETECTION_WARNING) {
+        } else if (buttonId == MessageDialogFragment.BUTTON_POSITIVE && requestCode == REQUEST_CODE_AUTODETECTION_WARNING) {
             showPumpChangeDialog(args.getLong(ARG_MESSAGE_DIALOG_SETTINGS_ITEM_SELECTED));
         }
     }

@@ -1140,8 +1140,7 @@ public class SmartSocketFragment extends BaseFragment implements OnChartValueSel
     public void onMessageDialogFragmentButtonPressed(int requestCode, int which, Bundle args) {
         if (smartSocket == null || getActivity() == null) return;
         if (requestCode == REQUEST_CODE_EXPANSION_NOT_FOUND) {
-            // 1: hide, 2: delete, 0: cancel
-            if (which == 1) {
+            if (which == MessageDialogFragment.BUTTON_NEGATIVE) {
                 smartSocket.setIsVisible(false);
                 DatabaseUtil.saveSmartSocket(getContext(), smartSocket, new DatabaseUtil.SmartSocketSaveListener() {
                     @Override
@@ -1155,9 +1154,9 @@ public class SmartSocketFragment extends BaseFragment implements OnChartValueSel
                         Timber.d("onSmartSocketSavingFailed");
                     }
                 });
-            } else if (which == 2) {
+            } else if (which == MessageDialogFragment.BUTTON_NEUTRAL) {
                 DatabaseUtil.deleteSmartSocketByHwid(getActivity(), smartSocket.getId(), smartSocket.getHwid(), this);
-            } else if (which == 0) {
+            } else if (which == MessageDialogFragment.BUTTON_POSITIVE) {
                 smartSocket.setState("");
                 display();
             }

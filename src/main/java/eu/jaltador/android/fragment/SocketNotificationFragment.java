@@ -418,7 +418,7 @@ public class SocketNotificationFragment extends BaseExpandableFragment
     {
         if (requestCode == REQUEST_CODE_CONFIRM_APPLY_CHANGES)
         {
-            if (buttonClicked == 0)
+            if (buttonClicked == MessageDialogFragment.BUTTON_POSITIVE)
             {
                 startApply();
             }
