@@ -258,7 +258,7 @@ public class NotificationsFragment extends BaseSettingsFragment
                 loadController();
                 v.postDelayed(() -> {
                     if (getParentFragment() != null) {
-                        ((ControllerEditFragment) getParentFragment()).onChildExpanded(4);
+                        ((ControllerEditFragment) getParentFragment()).onChildExpanded(ControllerEditFragment.ITEM_NOTIFICATIONS);
                     }
                 }, 100);
             } else {

@@ -125,7 +125,7 @@ public class RealTimeConsumptionFragment extends BaseExpandableFragment implemen
                             @Override
                             public void run() {
                                 if (getParentFragment() != null) {
-                                    ((SmartSocketFragment) getParentFragment()).onChildExpanded(1);
+                                    ((SmartSocketFragment) getParentFragment()).onChildExpanded(SmartSocketFragment.ITEM_RTC);
                                 }
                             }
                         }, 100);

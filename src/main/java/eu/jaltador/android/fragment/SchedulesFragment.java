@@ -268,11 +268,11 @@ public class SchedulesFragment extends BaseScheduleActionFragment implements
                 view.postDelayed(() -> {
                     if (commandable instanceof  Controller) {
                         if (getParentFragment() != null) {
-                            ((ControllerEditFragment) getParentFragment()).onChildExpanded(1);
+                            ((ControllerEditFragment) getParentFragment()).onChildExpanded(ControllerEditFragment.ITEM_SCHEDULES);
                         }
                     } else if (commandable instanceof SmartSocket) {
                         if (getParentFragment() != null) {
-                            ((SmartSocketFragment) getParentFragment()).onChildExpanded(0);
+                            ((SmartSocketFragment) getParentFragment()).onChildExpanded(SmartSocketFragment.ITEM_TIMER);
                         }
                     }
                 }, 100);

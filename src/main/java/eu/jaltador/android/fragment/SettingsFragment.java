@@ -294,9 +294,9 @@ public class SettingsFragment extends BaseSettingsFragment implements
                         () -> {
                             Fragment parentFragment = getParentFragment();
                             if (parentFragment instanceof ControllerEditFragment) {
-                                ((ControllerEditFragment) getParentFragment()).onChildExpanded(3);
+                                ((ControllerEditFragment) getParentFragment()).onChildExpanded(ControllerEditFragment.ITEM_SETTINGS);
                             } else if (type == TYPE_SMART_SOCKET && getParentFragment() != null) {
-                             ((SmartSocketFragment) getParentFragment()).onChildExpanded(2);
+                             ((SmartSocketFragment) getParentFragment()).onChildExpanded(SmartSocketFragment.ITEM_SETTINGS);
                                     }
                         }, 150);
                 if (type != TYPE_SMART_SOCKET

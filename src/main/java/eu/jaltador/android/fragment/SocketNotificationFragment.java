@@ -172,7 +172,7 @@ public class SocketNotificationFragment extends BaseExpandableFragment
                 {
                     if (getParentFragment() != null)
                     {
-                        ((SmartSocketFragment) getParentFragment()).onChildExpanded(3);
+                        ((SmartSocketFragment) getParentFragment()).onChildExpanded(SmartSocketFragment.ITEM_NOTIFICATIONS);
                     }
                 }, 100);
             }

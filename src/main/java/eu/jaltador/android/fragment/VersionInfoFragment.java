@@ -233,12 +233,12 @@ public class VersionInfoFragment extends BaseSettingsFragment implements Command
                             if (type == TYPE_CONTROLLER) {
                                 if (getParentFragment() != null) {
                                     ((ControllerEditFragment) getParentFragment())
-                                            .onChildExpanded(5);
+                                            .onChildExpanded(ControllerEditFragment.ITEM_VERSION_INFO);
                                 }
                             } else if (type == TYPE_SMART_SOCKET) {
                                 if (getParentFragment() != null) {
                                     ((SmartSocketFragment) getParentFragment())
-                                            .onChildExpanded(4);
+                                            .onChildExpanded(SmartSocketFragment.ITEM_VERSION_INFO);
                                 }
                             }
                         }

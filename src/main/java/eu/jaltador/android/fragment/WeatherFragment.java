@@ -205,7 +205,7 @@ public class WeatherFragment extends BaseExpandableFragment implements WeatherUs
                     @Override
                     public void run() {
                         if (getParentFragment() != null) {
-                            ((ControllerEditFragment) getParentFragment()).onChildExpanded(2);
+                            ((ControllerEditFragment) getParentFragment()).onChildExpanded(ControllerEditFragment.ITEM_WEATHER);
                         }
                     }
                 }, 100);
