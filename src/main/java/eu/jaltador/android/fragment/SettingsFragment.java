@@ -41,6 +41,7 @@ import eu.jaltador.android.util.TimeoutWorker;
 import eu.jaltador.android.util.UnitConverter;
 import eu.jaltador.android.util.Util;
 import eu.jaltador.common.entity.Commandable;
+import eu.jaltador.common.entity.Conf;
 import eu.jaltador.common.entity.Controller;
 import eu.jaltador.common.entity.GeneralPump;
 import eu.jaltador.common.entity.Group;
@@ -1539,11 +1540,11 @@ public class SettingsFragment extends BaseSettingsFragment implements
     }
 
     private int getMinCorrectionValue() {
-        return UnitConverter.getTemperatureUnitId(getActivity()) == 1 ? -18 : -10;
+        return UnitConverter.getTemperatureUnitId(getActivity()) == UnitConverter.UNIT_ID_FAHRENHEIT ? Conf.MIN_CORRECTION_VALUE_FAHRENHEIT : Conf.MIN_CORRECTION_VALUE_CELCIUS;
     }
 
     private int getMaxCorrectionValue() {
-        return UnitConverter.getTemperatureUnitId(getActivity()) == 1 ? 18 : 10;
+        return UnitConverter.getTemperatureUnitId(getActivity()) == UnitConverter.UNIT_ID_FAHRENHEIT ? Conf.MAX_CORRECTION_VALUE_FAHRENHEIT : Conf.MAX_CORRECTION_VALUE_CELCIUS;
     }
 
     @Override

@@ -512,9 +512,9 @@ public class WeatherFragment extends BaseExpandableFragment implements WeatherUs
         if (getActivity() != null) {
             textCurrentTemp.setText(getActivity().getResources().getString(R.string.text_2_dash_marks));
 
-            if (tempUnitId == 0) {
+            if (tempUnitId == UnitConverter.UNIT_ID_CELSIUS) {
                 textCurrentTempUnit.setText(getActivity().getResources().getString(R.string.text_temp_celsius));
-            } else if (tempUnitId == 1) {
+            } else if (tempUnitId == UnitConverter.UNIT_ID_FAHRENHEIT) {
                 textCurrentTempUnit.setText(getActivity().getResources().getString(R.string.text_temp_fahrenheit));
             }
         }

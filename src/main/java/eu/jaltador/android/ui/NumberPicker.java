@@ -94,8 +94,8 @@ public class NumberPicker extends RelativeLayout {
 
             minusButton.setOnClickListener(v -> {
                 double nextTemp = targetTemp;
-                // unit id 1 = Fahrenheit: step by one Fahrenheit degree
-                if(UnitConverter.getTemperatureUnitId(context) == 1){
+                // step by one Fahrenheit degree
+                if(UnitConverter.getTemperatureUnitId(context) == UnitConverter.UNIT_ID_FAHRENHEIT){
                     nextTemp = UnitConverter.convertCelsiusToFahrenheit(nextTemp);
                     nextTemp -= 1.0;
                     nextTemp = UnitConverter.convertFahrenheitToCelsius(nextTemp);
@@ -113,8 +113,8 @@ public class NumberPicker extends RelativeLayout {
 
             plusButton.setOnClickListener(v -> {
                 double nextTemp = targetTemp;
-                // unit id 1 = Fahrenheit: step by one Fahrenheit degree
-                if(UnitConverter.getTemperatureUnitId(context) == 1){
+                // step by one Fahrenheit degree
+                if(UnitConverter.getTemperatureUnitId(context) == UnitConverter.UNIT_ID_FAHRENHEIT){
                     nextTemp = UnitConverter.convertCelsiusToFahrenheit(nextTemp);
                     nextTemp += 1.0;
                     nextTemp = UnitConverter.convertFahrenheitToCelsius(nextTemp);
@@ -203,8 +203,8 @@ public class NumberPicker extends RelativeLayout {
         }
         if(targetTempText != null){
 
-            // unit id 0 = Celsius: the shown value needs no conversion
-            if(SharedPrefHelper.getTemperatureUnitId(context) == 0 || !needsTemperatureConversion){
+            // the shown value needs no conversion
+            if(SharedPrefHelper.getTemperatureUnitId(context) == UnitConverter.UNIT_ID_CELSIUS || !needsTemperatureConversion){
                 return Double.parseDouble(targetTempText.getText().toString());
             }
             return Double.parseDouble(UnitConverter.getTempForConf(context, Double.parseDouble(targetTempText.getText().toString())));
