@@ -177,7 +177,7 @@ public class CreateScheduleDialogFragment extends BaseCustomDialogFragment imple
         ArrayList<String> items = DateUtils.getPeriodStrings();
         GenericSpinnerAdapter<String> periodAdapter = new GenericSpinnerAdapter<>(getActivity(),
                 R.layout.generic_spinner_item_2, items);
-        periodAdapter.setTranslationId(4);
+        periodAdapter.setTranslationId(GenericSpinnerAdapter.TRANSLATION_ID_SCHEDULE_REPEAT_TYPES);
         periodAdapter.setDropDownViewResource(R.layout.generic_spinner_dropdown_item);
         periodSpinner.setAdapter(periodAdapter);
 

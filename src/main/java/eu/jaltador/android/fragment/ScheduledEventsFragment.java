@@ -142,7 +142,7 @@ public class ScheduledEventsFragment extends BaseFragment implements FavouriteBu
         favouritesGroup.setListener(this);
         modeOptionsAdapter = new GenericSpinnerAdapter<>(getActivity(), R.layout.generic_spinner_item_3, modeOptions);
         modeOptionsAdapter.setDropDownViewResource(R.layout.generic_spinner_dropdown_item);
-        modeOptionsAdapter.setTranslationId(1);
+        modeOptionsAdapter.setTranslationId(GenericSpinnerAdapter.TRANSLATION_ID_CONTROLLER_MODES);
         spinnerMode.setAdapter(modeOptionsAdapter);
 
         View outsideTempLayoutContainer = v.findViewById(R.id.layout_commandable_secondary_params);
@@ -246,7 +246,7 @@ public class ScheduledEventsFragment extends BaseFragment implements FavouriteBu
         if (fanOptionsAdapter == null) {
             fanOptionsAdapter = new GenericSpinnerAdapter<>(getActivity(), R.layout.generic_spinner_item_3, fans);
             fanOptionsAdapter.setDropDownViewResource(R.layout.generic_spinner_dropdown_item);
-            fanOptionsAdapter.setTranslationId(2);
+            fanOptionsAdapter.setTranslationId(GenericSpinnerAdapter.TRANSLATION_ID_CONTROLLER_FANS);
             spinnerFan.setAdapter(fanOptionsAdapter);
         } else {
             fanOptionsAdapter.setItems(fans);
@@ -267,7 +267,7 @@ public class ScheduledEventsFragment extends BaseFragment implements FavouriteBu
         modeOptionsAdapter = new GenericSpinnerAdapter<>(getActivity(),
                 R.layout.generic_spinner_item_3, getModeOptions());
         modeOptionsAdapter.setDropDownViewResource(R.layout.generic_spinner_dropdown_item);
-        modeOptionsAdapter.setTranslationId(1);
+        modeOptionsAdapter.setTranslationId(GenericSpinnerAdapter.TRANSLATION_ID_CONTROLLER_MODES);
         spinnerMode.setAdapter(modeOptionsAdapter);
         setModeSelection(schedule.getScheduleCommand().getPumpMode());
 
@@ -401,7 +401,7 @@ public class ScheduledEventsFragment extends BaseFragment implements FavouriteBu
         if (swingOptionsAdapter == null) {
             swingOptionsAdapter = new GenericSpinnerAdapter<>(getActivity(), R.layout.generic_spinner_item_3, swingOptions);
             swingOptionsAdapter.setDropDownViewResource(R.layout.generic_spinner_dropdown_item);
-            swingOptionsAdapter.setTranslationId(3);
+            swingOptionsAdapter.setTranslationId(GenericSpinnerAdapter.TRANSLATION_ID_CONTROLLER_AIRSWING);
             spinnerSwing.setAdapter(swingOptionsAdapter);
         } else {
             swingOptionsAdapter.setItems(swingOptions);
