@@ -153,9 +153,9 @@ public class ManageDeviceListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public int getItemViewType(int position) {
-        if (items.get(position).getType() == 2) return VIEW_TYPE_CONTROLLER;
-        if (items.get(position).getType() == 3) return VIEW_TYPE_GROUP;
-        if (items.get(position).getType() == 4) return VIEW_TYPE_SMART_SOCKET;
+        if (items.get(position).getType() == DeviceManagerListItem.ID_TYPE_CONTROLLER) return VIEW_TYPE_CONTROLLER;
+        if (items.get(position).getType() == DeviceManagerListItem.ID_TYPE_GROUP) return VIEW_TYPE_GROUP;
+        if (items.get(position).getType() == DeviceManagerListItem.ID_TYPE_SMART_SOCKET) return VIEW_TYPE_SMART_SOCKET;
 
         return VIEW_TYPE_SECTION_TITLE;
     }
