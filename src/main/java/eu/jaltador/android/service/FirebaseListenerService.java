@@ -166,31 +166,31 @@ public class FirebaseListenerService extends FirebaseMessagingService {
         String title = getString(R.string.app_name);
         if (TextUtils.equals(messageType, MESSAGE_TYPE_ALARM_LOW_TEMP)) {
             String fullMessageText = createFakeControllerMessage(messageType, KEY_ROOM_TEMP, data);
-            notificationData = new WarningMessage(controller.getId(), controller.getName(), 1, title, fullMessageText);
+            notificationData = new WarningMessage(controller.getId(), controller.getName(), WarningMessage.TYPE_WARNING_LOW_TEMP, title, fullMessageText);
         } else if (TextUtils.equals(messageType, MESSAGE_TYPE_ALARM_HIGH_TEMP)) {
             String fullMessageText = createFakeControllerMessage(messageType, KEY_ROOM_TEMP, data);
-            notificationData = new WarningMessage(controller.getId(), controller.getName(), 4, title, fullMessageText);
+            notificationData = new WarningMessage(controller.getId(), controller.getName(), WarningMessage.TYPE_WARNING_HIGH_TEMP, title, fullMessageText);
         } else if (TextUtils.equals(messageType, MESSAGE_TYPE_ALARM_POWER_FAILURE)) {
             String fullMessageText = createFakeControllerMessage(messageType, null, data);
-            notificationData = new WarningMessage(controller.getId(), controller.getName(), 2, title, fullMessageText);
+            notificationData = new WarningMessage(controller.getId(), controller.getName(), WarningMessage.TYPE_WARNING_NO_POWER, title, fullMessageText);
         } else if (TextUtils.equals(messageType, MESSAGE_TYPE_ALARM_SERVICE_NEEDED)) {
             String fullMessageText = createFakeControllerMessage(messageType, KEY_SERVICE_AFTER, data);
-            notificationData = new WarningMessage(controller.getId(), controller.getName(), 3, title, fullMessageText);
+            notificationData = new WarningMessage(controller.getId(), controller.getName(), WarningMessage.TYPE_WARNING_SERVICE, title, fullMessageText);
         } else if (TextUtils.equals(messageType, MESSAGE_TYPE_ALARM_HIGH_HUMIDITY)) {
             String fullMessageText = createFakeControllerMessage(messageType, KEY_ROOM_HUMIDITY, data);
-            notificationData = new WarningMessage(controller.getId(), controller.getName(), 5, title, fullMessageText);
+            notificationData = new WarningMessage(controller.getId(), controller.getName(), WarningMessage.TYPE_WARNING_HIGH_HUMIDITY, title, fullMessageText);
         } else if (TextUtils.equals(messageType, MESSAGE_TYPE_ALARM_LOW_HUMIDITY)) {
             String fullMessageText = createFakeControllerMessage(messageType, KEY_ROOM_HUMIDITY, data);
-            notificationData = new WarningMessage(controller.getId(), controller.getName(), 6, title, fullMessageText);
+            notificationData = new WarningMessage(controller.getId(), controller.getName(), WarningMessage.TYPE_WARNING_LOW_HUMIDITY, title, fullMessageText);
         } else if (TextUtils.equals(messageType, MESSAGE_TYPE_ALARM_CONNECTION_LOST)) {
             String fullMessageText = createFakeControllerMessage(messageType, null, data);
-            notificationData = new WarningMessage(controller.getId(), controller.getName(), 7, title, fullMessageText);
+            notificationData = new WarningMessage(controller.getId(), controller.getName(), WarningMessage.TYPE_WARNING_CONNECTION_LOST, title, fullMessageText);
         } else if (TextUtils.equals(messageType, MESSAGE_TYPE_ALARM_CONNECTION_RESTORED)) {
             String fullMessageText = createFakeControllerMessage(messageType, null, data);
-            notificationData = new WarningMessage(controller.getId(), controller.getName(), 8, title, fullMessageText);
+            notificationData = new WarningMessage(controller.getId(), controller.getName(), WarningMessage.TYPE_WARNING_CONNECTION_RESTORED, title, fullMessageText);
         } else if (TextUtils.equals(messageType, MESSAGE_TYPE_ALARM_FIRMWARE_UPDATED)) {
             String fullMessageText = createFakeControllerMessage(messageType, null, data);
-            notificationData = new WarningMessage(controller.getId(), controller.getName(), 9, title, fullMessageText);
+            notificationData = new WarningMessage(controller.getId(), controller.getName(), WarningMessage.TYPE_WARNING_FIRMWARE_UPDATED, title, fullMessageText);
         } else if (TextUtils.equals(messageType, MESSAGE_TYPE_ALARM_ELECTRICITY_PRICE)) {
             String dateString = data.get(KEY_ELECTRICITY_PRICE_DATE);
             Calendar date = DateUtils.parseServerTimeToLocalCalendar(dateString);
@@ -202,7 +202,7 @@ public class FirebaseListenerService extends FirebaseMessagingService {
             String fullMessageText = createFakeControllerMessage(messageType, null, data);
             notificationData = new WarningMessage(controller.getId(),
                     controller.getName(),
-                    18,
+                    WarningMessage.TYPE_WARNING_ELECTRICITY_PRICE,
                     getString(R.string.title_warning_controller_electricity_price),
                     fullMessageText,
                     electricityPriceWarning
@@ -210,35 +210,35 @@ public class FirebaseListenerService extends FirebaseMessagingService {
         }else if (smartSocket != null && TextUtils.equals(messageType, MESSAGE_TYPE_ALARM_SOCKET_UNDER_VOLTAGE_TRIGGERED)) {
             String fullMessageText = createFakeControllerMessage(messageType, null, data);
             notificationData = new WarningMessage(smartSocket.getId(), smartSocketName,
-                    10, title, fullMessageText);
+                    WarningMessage.TYPE_WARNING_SOCKET_UNDER_VOLTAGE_TRIGGERED, title, fullMessageText);
         }else if (smartSocket != null && TextUtils.equals(messageType, MESSAGE_TYPE_ALARM_SOCKET_UNDER_VOLTAGE_CLEARED)) {
             String fullMessageText = createFakeControllerMessage(messageType, null, data);
             notificationData = new WarningMessage(smartSocket.getId(), smartSocketName,
-                    11, title, fullMessageText);
+                    WarningMessage.TYPE_WARNING_SOCKET_UNDER_VOLTAGE_CLEARED, title, fullMessageText);
         }else if (smartSocket != null && TextUtils.equals(messageType, MESSAGE_TYPE_ALARM_SOCKET_OVER_VOLTAGE_TRIGGERED)) {
             String fullMessageText = createFakeControllerMessage(messageType, null, data);
             notificationData = new WarningMessage(smartSocket.getId(), smartSocketName,
-                    12, title, fullMessageText);
+                    WarningMessage.TYPE_WARNING_SOCKET_OVER_VOLTAGE_TRIGGERED, title, fullMessageText);
         }else if (smartSocket != null && TextUtils.equals(messageType, MESSAGE_TYPE_ALARM_SOCKET_OVER_VOLTAGE_CLEARED)) {
             String fullMessageText = createFakeControllerMessage(messageType, null, data);
             notificationData = new WarningMessage(smartSocket.getId(), smartSocketName,
-                    13, title, fullMessageText);
+                    WarningMessage.TYPE_WARNING_SOCKET_OVER_VOLTAGE_CLEARED, title, fullMessageText);
         }else if (smartSocket != null && TextUtils.equals(messageType, MESSAGE_TYPE_ALARM_SOCKET_OVER_CURRENT_TRIGGERED)) {
             String fullMessageText = createFakeControllerMessage(messageType, null, data);
             notificationData = new WarningMessage(smartSocket.getId(), smartSocketName,
-                    14, title, fullMessageText);
+                    WarningMessage.TYPE_WARNING_SOCKET_OVER_CURRENT_TRIGGERED, title, fullMessageText);
         }else if (smartSocket != null && TextUtils.equals(messageType, MESSAGE_TYPE_ALARM_SOCKET_OVER_CURRENT_CLEARED)) {
             String fullMessageText = createFakeControllerMessage(messageType, null, data);
             notificationData = new WarningMessage(smartSocket.getId(), smartSocketName,
-                    15, title, fullMessageText);
+                    WarningMessage.TYPE_WARNING_SOCKET_OVER_CURRENT_CLEARED, title, fullMessageText);
         } else if (smartSocket != null && TextUtils.equals(messageType, MESSAGE_TYPE_ALARM_SOCKET_TURNED_OFF)) {
             String fullMessageText = createFakeControllerMessage(messageType, null, data);
             notificationData = new WarningMessage(smartSocket.getId(), smartSocketName,
-                    16, title, fullMessageText);
+                    WarningMessage.TYPE_WARNING_SOCKET_TURNED_OFF, title, fullMessageText);
         }else if (smartSocket != null && TextUtils.equals(messageType, MESSAGE_TYPE_ALARM_SOCKET_TURNED_ON)) {
             String fullMessageText = createFakeControllerMessage(messageType, null, data);
             notificationData = new WarningMessage(smartSocket.getId(), smartSocketName,
-                    17, title, fullMessageText);
+                    WarningMessage.TYPE_WARNING_SOCKET_TURNED_ON, title, fullMessageText);
         } else {
             return;
         }
