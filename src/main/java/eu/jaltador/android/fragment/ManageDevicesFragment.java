@@ -267,7 +267,7 @@ public class ManageDevicesFragment extends BaseFragment implements ManageDeviceL
             return;
         }
         // load controller
-        DatabaseUtil.loadControllerByParam(getActivity(), 1, hwid, new DatabaseUtil.ControllerLoadListener() {
+        DatabaseUtil.loadControllerByParam(getActivity(), DatabaseUtil.CONTROLLER_PARAM_CID, hwid, new DatabaseUtil.ControllerLoadListener() {
             @Override
             public void onControllersLoaded(boolean success, Controller extendedController) {
                 DatabaseUtil.UpdateSmartSocketListFromExpansions(getActivity(), expansions, extendedController, new DatabaseUtil.UpdateSmartSocketListListener() {

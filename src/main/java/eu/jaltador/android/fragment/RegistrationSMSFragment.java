@@ -793,7 +793,7 @@ public class RegistrationSMSFragment extends BaseFragment implements CommandSend
 	private void startVersionRequest() {
 		Timber.d("startVersionRequest");
 		final String tel = textTelnum.getText().toString();
-		DatabaseUtil.loadControllerByParam(getActivity(), 3, tel, new DatabaseUtil.ControllerLoadListener() {
+		DatabaseUtil.loadControllerByParam(getActivity(), DatabaseUtil.CONTROLLER_PARAM_PHONE_NUMBER, tel, new DatabaseUtil.ControllerLoadListener() {
 			@Override
 			public void onControllersLoaded(boolean exists, Controller existing) {
 				if (getActivity() == null) {
