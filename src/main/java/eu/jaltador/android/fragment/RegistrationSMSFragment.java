@@ -596,7 +596,7 @@ public class RegistrationSMSFragment extends BaseFragment implements CommandSend
 		}
 
 		if (conf == null) {
-			conf = CommonCommandableUtils.createDefaultConf(100, controller.getId());
+			conf = CommonCommandableUtils.createDefaultConf(Conf.TYPE_CONTROLLER_STATUS_REPORTED, controller.getId());
 		}
 		conf.setControllerId(controller.getId());
 

@@ -458,7 +458,7 @@ public class ScheduledEventsFragment extends BaseFragment implements FavouriteBu
     public void onFavouriteSelected(Conf favConf) {
         Timber.d("Favourite selected, change configuration");
 
-        if (favConf.getType() != 0) {
+        if (favConf.getType() != Conf.TYPE_FAVORITE) {
             return;
         }
 
