@@ -921,7 +921,7 @@ public class SettingsFragment extends BaseSettingsFragment implements
                 getString(R.string.hint_controller_name),
                 getString(R.string.btn_ok),
                 InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS,
-                2,
+                InputDialogFragment.INPUT_VALIDATION_TYPE_FILLED,
                 commandable.getName(),
                 getString(hintNameResId));
         DialogHelper.showDialogFragment(
