@@ -35,6 +35,7 @@ import eu.jaltador.android.util.SMSCommandSender;
 import eu.jaltador.android.util.TimeoutWorker;
 import eu.jaltador.android.util.UnitConverter;
 import eu.jaltador.android.util.Util;
+import eu.jaltador.common.constants.Constants;
 import eu.jaltador.common.entity.Commandable;
 import eu.jaltador.common.entity.Controller;
 import eu.jaltador.common.entity.Setup;
@@ -526,7 +527,7 @@ public class NotificationsFragment extends BaseSettingsFragment
                         UnitConverter.getDisplayTempCombo(getActivity(), setup.getParamHighTemp());
 
         double controllerVersion = CommonCommandableUtils.getControllerMainVersionAsDouble(controller.getFirmwareVersion(), 0);
-        if (!controller.isGPRSController() || controllerVersion >= 1.1) {
+        if (!controller.isGPRSController() || controllerVersion >= Constants.ALARM_HIGH_TEMP_ENABLED_VER) {
             item = new SettingListItem(SettingListItem.ID_ALARM_TEMP_HIGH,
                     getString(R.string.text_high_temperature),
                     temp,

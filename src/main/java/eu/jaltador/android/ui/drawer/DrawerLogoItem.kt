@@ -3,11 +3,12 @@ package eu.jaltador.android.ui.drawer
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.DrawableRes
+import eu.jaltador.common.constants.Constants
 
 data class DrawerLogoItem(
         @DrawableRes
         val logoId: Int):
-        DrawerItem(DrawerItemType.DRAWER_LOGO_ITEM, -1000) {
+        DrawerItem(DrawerItemType.DRAWER_LOGO_ITEM, Constants.DRAWER_ITEM_EMPTY) {
 
     override fun describeContents(): Int {
         return 0
