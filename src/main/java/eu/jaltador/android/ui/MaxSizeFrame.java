@@ -32,9 +32,8 @@ public class MaxSizeFrame extends FrameLayout {
                 R.styleable.MaxSizeFrame,
                 0, 0);
         try {
-            // styleable indices: 1 = max width, 0 = max height
-            maxWidthPx = ta.getDimensionPixelSize(1, 0);
-            maxHeightPx = ta.getDimensionPixelSize(0, 0);
+            maxWidthPx = ta.getDimensionPixelSize(R.styleable.MaxSizeFrame_maxFrameWidth, 0);
+            maxHeightPx = ta.getDimensionPixelSize(R.styleable.MaxSizeFrame_maxFrameHeight, 0);
         } finally {
             ta.recycle();
         }

@@ -38,8 +38,7 @@ public class V3Toolbar extends ConstraintLayout {
             return;
         }
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.V3Toolbar);
-        // styleable index 0 holds the title text
-        title.setText(a.getString(0));
+        title.setText(a.getString(R.styleable.V3Toolbar_title));
         a.recycle();
     }
 
