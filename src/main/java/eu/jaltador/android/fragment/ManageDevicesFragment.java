@@ -41,7 +41,7 @@ public class ManageDevicesFragment extends BaseFragment implements ManageDeviceL
 
     private RecyclerView recyclerControllers;
     private boolean isInActionMode = false;
-    private Commandable seletedItem;
+    private Commandable selectedItem;
     private ActionMode actionMode;
     private String controllersHeader;
     private String groupsHeader;
@@ -79,7 +79,7 @@ public class ManageDevicesFragment extends BaseFragment implements ManageDeviceL
         recyclerControllers.setLayoutManager(layoutManager);
         if (savedInstanceState != null && savedInstanceState.getBoolean(STATE_ACTION_MODE, false)) {
             // action mode was opened, reopen it after orientation change
-            seletedItem = (Commandable) savedInstanceState.getSerializable(STATE_SELECTED_CONTROLER);
+            selectedItem = (Commandable) savedInstanceState.getSerializable(STATE_SELECTED_CONTROLER);
             actionMode = getActivity().startActionMode(new ActionBarCallBack());
         }
         loadCommandables();
@@ -88,9 +88,9 @@ public class ManageDevicesFragment extends BaseFragment implements ManageDeviceL
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        if (seletedItem != null) {
+        if (selectedItem != null) {
             // if action mode was activated after a controler long clicked store seleted item to reupdate action mode after orientation change and store that action mode was opened
-            outState.putSerializable(STATE_SELECTED_CONTROLER, seletedItem);
+            outState.putSerializable(STATE_SELECTED_CONTROLER, selectedItem);
             outState.putBoolean(STATE_ACTION_MODE, isInActionMode);
         }
         super.onSaveInstanceState(outState);
@@ -169,9 +169,9 @@ public class ManageDevicesFragment extends BaseFragment implements ManageDeviceL
         if (getActivity() == null) {
             return;
         }
-        if (seletedItem == null) {
+        if (selectedItem == null) {
             // if not in action mode set item to delete and start action mode
-            seletedItem = item;
+            selectedItem = item;
             actionMode = getActivity().startActionMode(new ActionBarCallBack());
         } else {
             // action mode already opened submit that only one item can delete at a time
@@ -322,8 +322,8 @@ public class ManageDevicesFragment extends BaseFragment implements ManageDeviceL
         @Override
         public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             // set title of action bar
-            if (seletedItem != null) {
-                mode.setTitle(seletedItem.getName());
+            if (selectedItem != null) {
+                mode.setTitle(selectedItem.getName());
             } else {
                 actionMode.finish();
             }
@@ -334,13 +334,13 @@ public class ManageDevicesFragment extends BaseFragment implements ManageDeviceL
         public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             if (item.getItemId() == R.id.item_delete) {
                 // on delete menu item click check that item was selected and delete that item
-                if (seletedItem == null) {
+                if (selectedItem == null) {
                     actionMode.finish();
                     Toast.makeText(getActivity(), getString(R.string.err_no_device_selected), Toast.LENGTH_SHORT).show();
                     loadCommandables();
                     return false;
                 } else {
-                    deleteCommandable(seletedItem);
+                    deleteCommandable(selectedItem);
                 }
                 return true;
             }
@@ -350,7 +350,7 @@ public class ManageDevicesFragment extends BaseFragment implements ManageDeviceL
         @Override
         public void onDestroyActionMode(ActionMode mode) {
             // set action fields state to not in action mode, clear selected item, and display controller list
-            seletedItem = null;
+            selectedItem = null;
             isInActionMode = false;
             displayContent();
         }
