@@ -235,11 +235,11 @@ public class HelpFragment extends BaseFragment {
 
                 DatabaseUtil.loadAllSmartSockets(getActivity(), true, new DatabaseUtil.SmartSocketsLoadAllListener() {
                     @Override
-                    public void onSmartSocketsLoadedAll(ArrayList<SmartSocket> sockects) {
+                    public void onSmartSocketsLoadedAll(ArrayList<SmartSocket> sockets) {
 
                         Timber.d("onSmartSocketsLoadedAll");
 
-                        controllers.addAll(sockects);
+                        controllers.addAll(sockets);
 
                         // display content
                         displayContent();
