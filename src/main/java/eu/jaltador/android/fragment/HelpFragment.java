@@ -140,7 +140,7 @@ public class HelpFragment extends BaseFragment {
 
     private void submitForm() {
 
-        boolean triggered = true;
+        boolean isValid = true;
 
         if (TextUtils.isEmpty(message.getText())) {
 
@@ -148,13 +148,13 @@ public class HelpFragment extends BaseFragment {
                 message.setError(getActivity().getResources().getString(R.string.hint_invalid_description));
             }
 
-            triggered = false;
+            isValid = false;
         } else {
 
             message.setError(null);
         }
 
-        if (triggered) {
+        if (isValid) {
 
             updateSelection();
 
