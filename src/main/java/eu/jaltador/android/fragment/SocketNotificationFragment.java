@@ -338,7 +338,7 @@ public class SocketNotificationFragment extends BaseExpandableFragment
                                         REQUEST_CODE_CHANGE_MONTHLY_LIMIT);
     }
 
-    private void applyChanges(boolean skipConfirmation)
+    private void applyChanges(boolean showConfirmation)
     {
         if (isDemo())
         {
@@ -347,7 +347,7 @@ public class SocketNotificationFragment extends BaseExpandableFragment
 
         Timber.d("applyChanges");
         changesNotApplied = false;
-        if (skipConfirmation)
+        if (showConfirmation)
         {
             if (getActivity() != null)
             {
