@@ -428,7 +428,7 @@ public class NotificationsFragment extends BaseSettingsFragment
     }
 
     @Override
-    public void onControllersLoaded(boolean isDemoMode, Controller controller) {
+    public void onControllersLoaded(boolean loaded, Controller controller) {
         Timber.d("onControllersLoaded()");
 
         if (controller != null) {

@@ -480,15 +480,15 @@ public class SettingsFragment extends BaseSettingsFragment implements
     }
 
     @Override
-    public void onControllersLoaded(boolean isDeviceSync, Controller controllers) {
+    public void onControllersLoaded(boolean loaded, Controller controller) {
         Timber.d("onControllersLoaded()");
-        if (controllers == null || !(commandable instanceof Controller)) {
+        if (controller == null || !(commandable instanceof Controller)) {
             return;
         } else {
-            Timber.d("onControllersLoaded() with id: %s", controllers.getId());
+            Timber.d("onControllersLoaded() with id: %s", controller.getId());
         }
 
-        commandable = controllers;
+        commandable = controller;
         loadSetup();
     }
 
