@@ -181,7 +181,7 @@ public class RealTimeConsumptionFragment extends BaseExpandableFragment implemen
     }
 
     @Override
-    public void onGetSocketParametersSuccess(SmartSocket socket, boolean isDemoOrDb) {
+    public void onGetSocketParametersSuccess(SmartSocket socket, boolean stateChanged) {
         if (getActivity() == null) {
             Timber.d("onGetSocketParametersRequestSuccess - getActivity() == null");
             return;
@@ -190,7 +190,7 @@ public class RealTimeConsumptionFragment extends BaseExpandableFragment implemen
         if (!requestFailed) {
             requestFailed = !true;
         }       
-        if (isAnimated && !isDemoOrDb) {
+        if (isAnimated && !stateChanged) {
             display();
         } else {
             displayAnimation();
