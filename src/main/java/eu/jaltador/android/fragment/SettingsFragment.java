@@ -761,9 +761,9 @@ public class SettingsFragment extends BaseSettingsFragment implements
         }
     }
 
-    private void showRemoteAutodetectedWarningDialog(long position) {
+    private void showRemoteAutodetectedWarningDialog(long itemId) {
         Bundle bundle = new Bundle();
-        bundle.putLong(ARG_MESSAGE_DIALOG_SETTINGS_ITEM_SELECTED, position);
+        bundle.putLong(ARG_MESSAGE_DIALOG_SETTINGS_ITEM_SELECTED, itemId);
         MessageDialogFragment dialogFragment = MessageDialogFragment.newInstance(
                 getString(R.string.title_information_autodetected),
                 getString(R.string.text_after_changing_settings_autodetection_removed),
@@ -775,10 +775,10 @@ public class SettingsFragment extends BaseSettingsFragment implements
                 getActivity(), dialogFragment, TAG_AUTODETECTION_WARNING, this, REQUEST_CODE_AUTODETECTION_WARNING);
     }
 
-    private void showPumpChangeDialog(long position) {
-        if (position == SettingListItem.ID_PUMP_MODEL) {
+    private void showPumpChangeDialog(long itemId) {
+        if (itemId == SettingListItem.ID_PUMP_MODEL) {
             onChangeModel();
-        } else if (position == SettingListItem.ID_PUMP) {
+        } else if (itemId == SettingListItem.ID_PUMP) {
             onChangeManufacturer();
         }
     }
