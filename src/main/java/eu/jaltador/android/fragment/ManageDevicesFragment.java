@@ -261,13 +261,13 @@ public class ManageDevicesFragment extends BaseFragment implements ManageDeviceL
     }
 
     @Override
-    public void onGetExpansionsSuccess(final ArrayList<Expansion> expansions, final String hwid) {
+    public void onGetExpansionsSuccess(final ArrayList<Expansion> expansions, final String cid) {
         Timber.d("onGetExpansionsRequestSuccess");
         if (expansions.size() == 0) {
             return;
         }
         // load controller
-        DatabaseUtil.loadControllerByParam(getActivity(), DatabaseUtil.CONTROLLER_PARAM_CID, hwid, new DatabaseUtil.ControllerLoadListener() {
+        DatabaseUtil.loadControllerByParam(getActivity(), DatabaseUtil.CONTROLLER_PARAM_CID, cid, new DatabaseUtil.ControllerLoadListener() {
             @Override
             public void onControllersLoaded(boolean success, Controller extendedController) {
                 DatabaseUtil.UpdateSmartSocketListFromExpansions(getActivity(), expansions, extendedController, new DatabaseUtil.UpdateSmartSocketListListener() {
