@@ -746,7 +746,7 @@ public class SmartSocketFragment extends BaseFragment implements OnChartValueSel
      * Called by GetSocketParametersUsecase if SmartSocket's parameters failed to be received.
      */
     @Override
-    public void onGetSocketParametersFailed(double currentConsumption, double peakConsumption, double monthlyConsumption) {
+    public void onGetSocketParametersFailed(double voltage, double current, double power) {
         checkExpansionExists();
     }
 
