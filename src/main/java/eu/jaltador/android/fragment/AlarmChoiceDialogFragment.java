@@ -74,11 +74,11 @@ public class AlarmChoiceDialogFragment extends BaseCustomDialogFragment implemen
 
         setBaseListener(new DialogFragmentListener() {
             @Override
-            public void onDialogButtonPressed(int buttonOrder, int buttonId, Bundle extras) {
+            public void onDialogButtonPressed(int requestCode, int buttonNumber, Bundle extras) {
             }
 
             @Override
-            public void onDialogCanceled(int buttonId) {
+            public void onDialogCanceled(int requestCode) {
                 if (getListener() != null) {
                     getListener().onAlarmChoiceDialogFragmentCanceled(getTargetRequestCode());
                 }

@@ -138,11 +138,11 @@ public class AlarmDurationDialogFragment extends BaseCustomDialogFragment {
 
         setBaseListener(new DialogFragmentListener() {
             @Override
-            public void onDialogButtonPressed(int buttonOrder, int buttonId, Bundle extras) {
+            public void onDialogButtonPressed(int requestCode, int buttonNumber, Bundle extras) {
             }
 
             @Override
-            public void onDialogCanceled(int buttonId) {
+            public void onDialogCanceled(int requestCode) {
                 if (getListener() != null) {
                     getListener().onAlarmDurationDialogFragmentCanceled(getTargetRequestCode());
                 }

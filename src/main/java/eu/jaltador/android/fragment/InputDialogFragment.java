@@ -164,14 +164,14 @@ public class InputDialogFragment extends BaseCustomDialogFragment {
         setBaseListener(new DialogFragmentListener() {
 
             @Override
-            public void onDialogCanceled(int popNumber) {
+            public void onDialogCanceled(int requestCode) {
                 if (getListener() != null) {
                     getListener().onInputDialogFragmentCanceled(getTargetRequestCode());
                 }
             }
 
             @Override
-            public void onDialogButtonPressed(int popNumber, int id, Bundle options) {
+            public void onDialogButtonPressed(int requestCode, int buttonNumber, Bundle extras) {
 
             }
 
@@ -231,8 +231,8 @@ public class InputDialogFragment extends BaseCustomDialogFragment {
     }
 
     public interface InputDialogFragmentListener {
-        void onInputDialogFragmentDone(int popNumber, String input);
+        void onInputDialogFragmentDone(int requestCode, String input);
 
-        void onInputDialogFragmentCanceled(int popNumber);
+        void onInputDialogFragmentCanceled(int requestCode);
     }
 }
