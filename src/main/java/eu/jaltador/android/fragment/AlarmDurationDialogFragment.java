@@ -154,15 +154,15 @@ public class AlarmDurationDialogFragment extends BaseCustomDialogFragment {
             @Override
             public void onClick(View v) {
                 if (getListener() != null) {
-                    int selectedMinuteIndex;
+                    int selectedMinute;
                     if (isInMinuteSkipMode() && orderedSkipValues != null) {
-                        selectedMinuteIndex = CommonUtils.parseIntSafe(orderedSkipValues.get(numberPickerMinute.getValue()), getArguments().getInt(ARG_INITIAL_MINUTE_VALUE));
+                        selectedMinute = CommonUtils.parseIntSafe(orderedSkipValues.get(numberPickerMinute.getValue()), getArguments().getInt(ARG_INITIAL_MINUTE_VALUE));
                     } else {
-                        selectedMinuteIndex = numberPickerMinute.getValue();
+                        selectedMinute = numberPickerMinute.getValue();
                     }
                     getListener().onAlarmDurationDialogFragmentDone(getTargetRequestCode(),
                             numberPickerHour.getValue(),
-                            selectedMinuteIndex, disableCheckbox.isChecked());
+                            selectedMinute, disableCheckbox.isChecked());
                 }
                 dismiss();
             }
