@@ -127,7 +127,7 @@ public class CalibrationDialogFragment extends BaseCustomDialogFragment implemen
     }
 
     public interface CalibrationDialogFragmentListener {
-        void onCalibrationDialogFragmentDone(int requestCode, double checkedValueIndex);
+        void onCalibrationDialogFragmentDone(int requestCode, double value);
 
         void onCalibrationDialogFragmentCanceled(int targetRequestCode);
     }
