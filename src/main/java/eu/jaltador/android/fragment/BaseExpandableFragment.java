@@ -38,11 +38,11 @@ public class BaseExpandableFragment extends BaseFragment {
         if (getActivity() != null) {
             Drawable drawable = ContextCompat.getDrawable(getActivity(), drawableResId);
             iconHeader.setImageDrawable(drawable);
-            updateExpandIconDrawalbeAndTitle(expandableLayout.isOpened());
+            updateExpandIconDrawableAndTitle(expandableLayout.isOpened());
         }
     }
 
-    private void updateExpandIconDrawalbeAndTitle(boolean isOpen) {
+    private void updateExpandIconDrawableAndTitle(boolean isOpen) {
         if (getActivity() == null) {
             return;
         }
@@ -77,7 +77,7 @@ public class BaseExpandableFragment extends BaseFragment {
     public void expand(ExpandableLayout expandableLayout) {
         Timber.d("expand()");
         if (!expandableLayout.isOpened() && getActivity() != null) {
-            updateExpandIconDrawalbeAndTitle(true);
+            updateExpandIconDrawableAndTitle(true);
             expandableLayout.show();
         }
     }
@@ -85,7 +85,7 @@ public class BaseExpandableFragment extends BaseFragment {
     public void collapse(ExpandableLayout expandableLayout) {
         Timber.d("collapse()");
         if (expandableLayout.isOpened() && getActivity() != null) {
-            updateExpandIconDrawalbeAndTitle(false);
+            updateExpandIconDrawableAndTitle(false);
             expandableLayout.hide();
         }
     }
