@@ -199,7 +199,7 @@ public class ScheduledEventsFragment extends BaseFragment implements FavouriteBu
 
     public void setUpContent() {
         setUpNumberpicker();
-        setUpPrimaryParmas();
+        setUpPrimaryParams();
         setPowerState(powerOn);
         updateNumberPicker(Double.parseDouble(schedule.getScheduleCommand().getPumpTemp()));
     }
@@ -261,7 +261,7 @@ public class ScheduledEventsFragment extends BaseFragment implements FavouriteBu
 
     }
 
-    private void setUpPrimaryParmas() {
+    private void setUpPrimaryParams() {
         Timber.d("setUpPrimaryParmas()");
 
         modeOptionsAdapter = new GenericSpinnerAdapter<>(getActivity(),
