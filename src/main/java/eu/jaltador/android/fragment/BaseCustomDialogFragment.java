@@ -52,9 +52,9 @@ public class BaseCustomDialogFragment extends BaseDialogFragment {
 
 	protected void setCustomContentView(View customContentView) {
 		if (view != null && customContentView != null) {
-			ViewGroup rootContaier = (ViewGroup) view.findViewById(R.id.layout_dialog_content);
-			rootContaier.removeAllViews();
-			rootContaier.addView(customContentView);
+			ViewGroup rootContainer = (ViewGroup) view.findViewById(R.id.layout_dialog_content);
+			rootContainer.removeAllViews();
+			rootContainer.addView(customContentView);
 		}
 	}
 
