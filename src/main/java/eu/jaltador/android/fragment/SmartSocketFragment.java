@@ -78,7 +78,7 @@ public class SmartSocketFragment extends BaseFragment implements OnChartValueSel
     public static final String TAG_EXPANSION_NOT_FOUND = "eu.jaltador.android.TAG_EXPANSION_NOT_FOUND";
     private static final String TAG_MESSAGE_DIALOG = "eu.jaltador.android.TAG_MESSAGE_DIALOG";
     //Constants for chart minimum value display
-    private static final float CHART_MIMIUM_CONSUMPTION_TO_DISPLAY = 0.02f;
+    private static final float CHART_MINIMUM_CONSUMPTION_TO_DISPLAY = 0.02f;
     private static final int CHART_DEFAULT_LABEL_COUNT = 6;
     private static final int CHART_LOW_LABEL_COUNT = 2;
     private static final String TAG_RTC_FRAGMENT = "eu.jaltador.android.TAG_RTC_FRAGMENT";
@@ -415,7 +415,7 @@ public class SmartSocketFragment extends BaseFragment implements OnChartValueSel
             }
         };
         leftAxis.setValueFormatter(custom);
-        leftAxis.setAxisMinimum(CHART_MIMIUM_CONSUMPTION_TO_DISPLAY);
+        leftAxis.setAxisMinimum(CHART_MINIMUM_CONSUMPTION_TO_DISPLAY);
         leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
         leftAxis.setSpaceTop(15f);
         leftAxis.setDrawGridLines(false);
@@ -777,7 +777,7 @@ public class SmartSocketFragment extends BaseFragment implements OnChartValueSel
                         } else {
                             consumptionValue = 0f;
                         }
-                        if (consumptionValue < CHART_MIMIUM_CONSUMPTION_TO_DISPLAY)
+                        if (consumptionValue < CHART_MINIMUM_CONSUMPTION_TO_DISPLAY)
                             consumptionValue = 0f;
                         yVals.add(new BarEntry(i, consumptionValue));
                     }
@@ -799,7 +799,7 @@ public class SmartSocketFragment extends BaseFragment implements OnChartValueSel
                         } else {
                             consumptionValue = 0f;
                         }
-                        if (consumptionValue < CHART_MIMIUM_CONSUMPTION_TO_DISPLAY)
+                        if (consumptionValue < CHART_MINIMUM_CONSUMPTION_TO_DISPLAY)
                             consumptionValue = 0f;
                         yVals.add(new BarEntry(i - 1, consumptionValue));
                     }
@@ -819,7 +819,7 @@ public class SmartSocketFragment extends BaseFragment implements OnChartValueSel
                         } else {
                             consumptionValue = 0f;
                         }
-                        if (consumptionValue < CHART_MIMIUM_CONSUMPTION_TO_DISPLAY)
+                        if (consumptionValue < CHART_MINIMUM_CONSUMPTION_TO_DISPLAY)
                             consumptionValue = 0f;
                         yVals.add(new BarEntry(i - 1, consumptionValue));
                     }
@@ -834,7 +834,7 @@ public class SmartSocketFragment extends BaseFragment implements OnChartValueSel
                         if (lastYearData.get(key) == null) continue;
                         xVals.add(key);
                         consumptionValue = Objects.requireNonNull(lastYearData.get(key)).floatValue() / 1000;
-                        if (consumptionValue < CHART_MIMIUM_CONSUMPTION_TO_DISPLAY)
+                        if (consumptionValue < CHART_MINIMUM_CONSUMPTION_TO_DISPLAY)
                             consumptionValue = 0f;
                         yVals.add(new BarEntry(0, consumptionValue));
                         break;
