@@ -38,8 +38,6 @@ class DeleteAccountDialogFragment : MessageDialogFragment() {
             args.putString("eu.jaltador.android.ARG_MESSAGE", message)
             args.putString("eu.jaltador.android.ARG_BUTTON_POS", posbutton)
             args.putString("eu.jaltador.android.ARG_BUTTON_NEG", negButton)
-            val fragment = MessageDialogFragment()
-            fragment.arguments = args
             val fragment2 = DeleteAccountDialogFragment()
             fragment2.arguments = args
             return fragment2
