@@ -32,15 +32,15 @@ class DeleteAccountDialogFragment : MessageDialogFragment() {
          * @param message - Dialog message.
          * @return a new DeleteAccountDialogFragment instance
          */
-        fun newInstance(title: String, message: String, posbutton: String, negButton: String): DeleteAccountDialogFragment {
+        fun newInstance(title: String, message: String, posButton: String, negButton: String): DeleteAccountDialogFragment {
             val args = Bundle()
             args.putString("eu.jaltador.android.ARG_TITLE", title)
             args.putString("eu.jaltador.android.ARG_MESSAGE", message)
-            args.putString("eu.jaltador.android.ARG_BUTTON_POS", posbutton)
+            args.putString("eu.jaltador.android.ARG_BUTTON_POS", posButton)
             args.putString("eu.jaltador.android.ARG_BUTTON_NEG", negButton)
-            val fragment2 = DeleteAccountDialogFragment()
-            fragment2.arguments = args
-            return fragment2
+            val fragment = DeleteAccountDialogFragment()
+            fragment.arguments = args
+            return fragment
         }
     }
 }
