@@ -40,11 +40,10 @@ class FavouriteButtonsGroup : ConstraintLayout, FavButton.OnSelectedStateChangeL
         fav2 = view.findViewById(R.id.fav_button_2)
         fav3 = view.findViewById(R.id.fav_button_3)
         fav4 = view.findViewById(R.id.fav_button_4)
-        val listener = this
-        fav1.setOnSelectedStateChangeListener(listener)
-        fav2.setOnSelectedStateChangeListener(listener)
-        fav3.setOnSelectedStateChangeListener(listener)
-        fav4.setOnSelectedStateChangeListener(listener)
+        fav1.setOnSelectedStateChangeListener(this)
+        fav2.setOnSelectedStateChangeListener(this)
+        fav3.setOnSelectedStateChangeListener(this)
+        fav4.setOnSelectedStateChangeListener(this)
     }
 
     fun getListener(): FavouritesListener? {
