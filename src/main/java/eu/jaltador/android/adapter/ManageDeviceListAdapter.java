@@ -180,7 +180,7 @@ public class ManageDeviceListAdapter extends RecyclerView.Adapter<RecyclerView.V
             super(view);
 
             itemView = view;
-            name = (TextView) view.findViewById(R.id.text_devices_item_name);
+            name = view.findViewById(R.id.text_devices_item_name);
         }
 
         View getItemView() {
@@ -196,7 +196,7 @@ public class ManageDeviceListAdapter extends RecyclerView.Adapter<RecyclerView.V
             super(view);
 
             itemView = view;
-            smartSocket = (CheckBox) view.findViewById(R.id.checkBox_smart_socket);
+            smartSocket = view.findViewById(R.id.checkBox_smart_socket);
             Drawable d = ContextCompat.getDrawable(context, R.drawable.jaltador_check_button);
             smartSocket.setButtonDrawable(d);
         }
@@ -215,7 +215,7 @@ public class ManageDeviceListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             itemView = view;
 
-            sectionTitle = (TextView) view.findViewById(R.id.text_devices_manger_section_title);
+            sectionTitle = view.findViewById(R.id.text_devices_manger_section_title);
         }
 
         public View getItemView() {

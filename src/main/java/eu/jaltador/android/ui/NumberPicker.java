@@ -79,8 +79,8 @@ public class NumberPicker extends RelativeLayout {
             view.isInEditMode();
 
             view.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-            minusButton = (MaterialButton) findViewById(R.id.btn_minus);
-            plusButton = (MaterialButton)  findViewById(R.id.btn_plus);
+            minusButton = findViewById(R.id.btn_minus);
+            plusButton = findViewById(R.id.btn_plus);
             targetTempText = findViewById(R.id.text_commandable_target_temperature);
             tempUnit = findViewById(R.id.text_commandable_target_temperature_unit);
             offText = findViewById(R.id.text_numberpicker_off);
