@@ -53,14 +53,14 @@ public class AlarmChoiceDialogFragment extends BaseCustomDialogFragment implemen
 
         final View contentView = inflater.inflate(R.layout.alarm_choice_dialog_layout, container, false);
 
-        numberPicker = (eu.jaltador.android.ui.NumberPicker) contentView.findViewById(R.id.number_picker_alarm_dialog);
+        numberPicker = contentView.findViewById(R.id.number_picker_alarm_dialog);
         numberPicker.setOnSelectedStateChangeListener(this);
         numberPicker.hideUnit();
         if (getArguments() != null) {
             numberPicker.setNeedsTemperatureConversion(getArguments().getBoolean(ARG_NEEDS_UNIT_CONVERSION));
         }
 
-        disableCheckbox = (CheckBox) contentView.findViewById(R.id.checkbox_disable_alarm);
+        disableCheckbox = contentView.findViewById(R.id.checkbox_disable_alarm);
         Drawable dr = ContextCompat.getDrawable(getActivity(), R.drawable.jaltador_check_button);
         disableCheckbox.setButtonDrawable(dr);
         disableCheckbox.setText(getArguments().getString(ARG_DISABLE_STRING));
@@ -93,7 +93,7 @@ public class AlarmChoiceDialogFragment extends BaseCustomDialogFragment implemen
         numberPicker.setTargetTemp(getArguments().getDouble(ARG_INITIAL_VALUE));
         numberPicker.setOff(!getArguments().getBoolean(ARG_INITIAL_DISABLE));
 
-        Button positive = (Button) baseView.findViewById(R.id.button_dialog_positive);
+        Button positive = baseView.findViewById(R.id.button_dialog_positive);
         setupDialogPosButton(positive, false, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -92,7 +92,7 @@ public class AlarmDurationDialogFragment extends BaseCustomDialogFragment {
 
         final View contentView = inflater.inflate(R.layout.alarm_duration_dialog_layout, container, false);
 
-        final TextView description = (TextView) contentView.findViewById(R.id.text_duration_alarm_dialog_description);
+        final TextView description = contentView.findViewById(R.id.text_duration_alarm_dialog_description);
         String descriptionText = null;
         if (getArguments() != null) {
             descriptionText = getArguments().getString(ARG_DESCRIPTION);
@@ -104,15 +104,15 @@ public class AlarmDurationDialogFragment extends BaseCustomDialogFragment {
             description.setVisibility(View.GONE);
         }
 
-        final TextView labelHour = (TextView) contentView.findViewById(R.id.text_duration_alarm_dialog_h_label);
-        final TextView labelMinute = (TextView) contentView.findViewById(R.id.text_duration_alarm_dialog_m_label);
+        final TextView labelHour = contentView.findViewById(R.id.text_duration_alarm_dialog_h_label);
+        final TextView labelMinute = contentView.findViewById(R.id.text_duration_alarm_dialog_m_label);
 
-        numberPickerHour = (TimerNumberPicker) contentView.findViewById(R.id.number_picker_hour_duration_alarm_dialog);
+        numberPickerHour = contentView.findViewById(R.id.number_picker_hour_duration_alarm_dialog);
         numberPickerHour.setDescendantFocusability(TimerNumberPicker.FOCUS_BLOCK_DESCENDANTS);
         numberPickerHour.setMinValue(getArguments().getInt(ARG_HOUR_MIN));
         numberPickerHour.setMaxValue(getArguments().getInt(ARG_HOUR_MAX));
 
-        numberPickerMinute = (TimerNumberPicker) contentView.findViewById(R.id.number_picker_minute_duration_alarm_dialog);
+        numberPickerMinute = contentView.findViewById(R.id.number_picker_minute_duration_alarm_dialog);
         numberPickerMinute.setDescendantFocusability(TimerNumberPicker.FOCUS_BLOCK_DESCENDANTS);
         setupSkipValuesIfNeeded(numberPickerMinute,
                 getArguments().getInt(ARG_MINUTE_MIN),
@@ -121,7 +121,7 @@ public class AlarmDurationDialogFragment extends BaseCustomDialogFragment {
 
         numberPickerHour.setValue(currentHourValue);
 
-        disableCheckbox = (CheckBox) contentView.findViewById(R.id.checkbox_disable_duration_alarm);
+        disableCheckbox = contentView.findViewById(R.id.checkbox_disable_duration_alarm);
         Drawable dr = ContextCompat.getDrawable(getContext(), R.drawable.jaltador_check_button);
         disableCheckbox.setButtonDrawable(dr);
         disableCheckbox.setText(getArguments().getString(ARG_DISABLE_STRING));
@@ -149,7 +149,7 @@ public class AlarmDurationDialogFragment extends BaseCustomDialogFragment {
             }
         });
 
-        Button positive = (Button) baseView.findViewById(R.id.button_dialog_positive);
+        Button positive = baseView.findViewById(R.id.button_dialog_positive);
         setupDialogPosButton(positive, false, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -52,16 +52,16 @@ public class BaseCustomDialogFragment extends BaseDialogFragment {
 
 	protected void setCustomContentView(View customContentView) {
 		if (view != null && customContentView != null) {
-			ViewGroup rootContainer = (ViewGroup) view.findViewById(R.id.layout_dialog_content);
+			ViewGroup rootContainer = view.findViewById(R.id.layout_dialog_content);
 			rootContainer.removeAllViews();
 			rootContainer.addView(customContentView);
 		}
 	}
 
 	private void setupDialogButtons(View view) {
-		Button buttonPos = (Button) view.findViewById(R.id.button_dialog_positive);
-		Button buttonNeg = (Button) view.findViewById(R.id.button_dialog_negative);
-		Button buttonNeu = (Button) view.findViewById(R.id.button_dialog_neutral);
+		Button buttonPos = view.findViewById(R.id.button_dialog_positive);
+		Button buttonNeg = view.findViewById(R.id.button_dialog_negative);
+		Button buttonNeu = view.findViewById(R.id.button_dialog_neutral);
 
 		hasPosButton = hasValueFor(ARG_BUTTON_POS);
 		if (hasPosButton) {

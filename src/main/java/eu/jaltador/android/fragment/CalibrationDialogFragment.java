@@ -48,7 +48,7 @@ public class CalibrationDialogFragment extends BaseCustomDialogFragment implemen
         View contentView = inflater.inflate(R.layout.calibration_dialog_layout, container, false);
 
         // Configure number picker
-        numberPicker = (NumberPicker) contentView.findViewById(R.id.number_picker_calb_dialog);
+        numberPicker = contentView.findViewById(R.id.number_picker_calb_dialog);
         numberPicker.setOnSelectedStateChangeListener(this);
         numberPicker.hideUnit();
         boolean needsConversion = false;

@@ -129,10 +129,10 @@ public class CreateScheduleDialogFragment extends BaseCustomDialogFragment imple
 
         setCustomContentView(content);
 
-        doneBtn = (Button) content.findViewById(R.id.btn_schedule_done);
-        dateEdit = (TextInputEditText) content.findViewById(R.id.date_text);
-        timeEdit = (TextInputEditText) content.findViewById(R.id.time_text);
-        repeatCheckbox = (CheckBox) content.findViewById(R.id.repeat_checkbox);
+        doneBtn = content.findViewById(R.id.btn_schedule_done);
+        dateEdit = content.findViewById(R.id.date_text);
+        timeEdit = content.findViewById(R.id.time_text);
+        repeatCheckbox = content.findViewById(R.id.repeat_checkbox);
 
         Drawable customDrawable = ContextCompat.getDrawable(getActivity(), R.drawable.jaltador_check_button);
         repeatCheckbox.setBackground(customDrawable);
@@ -143,7 +143,7 @@ public class CreateScheduleDialogFragment extends BaseCustomDialogFragment imple
             actionLayout.setVisibility(View.GONE);
         }
 
-        actionBtn = (AppCompatImageButton) content.findViewById(R.id.btn_sse_action);
+        actionBtn = content.findViewById(R.id.btn_sse_action);
         updateToggleDrawable();
         actionBtn.setOnClickListener(v -> {
             socketState = !socketState;
@@ -152,7 +152,7 @@ public class CreateScheduleDialogFragment extends BaseCustomDialogFragment imple
 
         content.findViewById(R.id.text_repeat).setOnClickListener(v -> repeatCheckbox.performClick());
 
-        periodSpinner = (Spinner) content.findViewById(R.id.period_spinner);
+        periodSpinner = content.findViewById(R.id.period_spinner);
 
         dateEdit.setFocusable(false);
         dateEdit.setOnClickListener(v -> {

@@ -57,9 +57,9 @@ public class EditConsumptionLimitDialogFragment extends BaseCustomDialogFragment
 
         setCustomContentView(content);
 
-        Button doneBtn = (Button) content.findViewById(R.id.btn_edit_limit_done);
+        Button doneBtn = content.findViewById(R.id.btn_edit_limit_done);
 
-        editTextLimit = (EditText) content.findViewById(R.id.limit_value);
+        editTextLimit = content.findViewById(R.id.limit_value);
         editTextLimit.setText(String.valueOf(limitValue));
         editTextLimit.setFilters(new InputFilter[] {new DecimalDigitsInputFilter(editTextLimit, 3, 2)});
 

@@ -59,8 +59,8 @@ public class InputDialogFragment extends BaseCustomDialogFragment {
         // content
         View customContent = View.inflate(getActivity(), R.layout.input_dialog_layout, null);
 
-        TextInputEditText input = (TextInputEditText) customContent.findViewById(R.id.input_generic);
-        TextInputLayout tilInput = (TextInputLayout) customContent.findViewById(R.id.til_input_generic);
+        TextInputEditText input = customContent.findViewById(R.id.input_generic);
+        TextInputLayout tilInput = customContent.findViewById(R.id.til_input_generic);
 
         // set hint
         input.setHint(getArguments() != null ? getArguments().getString(ARG_HINT) : "");
@@ -149,7 +149,7 @@ public class InputDialogFragment extends BaseCustomDialogFragment {
 
 
         // set message / description view
-        TextView textDescription = (TextView) customContent.findViewById(R.id.text_dialog_message);
+        TextView textDescription = customContent.findViewById(R.id.text_dialog_message);
         String message = getArguments().getString(ARG_DESCRIPTION);
         if (!TextUtils.isEmpty(message)) {
             textDescription.setText(message);

@@ -80,7 +80,7 @@ public class PhoneNumberDialogFragment extends BaseCustomDialogFragment {
         // setup other content layout part from layout file
         View phoneNumberLayout = View.inflate(getActivity(), R.layout.phone_number_dialog_layout, null);
 
-        inputControl = (EditText) phoneNumberLayout.findViewById(R.id.input_tel);
+        inputControl = phoneNumberLayout.findViewById(R.id.input_tel);
 
         if (getArguments() != null) {
             if (savedInstanceState == null) {
@@ -116,7 +116,7 @@ public class PhoneNumberDialogFragment extends BaseCustomDialogFragment {
         final String preFillValue = getArguments().getString(ARG_PREFILL_VALUE);
 
         // setup checkbox
-        checkboxNone = (CheckBox) phoneNumberLayout.findViewById(R.id.checkbox_tel_none);
+        checkboxNone = phoneNumberLayout.findViewById(R.id.checkbox_tel_none);
         Drawable myIcon = ContextCompat.getDrawable(getActivity(), R.drawable.jaltador_check_button);
         checkboxNone.setButtonDrawable(myIcon);
 
@@ -148,7 +148,7 @@ public class PhoneNumberDialogFragment extends BaseCustomDialogFragment {
         }
 
         //setup description if available
-        final TextView messageTV = (TextView) phoneNumberLayout.findViewById(R.id.text_dialog_message);
+        final TextView messageTV = phoneNumberLayout.findViewById(R.id.text_dialog_message);
 
         final String description = getArguments().getString(ARG_DESCRIPTION);
         if (!TextUtils.isEmpty(description)) {
@@ -177,7 +177,7 @@ public class PhoneNumberDialogFragment extends BaseCustomDialogFragment {
         });
 
         // setup positive button
-        Button buttonPos = (Button) baseView.findViewById(R.id.button_dialog_positive);
+        Button buttonPos = baseView.findViewById(R.id.button_dialog_positive);
         setupDialogPosButton(buttonPos, false, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

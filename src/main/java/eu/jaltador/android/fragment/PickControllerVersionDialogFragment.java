@@ -43,10 +43,10 @@ public class PickControllerVersionDialogFragment extends BaseCustomDialogFragmen
         getDialog().setTitle("Please pick your hardware version");
 
         //spinner for versions
-        versionSpinner = (Spinner) contentView.findViewById(R.id.version_spinner);
+        versionSpinner = contentView.findViewById(R.id.version_spinner);
 
         //button to confirm
-        Button doneButton = (Button) contentView.findViewById(R.id.btn_pick_version_done);
+        Button doneButton = contentView.findViewById(R.id.btn_pick_version_done);
 
         if (getActivity() != null) {
 

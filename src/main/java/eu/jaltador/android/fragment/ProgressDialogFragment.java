@@ -81,8 +81,8 @@ public class ProgressDialogFragment extends BaseCustomDialogFragment {
         View progressLayout = inflater.inflate(R.layout.dialog_progress_layout, container, false);
         progressLayout.setKeepScreenOn(getArguments() != null && getArguments().getBoolean(ARG_KEEP_SCREEN_ON));
 
-        TextView messageTV = (TextView) progressLayout.findViewById(R.id.text_dialog_progress_message);
-        Button cancelButton = (Button) progressLayout.findViewById(R.id.button_dialog_cancel);
+        TextView messageTV = progressLayout.findViewById(R.id.text_dialog_progress_message);
+        Button cancelButton = progressLayout.findViewById(R.id.button_dialog_cancel);
         String message = getArguments().getString(ARG_PROGRESS_MESSAGE);
 
         if (!TextUtils.isEmpty(message)) {
