@@ -26,10 +26,10 @@ public class BaseExpandableFragment extends BaseFragment {
     public void setUpHeader(ExpandableLayout expandableLayout, String headerText, int drawableResId) {
         Timber.d("setUpHeader()");
         header = expandableLayout.getHeaderLayout();
-        textHeader = (TextView) header.findViewById(R.id.header_text);
-        textSecondaryHeader = (TextView) header.findViewById(R.id.text_secondary_header);
-        iconHeader = (ImageView) header.findViewById(R.id.ic_header);
-        expandButton = (ImageView) header.findViewById(R.id.img_expand);
+        textHeader = header.findViewById(R.id.header_text);
+        textSecondaryHeader = header.findViewById(R.id.text_secondary_header);
+        iconHeader = header.findViewById(R.id.ic_header);
+        expandButton = header.findViewById(R.id.img_expand);
 
         if (!TextUtils.isEmpty(headerText)) {
             textHeader.setText(headerText);

@@ -63,18 +63,18 @@ public class HelpFragment extends BaseFragment {
             selected = (HashSet<String>) savedInstanceState.getSerializable(STATE_SELECTION);
         }
 
-        TextView textEmail = (TextView) v.findViewById(R.id.text_mail_support);
-        TextView textWeb = (TextView) v.findViewById(R.id.text_web_support);
-        TextView textGuides = (TextView) v.findViewById(R.id.button_manuals_guides);
-        TextView textPrivacy = (TextView) v.findViewById(R.id.button_privacy_policy);
+        TextView textEmail = v.findViewById(R.id.text_mail_support);
+        TextView textWeb = v.findViewById(R.id.text_web_support);
+        TextView textGuides = v.findViewById(R.id.button_manuals_guides);
+        TextView textPrivacy = v.findViewById(R.id.button_privacy_policy);
 
-        listHeader = (TextView) v.findViewById(R.id.text_list_controllers);
+        listHeader = v.findViewById(R.id.text_list_controllers);
 
-        message = (EditText) v.findViewById(R.id.help_editText_description);
-        list = (ListView) v.findViewById(R.id.help_listView_devices);
+        message = v.findViewById(R.id.help_editText_description);
+        list = v.findViewById(R.id.help_listView_devices);
         list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         list.setDivider(null);
-        TextView textButton = (TextView) v.findViewById(R.id.help_button);
+        TextView textButton = v.findViewById(R.id.help_button);
 
         textEmail.setOnClickListener(view -> {
 

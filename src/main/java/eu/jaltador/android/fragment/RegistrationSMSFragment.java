@@ -128,10 +128,10 @@ public class RegistrationSMSFragment extends BaseFragment implements CommandSend
 
 		setHasOptionsMenu(true);
 
-		typeSpinner = (Spinner) view.findViewById(R.id.type_spinner);
-		textName = (EditText) view.findViewById(R.id.text_registration_device_name);
+		typeSpinner = view.findViewById(R.id.type_spinner);
+		textName = view.findViewById(R.id.text_registration_device_name);
 		setIMEActionListener(textName);
-		textTelnum = (EditText) view.findViewById(R.id.tel_input);
+		textTelnum = view.findViewById(R.id.tel_input);
 
 		GenericSpinnerAdapter typeSpinnerAdapter = new GenericSpinnerAdapter(getActivity(), R.layout.generic_spinner_item_v3, getResources().getStringArray(R.array.sms_controller_types));
 		typeSpinnerAdapter.setDropDownViewResource(R.layout.generic_spinner_dropdown_item);
@@ -152,9 +152,9 @@ public class RegistrationSMSFragment extends BaseFragment implements CommandSend
 
 		view.findViewById(R.id.btn_back).setOnClickListener(view1 -> getActivity().onBackPressed());
 
-		pumpSpinner = (Spinner) view.findViewById(R.id.pump_spinner);
-		versionSpinner = (Spinner) view.findViewById(R.id.controller_version_spinner);
-		modelSpinner = (Spinner) view.findViewById(R.id.model_spinner);
+		pumpSpinner = view.findViewById(R.id.pump_spinner);
+		versionSpinner = view.findViewById(R.id.controller_version_spinner);
+		modelSpinner = view.findViewById(R.id.model_spinner);
 		ImageButton pickNumberButton = view.findViewById(R.id.button_input_picker);
 
 		if (pickNumberButton != null) {

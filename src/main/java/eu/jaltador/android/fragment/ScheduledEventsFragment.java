@@ -129,16 +129,16 @@ public class ScheduledEventsFragment extends BaseFragment implements FavouriteBu
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.scheduled_events_fragment, container, false);
-        picker = (NumberPicker) v.findViewById(R.id.picker);
-        spinnerFan = (Spinner) v.findViewById(R.id.text_manage_commandable_fan);
-        spinnerMode = (Spinner) v.findViewById(R.id.text_manage_commandable_mode);
-        spinnerSwing = (Spinner) v.findViewById(R.id.text_manage_commandable_air_swing);
+        picker = v.findViewById(R.id.picker);
+        spinnerFan = v.findViewById(R.id.text_manage_commandable_fan);
+        spinnerMode = v.findViewById(R.id.text_manage_commandable_mode);
+        spinnerSwing = v.findViewById(R.id.text_manage_commandable_air_swing);
         swingSeparator = v.findViewById(R.id.view_swing_separator);
         layoutAirSwing = v.findViewById(R.id.layout_manage_commandable_airswing);
         layoutMode = v.findViewById(R.id.layout_manage_commandable_mode);
         layoutFan = v.findViewById(R.id.layout_manage_commandable_fan);
-        btnPower = (ImageButton) v.findViewById(R.id.btn_power);
-        favouritesGroup = (FavouriteButtonsGroup) v.findViewById(R.id.layout_favourites_container);
+        btnPower = v.findViewById(R.id.btn_power);
+        favouritesGroup = v.findViewById(R.id.layout_favourites_container);
         favouritesGroup.setListener(this);
         modeOptionsAdapter = new GenericSpinnerAdapter<>(getActivity(), R.layout.generic_spinner_item_3, modeOptions);
         modeOptionsAdapter.setDropDownViewResource(R.layout.generic_spinner_dropdown_item);
@@ -151,10 +151,10 @@ public class ScheduledEventsFragment extends BaseFragment implements FavouriteBu
 
 
         // status button is hidden on this screen
-        Button statusBtn = (Button) v.findViewById(R.id.btn_status);
+        Button statusBtn = v.findViewById(R.id.btn_status);
         statusBtn.setVisibility(View.GONE);
 
-        Button btnSend = ((Button) v.findViewById(R.id.btn_send));
+        Button btnSend = v.findViewById(R.id.btn_send);
         btnSend.setText(getActivity().getResources().getString(R.string.text_apply));
 
         updatePowerButtonDrawable(powerOn);
@@ -165,14 +165,14 @@ public class ScheduledEventsFragment extends BaseFragment implements FavouriteBu
             updateFavourites(selectedFavConf);
         }
 
-        ImageView addFavConfBtn = (ImageView) v.findViewById(R.id.btn_addfav);
+        ImageView addFavConfBtn = v.findViewById(R.id.btn_addfav);
         addFavConfBtn.setEnabled(false);
 
-        TextView editFavConfBtn = (TextView) v.findViewById(R.id.btn_edit_fav);
+        TextView editFavConfBtn = v.findViewById(R.id.btn_edit_fav);
         editFavConfBtn.setEnabled(false);
         addFavConfBtn.setAlpha(0.3f);
 
-        ViewGroup layoutOutsideTemp = (ViewGroup) v.findViewById(R.id.layout_commandable_outside_temperature);
+        ViewGroup layoutOutsideTemp = v.findViewById(R.id.layout_commandable_outside_temperature);
         layoutOutsideTemp.setVisibility(View.INVISIBLE);
 
         btnPower.setOnClickListener((view) -> {

@@ -260,7 +260,7 @@ public class SettingsFragment extends BaseSettingsFragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         final View view = inflater.inflate(R.layout.settings_fragment_layout, container, false);
-        expandableLayout = (ExpandableLayout) view.findViewById(R.id.expandable_settings);
+        expandableLayout = view.findViewById(R.id.expandable_settings);
         FrameLayout layoutHeader = expandableLayout.getHeaderLayout();
         FrameLayout layoutContent = expandableLayout.getContentLayout();
         changesNotApplied = savedInstanceState != null && savedInstanceState.getBoolean(STATE_ITEM_CHANGES_NOT_APPLIED, false);
@@ -271,13 +271,13 @@ public class SettingsFragment extends BaseSettingsFragment implements
         }
         setUpHeader(expandableLayout, title, R.drawable.ic_settings);
         setSecondaryHeaderVisibility(false);
-        Button btnApply = (Button) layoutContent.findViewById(R.id.btn_apply_settings);
-        Button btnRefresh = (Button) layoutContent.findViewById(R.id.btn_refresh_settings);
+        Button btnApply = layoutContent.findViewById(R.id.btn_apply_settings);
+        Button btnRefresh = layoutContent.findViewById(R.id.btn_refresh_settings);
         if (commandable != null && (type == TYPE_SMART_SOCKET || type == TYPE_GROUP)) {
             btnApply.setVisibility(View.INVISIBLE);
             btnRefresh.setVisibility(View.INVISIBLE);
         }
-        recyclerSettings = (RecyclerView) layoutContent.findViewById(R.id.list_settings);
+        recyclerSettings = layoutContent.findViewById(R.id.list_settings);
         recyclerSettings.setHasFixedSize(false);
         recyclerSettings.setItemAnimator(new DefaultItemAnimator());
 

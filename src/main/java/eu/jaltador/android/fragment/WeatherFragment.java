@@ -141,7 +141,7 @@ public class WeatherFragment extends BaseExpandableFragment implements WeatherUs
         weatherConf = SharedPrefHelper.getWeatherConf(getActivity(), commandableId);
 
         // Expandable
-        expandableLayout = (ExpandableLayout) view.findViewById(R.id.expandable_weather); // main layout
+        expandableLayout = view.findViewById(R.id.expandable_weather); // main layout
         FrameLayout headerLayout = expandableLayout.getHeaderLayout();
         FrameLayout contentLayout = expandableLayout.getContentLayout();
 
@@ -150,25 +150,25 @@ public class WeatherFragment extends BaseExpandableFragment implements WeatherUs
         setUpHeader(expandableLayout, weatherString, R.drawable.ic_weather);
 
         // reuse references to UI labels
-        emptyView = (TextView) contentLayout.findViewById(R.id.empty_view_weather);
-        btnAction = (MaterialButton) contentLayout.findViewById(R.id.button_weather_action);
-        containerWeatherInformation = (LinearLayout) contentLayout.findViewById(R.id.container_weather_information);
+        emptyView = contentLayout.findViewById(R.id.empty_view_weather);
+        btnAction = contentLayout.findViewById(R.id.button_weather_action);
+        containerWeatherInformation = contentLayout.findViewById(R.id.container_weather_information);
         btnAction.setOnClickListener(v -> startPickLocation());
 
         // weather location
-        textLocation = (TextView) contentLayout.findViewById(R.id.text_weather_location);
+        textLocation = contentLayout.findViewById(R.id.text_weather_location);
         textLocation.setVisibility(View.VISIBLE);
 
         // weather current
-        textCurrentTemp = (TextView) contentLayout.findViewById(R.id.text_weather_current_temperature);
-        textCurrentTempUnit = (TextView) contentLayout.findViewById(R.id.text_weather_current_temperature_unit);
+        textCurrentTemp = contentLayout.findViewById(R.id.text_weather_current_temperature);
+        textCurrentTempUnit = contentLayout.findViewById(R.id.text_weather_current_temperature_unit);
 
         // weather forecast
-        layoutForecastRows = (ViewGroup) contentLayout.findViewById(R.id.layout_weather_forecast_rows);
+        layoutForecastRows = contentLayout.findViewById(R.id.layout_weather_forecast_rows);
         separatorWeatherForecast = contentLayout.findViewById(R.id.separator_weather_forecast);
 
         // progress bar
-        viewProgress = (ProgressBar) contentLayout.findViewById(R.id.progress_weather);
+        viewProgress = contentLayout.findViewById(R.id.progress_weather);
 
         // data:
         WeatherUtil.getInstance(getContext()).addCurrentConditionsListener(this);
@@ -368,10 +368,10 @@ public class WeatherFragment extends BaseExpandableFragment implements WeatherUs
         LayoutInflater.from(getActivity()).inflate(R.layout.include_weather_row, container, true); // add row
 
         View row = container.getChildAt(container.getChildCount() - 1); // get last added view
-        TextView rowDay = (TextView) row.findViewById(R.id.text_weather_forecast_day);
-        TextView rowMaxTemp = (TextView) row.findViewById(R.id.text_weather_forecast_day_max_temp);
-        TextView rowMinTemp = (TextView) row.findViewById(R.id.text_weather_forecast_day_min_temp);
-        ImageView rowIcon = (ImageView) row.findViewById(R.id.image_weather_forecast_day_icon);
+        TextView rowDay = row.findViewById(R.id.text_weather_forecast_day);
+        TextView rowMaxTemp = row.findViewById(R.id.text_weather_forecast_day_max_temp);
+        TextView rowMinTemp = row.findViewById(R.id.text_weather_forecast_day_min_temp);
+        ImageView rowIcon = row.findViewById(R.id.image_weather_forecast_day_icon);
 
         // fill row data
         rowDay.setText(DateUtils.getSmartWeekdayName(getActivity(), DateUtils.getCalFromWeatherTimestamp(day.getDt())));
@@ -408,7 +408,7 @@ public class WeatherFragment extends BaseExpandableFragment implements WeatherUs
         LayoutInflater.from(getActivity()).inflate(R.layout.include_weather_row, container, true); // add row
 
         View row = container.getChildAt(container.getChildCount() - 1); // get last added view
-        TextView rowDay = (TextView) row.findViewById(R.id.text_weather_forecast_day);
+        TextView rowDay = row.findViewById(R.id.text_weather_forecast_day);
 
         String nameOfDay = DateUtils.getSmartWeekdayName(getActivity(), date);
         rowDay.setText(nameOfDay);
