@@ -168,7 +168,7 @@ public class RealTimeConsumptionFragment extends BaseExpandableFragment implemen
         String powerFormat = powerAndLabelPair.second != null && ((String) powerAndLabelPair.second).equals("W") ? "#0": "#0.00";
 
         if (powerAndLabelPair.first != null) {
-            animateTextView((float) currentPower, (float) powerAndLabelPair.first, consumedPower, powerFormat);
+            animateTextView(currentPower, (float) powerAndLabelPair.first, consumedPower, powerFormat);
             currentPower = (float) powerAndLabelPair.first;
         }
 

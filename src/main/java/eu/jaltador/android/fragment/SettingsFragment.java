@@ -1073,7 +1073,7 @@ public class SettingsFragment extends BaseSettingsFragment implements
             if (commandable != null && pumps != null && position >= 0 && position < pumps.size()) {
                 if (((Controller) commandable).isSMSController()) {
                     Timber.d("Pump position in the list: %s, set pumps: %s", position, smsPumps.get(position));
-                    ((Controller) commandable).setPump(((SMSPump) smsPumps.get(position)).getModels().get(0));
+                    ((Controller) commandable).setPump(smsPumps.get(position).getModels().get(0));
                     changesNotApplied = true;
                 } else if (((Controller) commandable).isWiFiController()) {
                     Timber.d("Pump position in the list: %s set pump: %s", position, wifiPumps.get(position));
