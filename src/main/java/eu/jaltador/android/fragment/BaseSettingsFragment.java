@@ -50,8 +50,7 @@ public class BaseSettingsFragment extends BaseExpandableFragment {
         } else if (TextUtils.equals(valueString, "All") || TextUtils.equals(valueString, "off") || (isSms && (TextUtils.equals(valueString, "0") || TextUtils.equals(valueString, "0.0")))) {
             return getString(R.string.text_off);
         } else {
-            String newValueString = valueString;
-            return newValueString;
+            return valueString;
         }
     }
 

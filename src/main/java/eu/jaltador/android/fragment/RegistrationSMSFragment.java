@@ -112,8 +112,7 @@ public class RegistrationSMSFragment extends BaseFragment implements CommandSend
 	private PumpUsecase usecase;
 
 	public static RegistrationSMSFragment newInstance() {
-		RegistrationSMSFragment instance = new RegistrationSMSFragment();
-		return instance;
+		return new RegistrationSMSFragment();
 	}
 
 	@Override
