@@ -30,7 +30,7 @@ class PresetNotificationDialog : BaseCustomDialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = createBaseView(inflater, container)
-        val contentView = inflater.inflate(R.layout.fragment_preset_notification_dialog_layout, container).apply {
+        inflater.inflate(R.layout.fragment_preset_notification_dialog_layout, container).apply {
             setCustomContentView(this)
             buttonGotIt = this.findViewById(R.id.button_got_it)
             checkbox = this.findViewById(R.id.checkbox_dont_show_again)
