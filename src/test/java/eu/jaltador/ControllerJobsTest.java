@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.andexert.expandablelayout.library.ExpandableLayout;
 import com.github.mikephil.charting.charts.BarChart;
@@ -16,10 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Instant;
+import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicReference;
 
 import eu.jaltador.android.R;
@@ -188,5 +194,66 @@ public class ControllerJobsTest extends AppTestBase {
         waitFor("the year's chart", () -> bars(chart).size() == 12);
         assertEquals("this month's bar", 1.5, bars(chart).get(today.get(Calendar.MONTH)).getY(), 1e-6);
         waitFor("the chart drawn with a height", () -> chart.getHeight() > 0);
+    }
+
+    @Test
+    public void dailyLimitDialogRejectsTextThatIsNoNumberAndTakesAPastedDecimalAndADigitTypedOver() throws Exception {
+        cloud.controllerOnline("HW-6", "home");
+        cloud.plugSocket("HW-6", "SOCK-1");
+        MainActivity main = startWithControllers("HW-6");
+        SmartSocketFragment page = shown(main.getSupportFragmentManager(), SmartSocketFragment.class);
+        View section = shown(page.getChildFragmentManager(), SocketNotificationFragment.class).requireView();
+        ((ExpandableLayout) section.findViewById(R.id.expandable_notifications)).getHeaderLayout().performClick();
+        row(section.findViewById(R.id.list_notifications), main.getString(R.string.text_daily_limit)).performClick();
+        EditConsumptionLimitDialogFragment dialog = shown(main.getSupportFragmentManager(), EditConsumptionLimitDialogFragment.class);
+        EditText limit = dialog.requireView().findViewById(R.id.limit_value);
+
+        limit.setText("");
+        limit.setText(".");
+        dialog.requireView().findViewById(R.id.btn_edit_limit_done).performClick();
+        assertEquals(main.getString(R.string.hint_invalid_entry), String.valueOf(limit.getError()));
+        assertTrue("the dialog stays open", dialog.isAdded() && dialog.getDialog().isShowing());
+
+        limit.setText("123");
+        limit.setSelection(2, 3);
+        limit.getText().replace(2, 3, "4");
+        assertEquals("124", limit.getText().toString());
+        limit.setText("12");
+        limit.setSelection(2);
+        main.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText("limit", "3.45"));
+        limit.onTextContextMenuItem(android.R.id.paste);   // the point was looked for past the end of "12": StringIndexOutOfBoundsException
+        assertEquals("123.45", limit.getText().toString());
+        dialog.requireView().findViewById(R.id.btn_edit_limit_done).performClick();
+        View view = page.requireView();
+        waitFor("the limit on the page", () -> main.getString(R.string.text_consumption_limit, "123.45")
+                .equals(((TextView) view.findViewById(R.id.consumption_limit)).getText().toString()));
+    }
+
+    @Test
+    public void smartSocketsStoredHistoryKeepsItsServerTimeInAZoneOtherThanUtc() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            cloud.controllerOnline("HW-6", "home");
+            Instant sample = Instant.now().minusSeconds(1);
+            cloud.plugSocket("HW-6", "SOCK-1").addConsumption(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'Z'")
+                    .withZone(ZoneOffset.UTC).format(sample), 0.5);
+            MainActivity main = startWithControllers("HW-6", "HW-7");
+            int hour = sample.atZone(ZoneId.of("America/New_York")).getHour();
+            ViewPager pager = main.findViewById(R.id.pager);
+            waitFor("the socket's page", () -> pager.getAdapter().getCount() == 3);
+            pager.setCurrentItem(2, false);
+            BarChart chart = shown(main.getSupportFragmentManager(), SmartSocketFragment.class).requireView().findViewById(R.id.chart1);
+            waitFor("the hour's bar from the cloud", () -> chart.getData() != null && bars(chart).size() == 24 && bars(chart).get(hour).getY() == 500f);
+
+            // the page let go and made again from its saved state reads the stored history: it was shifted by the zone offset
+            pager.setCurrentItem(0, false);
+            pager.setCurrentItem(1, false);
+            BarChart restored = shown(main.getSupportFragmentManager(), SmartSocketFragment.class).requireView().findViewById(R.id.chart1);
+            assertTrue("a new page", restored != chart);
+            waitFor("the hour's bar from the database", () -> restored.getData() != null && bars(restored).size() == 24 && bars(restored).get(hour).getY() == 500f);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

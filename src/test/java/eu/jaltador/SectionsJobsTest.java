@@ -604,6 +604,26 @@ public class SectionsJobsTest extends AppTestBase {
     }
 
     @Test
+    @Config(shadows = PhonePlayServices.class)
+    public void serviceIntervalPickedIsShownAndAppliedAsItsNumberOfDays() throws Exception {
+        MainActivity main = startWithPairedController();
+        ControllerEditFragment page = page(main, ControllerEditFragment.class);
+        RecyclerView alarms = expand(page, "eu.jaltador.android.TAG_NOTIFICATIONS_FRAGMENT", R.id.expandable_notifications, R.id.list_notifications);
+        await(() -> alarms.isShown() && alarms.getAdapter() != null && alarms.getAdapter().getItemCount() == 6);
+
+        String service = app.getString(R.string.text_service);
+        row(alarms, service).performClick();
+        frames();
+        pick((DialogFragment) page.getChildFragmentManager().findFragmentByTag("eu.jaltador.android.TAG_MODEL_CHANGE"), "30 days");
+        // the label "30 days" was stored: the row showed "0 days" and the label was sent
+        assertEquals("30 days", rowValue(alarms, service));
+        page.getChildFragmentManager().findFragmentByTag("eu.jaltador.android.TAG_NOTIFICATIONS_FRAGMENT").requireView()
+                .findViewById(R.id.btn_apply_settings).performClick();
+        JsonObject config = cloud.controller("HW-7").config;
+        await(() -> config.has("AlarmService") && "30".equals(config.get("AlarmService").getAsString()));
+    }
+
+    @Test
     public void renamedControllerIsShownInTheToolbarAndAfterARestart() throws Exception {
         MainActivity main = startWithPairedController();
         ControllerEditFragment page = page(main, ControllerEditFragment.class);
