@@ -82,8 +82,6 @@ public class FirebaseListenerService extends FirebaseMessagingService {
 
     private final static String MESSAGE_TYPE_ALARM_SOCKET_TURNED_OFF = "socketOff";
 
-    private static PushUsecase pushUsecase;
-
     private LocalNotificationManager notificationManager;
 
     public final static String TYPE_PREFIX_ALARM = "alarm";
@@ -339,7 +337,6 @@ public class FirebaseListenerService extends FirebaseMessagingService {
                 usecase.clear();
             }
         };
-        pushUsecase = usecase;
         usecase.setListener(listener);
         usecase.setPushToken(cid, hwid, pushToken);
     }

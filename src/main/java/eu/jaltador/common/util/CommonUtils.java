@@ -134,6 +134,15 @@ public class CommonUtils
 	}
 
 	/**
+	 * Whether the temperature is one of the skip values, which may write a whole degree with or without its ".0".
+	 */
+	public static boolean isTempSkipped(double temp, ArrayList<String> skipValues)
+	{
+		return containsStringIgnoreCase(String.valueOf(temp), skipValues)
+				|| (temp == Math.floor(temp) && containsStringIgnoreCase(String.valueOf((long) temp), skipValues));
+	}
+
+	/**
 	 * Create SHA hash from input string.
 	 *
 	 * @param input input string to create hash string from it.

@@ -176,8 +176,7 @@ public class SMSPumpModel implements Serializable, GeneralPump {
       int max = CommonUtils.parseIntSafe(mc.getTempMax(), WifiPumpModel.DEFAULT_PUMP_MAX_TEMP);
       return value >= min && value <= max
 
-          && (mc.getTempSkip() == null || !(CommonUtils.containsStringIgnoreCase(String.valueOf(value), mc.getTempSkip())
-          || (value == Math.floor(value) && CommonUtils.containsStringIgnoreCase(String.valueOf((long) value), mc.getTempSkip()))));
+          && (mc.getTempSkip() == null || !CommonUtils.isTempSkipped(value, mc.getTempSkip()));
     } else {
       return true;
     }

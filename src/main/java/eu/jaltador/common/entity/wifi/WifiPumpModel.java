@@ -138,8 +138,7 @@ public class WifiPumpModel implements Serializable, GeneralPump {
         if (curMode != null) {
             int minTemp = CommonUtils.parseIntSafe(curMode.getTempMin(), DEFAULT_PUMP_MIN_TEMP);
             int maxTemp = CommonUtils.parseIntSafe(curMode.getTempMax(), DEFAULT_PUMP_MAX_TEMP);
-            if (temp < minTemp || temp > maxTemp || (curMode.getTempSkip() != null && (CommonUtils.containsStringIgnoreCase(String.valueOf(temp), curMode.getTempSkip())
-                    || (temp == Math.floor(temp) && CommonUtils.containsStringIgnoreCase(String.valueOf((long) temp), curMode.getTempSkip()))))) {
+            if (temp < minTemp || temp > maxTemp || (curMode.getTempSkip() != null && CommonUtils.isTempSkipped(temp, curMode.getTempSkip()))) {
                 res = false;
             }
         }
