@@ -228,19 +228,25 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(2, cloud.pairings().get(0).userIds.size());
     }
 
-    @Test
-    public void manualSyncSendsThePumpState() throws Exception {
+    /** Pairs HW-7 with that pump of the cloud's list and opens its manual sync screen, once it shows the power state. */
+    private SyncControllerActivity openManualSync(String manufacturerId, String modelId) throws Exception {
         UseCaseProviderKt.provideDummyUserUsecase().registerDummyUser().blockingAwait();
         Controller controller = pairController();
-        // a pump that syncs power, temperature and mode (the first look-up starts loading the pump list)
+        // the first look-up starts loading the pump list
         PumpUsecase pumps = UseCaseProviderKt.providePumpUsecase();
-        await(() -> pumps.loadPumpByManufacturerAndModel(false, "1", "12") != null);
-        controller.setPump(pumps.loadPumpByManufacturerAndModel(false, "1", "12"));
+        await(() -> pumps.loadPumpByManufacturerAndModel(false, manufacturerId, modelId) != null);
+        controller.setPump(pumps.loadPumpByManufacturerAndModel(false, manufacturerId, modelId));
         Intent intent = new Intent(app, SyncControllerActivity.class)
                 .putExtra(SyncControllerActivity.EXTRA_CONTROLLER, controller);
         SyncControllerActivity activity = Robolectric.buildActivity(SyncControllerActivity.class, intent).setup().get();
         TextView power = activity.findViewById(R.id.tv_sync_controller_power_state);
         await(() -> power.getText().length() > 0);
+        return activity;
+    }
+
+    @Test
+    public void manualSyncSendsThePumpState() throws Exception {
+        SyncControllerActivity activity = openManualSync("1", "12");   // a pump that syncs power, temperature and mode
 
         click(activity, R.id.btn_power);   // the controller believes it is off: the pump is on
         click(activity, R.id.btn_save_sync_controller);
@@ -251,17 +257,7 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void manualSyncOfAPumpWithoutModeSyncSendsTheTemperatureSet() throws Exception {
-        UseCaseProviderKt.provideDummyUserUsecase().registerDummyUser().blockingAwait();
-        Controller controller = pairController();
-        // a pump that syncs power and temperature, not its mode
-        PumpUsecase pumps = UseCaseProviderKt.providePumpUsecase();
-        await(() -> pumps.loadPumpByManufacturerAndModel(false, "2", "21") != null);
-        controller.setPump(pumps.loadPumpByManufacturerAndModel(false, "2", "21"));
-        Intent intent = new Intent(app, SyncControllerActivity.class)
-                .putExtra(SyncControllerActivity.EXTRA_CONTROLLER, controller);
-        SyncControllerActivity activity = Robolectric.buildActivity(SyncControllerActivity.class, intent).setup().get();
-        TextView power = activity.findViewById(R.id.tv_sync_controller_power_state);
-        await(() -> power.getText().length() > 0);
+        SyncControllerActivity activity = openManualSync("2", "21");   // a pump that syncs power and temperature, not its mode
 
         click(activity, R.id.btn_power);
         click(activity, R.id.btn_plus);   // the synced mode is null: the range check threw on mode!!

@@ -543,6 +543,13 @@ public class SectionsJobsTest extends AppTestBase {
         return section.findViewById(list);
     }
 
+    /** Opens the alarm notifications section of a controller page and gives its list, once its six rows are there. */
+    private static RecyclerView alarms(Fragment page) throws Exception {
+        RecyclerView alarms = expand(page, "eu.jaltador.android.TAG_NOTIFICATIONS_FRAGMENT", R.id.expandable_notifications, R.id.list_notifications);
+        await(() -> alarms.isShown() && alarms.getAdapter() != null && alarms.getAdapter().getItemCount() == 6);
+        return alarms;
+    }
+
     private static View item(RecyclerView list, int position) {
         frames();
         return list.findViewHolderForAdapterPosition(position).itemView;
@@ -564,8 +571,7 @@ public class SectionsJobsTest extends AppTestBase {
     public void alarmNotificationsAreSetAppliedToTheCloudAndShownAfterARestart() throws Exception {
         MainActivity main = startWithPairedController();
         ControllerEditFragment page = page(main, ControllerEditFragment.class);
-        RecyclerView alarms = expand(page, "eu.jaltador.android.TAG_NOTIFICATIONS_FRAGMENT", R.id.expandable_notifications, R.id.list_notifications);
-        await(() -> alarms.isShown() && alarms.getAdapter() != null && alarms.getAdapter().getItemCount() == 6);
+        RecyclerView alarms = alarms(page);
         assertEquals("30 °C", shown(alarms, 1));
 
         // low temperature switched on at 7 degrees, high temperature (30) switched off
@@ -596,8 +602,7 @@ public class SectionsJobsTest extends AppTestBase {
         assertEquals("off", config.get("AlarmHighTemp").getAsString());
 
         ControllerEditFragment again = page(launchToMain(), ControllerEditFragment.class);
-        RecyclerView shown = expand(again, "eu.jaltador.android.TAG_NOTIFICATIONS_FRAGMENT", R.id.expandable_notifications, R.id.list_notifications);
-        await(() -> shown.isShown() && shown.getAdapter() != null && shown.getAdapter().getItemCount() == 6);
+        RecyclerView shown = alarms(again);
         assertEquals("7 °C", shown(shown, 0));
         assertEquals(app.getString(R.string.text_off), shown(shown, 1));
         assertEquals("1 hour 15 minutes", shown(shown, 4));
@@ -608,8 +613,7 @@ public class SectionsJobsTest extends AppTestBase {
     public void serviceIntervalPickedIsShownAndAppliedAsItsNumberOfDays() throws Exception {
         MainActivity main = startWithPairedController();
         ControllerEditFragment page = page(main, ControllerEditFragment.class);
-        RecyclerView alarms = expand(page, "eu.jaltador.android.TAG_NOTIFICATIONS_FRAGMENT", R.id.expandable_notifications, R.id.list_notifications);
-        await(() -> alarms.isShown() && alarms.getAdapter() != null && alarms.getAdapter().getItemCount() == 6);
+        RecyclerView alarms = alarms(page);
 
         String service = app.getString(R.string.text_service);
         row(alarms, service).performClick();
