@@ -217,12 +217,8 @@ public class WifiRegistrationTest extends AppTestBase {
         assertEquals(cloud.controller(HWID).cid, activity.getController().getCid());
     }
 
-    @Test
-    public void pumpPickedByHandIsSavedAndSetInTheCloud() throws Exception {
-        softApControllerJoinsTheHomeNetwork();
-        view(R.id.autodetect_btn_skip).performClick();   // step 4: the user sets the pump by hand
-
-        // step 5: Mitsubishi MSZ-LN (after the list's "All types"), a name, Done
+    /** Step 5: Mitsubishi MSZ-LN (after the list's "All types"), a name, Done; the main screen opens. */
+    private void finishWithAPumpPickedByHand() throws Exception {
         Spinner manufacturers = (Spinner) view(R.id.pump_manufacturer_spinner);
         waitFor("pump list", () -> manufacturers.getAdapter() != null && manufacturers.getCount() == 2);
         manufacturers.setSelection(1, false);
@@ -237,9 +233,26 @@ public class WifiRegistrationTest extends AppTestBase {
             Intent next = shadowOf(activity).getNextStartedActivity();
             return next != null && next.getComponent() != null && MainActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
         });
+    }
+
+    @Test
+    public void pumpPickedByHandIsSavedAndSetInTheCloud() throws Exception {
+        softApControllerJoinsTheHomeNetwork();
+        view(R.id.autodetect_btn_skip).performClick();   // step 4: the user sets the pump by hand
+        finishWithAPumpPickedByHand();
         CloudServer.Controller controller = cloud.controller(HWID);
         waitFor("pump set in the cloud", () -> "2".equals(controller.config.get("ManufacturerId").getAsString()));
         assertEquals("21", controller.config.get("ModelId").getAsString());
+    }
+
+    @Test
+    public void controllerWhoseConfigurationTheCloudDoesNotGiveIsSavedWithTheDefaultSetup() throws Exception {
+        softApControllerJoinsTheHomeNetwork();
+        cloud.pairings().get(0).userIds.clear();   // the cloud answers no more for this pairing
+        view(R.id.autodetect_btn_skip).performClick();
+        // the saver kept the default setup to itself and never answered: the wizard waited for ever
+        finishWithAPumpPickedByHand();
+        assertNotNull(ProviderKt.provideDatabaseWrapper().loadControllerConfiguration(activity.getController().getId()));
     }
 
     @Test

@@ -83,59 +83,57 @@ public class WiFiControllerSaver {
               }else{
                 setup1=new Setup(controllerId, null, new Date(System.currentTimeMillis()));
               }
-              // Only a setup received in the response gets saved
-              if (setup != null) {
-                DatabaseUtil.saveSetup(appContext, setup1,
-                    manufacturerId, pumpModelId,
-                    new DatabaseUtil.SetupSaveListener() {
-                      @Override
-                      public void onSetupSaved(Setup savedSetup) {
-                        DatabaseUtil.loadCommandablesAndConfsWithAddingNewCommandableAndNewConf(
-                            appContext,
-                            controller, finalConf,
-                            new DatabaseUtil.CommandablesAndConfsLoadListener() {
-                              @Override
-                              public void onCommandablesAndConfsLoaded(
-                                  final ArrayList<Commandable> commandables, final ArrayList<Conf> confs) {
-                                uiHandler.post(() -> {
-                                  if (WiFiControllerSaver.this.listener != null) {
-                                    Timber.d("onStep5Completed: Setup saved");
-                                    WiFiControllerSaver.this.listener
-                                        .onWiFiControllerSaverDone(
-                                            commandables, confs, hasPumpIdChanged,
-                                            pump, setup);
+              // The setup received in the response, or else the default one, gets saved
+              DatabaseUtil.saveSetup(appContext, setup1,
+                  manufacturerId, pumpModelId,
+                  new DatabaseUtil.SetupSaveListener() {
+                    @Override
+                    public void onSetupSaved(Setup savedSetup) {
+                      DatabaseUtil.loadCommandablesAndConfsWithAddingNewCommandableAndNewConf(
+                          appContext,
+                          controller, finalConf,
+                          new DatabaseUtil.CommandablesAndConfsLoadListener() {
+                            @Override
+                            public void onCommandablesAndConfsLoaded(
+                                final ArrayList<Commandable> commandables, final ArrayList<Conf> confs) {
+                              uiHandler.post(() -> {
+                                if (WiFiControllerSaver.this.listener != null) {
+                                  Timber.d("onStep5Completed: Setup saved");
+                                  WiFiControllerSaver.this.listener
+                                      .onWiFiControllerSaverDone(
+                                          commandables, confs, hasPumpIdChanged,
+                                          pump, setup);
 
-                                  }
-                                  AnalyticsUtil
-                                      .onControllerAdded(appContext, controller);
-                                });
-                              }
+                                }
+                                AnalyticsUtil
+                                    .onControllerAdded(appContext, controller);
+                              });
+                            }
 
-                              @Override
-                              public void onCommandablesAndConfsLoadingFailed() {
-                                uiHandler.post(() -> {
-                                  if (WiFiControllerSaver.this.listener != null) {
-                                    Timber.d("onStep4Completed: onCommandablesAndConfsLoadingFailed");
-                                    WiFiControllerSaver.this.listener.onWifiControllerSaverFailed();
-                                  }
-                                  AnalyticsUtil.onControllerAdded(appContext, controller);
-                                });
-                              }
-                            });
-                      }
+                            @Override
+                            public void onCommandablesAndConfsLoadingFailed() {
+                              uiHandler.post(() -> {
+                                if (WiFiControllerSaver.this.listener != null) {
+                                  Timber.d("onStep4Completed: onCommandablesAndConfsLoadingFailed");
+                                  WiFiControllerSaver.this.listener.onWifiControllerSaverFailed();
+                                }
+                                AnalyticsUtil.onControllerAdded(appContext, controller);
+                              });
+                            }
+                          });
+                    }
 
-                      @Override
-                      public void onSetupSavingFailed() {
-                        uiHandler.post(() -> {
-                          if (WiFiControllerSaver.this.listener != null) {
-                            Timber.d("onStep4Completed: onCommandablesAndConfsLoadingFailed");
-                            WiFiControllerSaver.this.listener.onWifiControllerSaverFailed();
-                          }
-                          AnalyticsUtil.onControllerAdded(appContext, controller);
-                        });
-                      }
-                    });
-              }
+                    @Override
+                    public void onSetupSavingFailed() {
+                      uiHandler.post(() -> {
+                        if (WiFiControllerSaver.this.listener != null) {
+                          Timber.d("onStep4Completed: onCommandablesAndConfsLoadingFailed");
+                          WiFiControllerSaver.this.listener.onWifiControllerSaverFailed();
+                        }
+                        AnalyticsUtil.onControllerAdded(appContext, controller);
+                      });
+                    }
+                  });
             }
 
             @Override
