@@ -40,7 +40,7 @@ import eu.jaltador.usecase.pump.PumpUsecase;
 
 /**
  * SMS controller registration: on a fresh install the screen opens with the cloud's pumps; asking the controller for
- * its version saves the controller and hands the command to the phone's SMS app.
+ * its version saves the controller and hands the command to the phone's SMS app, and Done registers that controller.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmsRegistrationTest extends AppTestBase {
@@ -73,8 +73,21 @@ public class SmsRegistrationTest extends AppTestBase {
         assertTrue(pumps.getAdapter().getCount() > 0);
     }
 
+    /** "More information" in the version list, then "Ask": the screen sends the question and opens the SMS app. */
+    private static Intent askTheControllerForItsVersion(RegistrationSMSActivity activity, Spinner versions) throws Exception {
+        versions.setSelection(versions.getCount() - 1);
+        DialogFragment ask = waitFor("version question", () -> {
+            DialogFragment d = (DialogFragment) activity.getSupportFragmentManager()
+                    .findFragmentByTag("eu.jaltador.android.TAG_MORE_INFORMATION");
+            return d != null && d.getView() != null ? d : null;
+        });
+        ask.requireView().findViewById(R.id.button_dialog_positive).performClick();
+        return waitFor("SMS app", () -> shadowOf(activity).getNextStartedActivity());
+    }
+
     @Test
-    public void versionRequestSavesTheControllerAndOpensTheSmsApp() throws Exception {
+    public void versionRequestSavesTheControllerAndOpensTheSmsAppThenDoneRegistersThatController() throws Exception {
+        UseCaseProviderKt.provideDummyUserUsecase().registerDummyUser().blockingAwait();
         // the app keeps the pump list of the cloud; the screen reads the kept one
         PumpUsecase pumps = UseCaseProviderKt.providePumpUsecase();
         pumps.startUpdatePumpListRequestIfNeeded(false, true);
@@ -92,15 +105,7 @@ public class SmsRegistrationTest extends AppTestBase {
         ((EditText) activity.findViewById(R.id.tel_input)).setText("+48 600 100 200");
         ((EditText) activity.findViewById(R.id.text_registration_device_name)).setText("Garage");
 
-        versions.setSelection(versions.getCount() - 1);   // "More information": ask the controller
-        DialogFragment ask = waitFor("version question", () -> {
-            DialogFragment d = (DialogFragment) activity.getSupportFragmentManager()
-                    .findFragmentByTag("eu.jaltador.android.TAG_MORE_INFORMATION");
-            return d != null && d.getView() != null ? d : null;
-        });
-        ask.requireView().findViewById(R.id.button_dialog_positive).performClick();
-
-        Intent sms = waitFor("SMS app", () -> shadowOf(activity).getNextStartedActivity());
+        Intent sms = askTheControllerForItsVersion(activity, versions);
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:+48 600 100 200", sms.getDataString());
         assertEquals("VERSION", sms.getStringExtra("sms_body"));
@@ -111,6 +116,17 @@ public class SmsRegistrationTest extends AppTestBase {
         assertEquals("Garage", saved.getName());
         assertEquals(ControllerType.SMS, saved.getType());
         assertEquals("+48 600 100 200", saved.getPsdn());
+
+        // asked again and on Done, the controller saved for the request counted as registered before: "already exists"
+        assertEquals("VERSION", askTheControllerForItsVersion(activity, versions).getStringExtra("sms_body"));
+        // the reply read in the SMS app: the user picks the version and taps Done, which registers that controller
+        versions.setSelection(0);
+        activity.findViewById(R.id.button_registration_done).performClick();
+        Intent main = waitFor("main screen", () -> shadowOf(activity).getNextStartedActivity());
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        controllers = ProviderKt.provideDatabaseWrapper().loadControllers();
+        assertEquals(1, controllers.size());
+        assertEquals(saved.getId(), controllers.get(0).getId());
     }
 
     @Test

@@ -409,7 +409,7 @@ public class RegistrationSMSFragment extends BaseFragment implements CommandSend
 						if (controller == null) {
 							continue;
 						}
-						if (PhoneNumberUtils.compare(telnum, controller.getTelnum())) {
+						if (PhoneNumberUtils.compare(telnum, controller.getTelnum()) && !isVersionRequestController(controller)) {
 							exists = true;
 							controllerName = controller.getName();
 							Timber.w("Controller with a given number %s already exists!", telnum);
@@ -429,7 +429,12 @@ public class RegistrationSMSFragment extends BaseFragment implements CommandSend
 							versionNumber = versionSpinner.getSelectedItem().toString();
 						}
 
+						Controller versionRequestController = controller;
 						controller = new Controller(textName.getText().toString(), telnum, isSelectedTypeLite() ? ControllerType.SMS_LITE : ControllerType.SMS, model, versionNumber);
+						if (versionRequestController != null) {
+							// the controller saved for the version request becomes the registered one
+							controller.setId(versionRequestController.getId());
+						}
 
 						DatabaseUtil.saveController(getContext(), controller, new Setup(), new DatabaseUtil.ControllerSaveListener() {
 							@Override
@@ -525,6 +530,14 @@ public class RegistrationSMSFragment extends BaseFragment implements CommandSend
 		}
 
 		DatabaseUtil.deleteControllerById(getActivity(), controller, null);
+		controller = null;
+	}
+
+	/**
+	 * Tells whether the given controller is the one saved here for the version request
+	 */
+	private boolean isVersionRequestController(Controller other) {
+		return controller != null && other.getId() == controller.getId();
 	}
 
 	@Override
@@ -799,7 +812,7 @@ public class RegistrationSMSFragment extends BaseFragment implements CommandSend
 					return;
 				}
 
-				if (exists) {
+				if (exists && !isVersionRequestController(existing)) {
 					MessageDialogFragment controllerExistsDialog = MessageDialogFragment.newInstance(getString(R.string.app_name), getActivity().getString(R.string.text_sms_registration_controller_exists, existing.getName()), getActivity().getString(R.string.btn_ok));
 					DialogHelper.showDialogFragment(getActivity(), controllerExistsDialog, TAG_CONTROLLER_EXISTS_DIALOG, RegistrationSMSFragment.this, REQUEST_DIALOG_CONTROLLER_EXISTS);
 					Timber.w("Pump already exists");
@@ -808,7 +821,11 @@ public class RegistrationSMSFragment extends BaseFragment implements CommandSend
 					model.setModelId(model.getSMSCode());
 
 					// save the controller so the version request can be sent to it
+					Controller versionRequestController = controller;
 					controller = new Controller(textName.getText().toString(), tel, isSelectedTypeLite() ? ControllerType.SMS_LITE : ControllerType.SMS, model, FAVORITE_SMS_CONTROLLER_VERSION);
+					if (versionRequestController != null) {
+						controller.setId(versionRequestController.getId());
+					}
 					DatabaseUtil.saveController(getActivity(), controller, new Setup(), new DatabaseUtil.ControllerSaveListener() {
 
 						@Override
