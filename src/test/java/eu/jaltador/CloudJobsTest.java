@@ -10,13 +10,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.google.gson.JsonObject;
+
+import java.util.Date;
 import java.util.List;
 
 import eu.jaltador.android.di.ProviderKt;
 import eu.jaltador.android.di.UseCaseProviderKt;
 import eu.jaltador.common.entity.JaltaDorException;
+import eu.jaltador.common.entity.Setup;
 import eu.jaltador.common.entity.auth.Session;
 import eu.jaltador.common.entity.electricity.ElectricityMarket;
+import eu.jaltador.entity.controller.ControllerDAO;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudJobsTest extends AppTestBase {
@@ -76,5 +81,25 @@ public class CloudJobsTest extends AppTestBase {
         cloud.expireTokens();
         assertFalse(UseCaseProviderKt.provideGetElectricityMarketsUsecase().execute().blockingGet().isEmpty());
         assertNotEquals(token, ProviderKt.provideSessionStorage().getSession().getToken());
+    }
+
+    @Test
+    public void configurationWithoutAMarketGetsTheStoredMarketAndItsRegionsPriceLimitsOnceOptedIn() throws Exception {
+        UseCaseProviderKt.provideDummyUserUsecase().registerDummyUser().blockingAwait();
+        cloud.controllerOnline("HW-1", "home");
+        UseCaseProviderKt.provideCreateNewLocalControllerAndPairingUsecase()
+                .execute(pair("HW-1"), ProviderKt.provideSessionStorage().getSession().getUser()).blockingAwait();
+        ControllerDAO controller = ProviderKt.provideDatabaseWrapper().loadControllers().get(0);
+        UseCaseProviderKt.provideSaveElectricityPriceOptedInUsecase().execute(true);
+        UseCaseProviderKt.provideSaveElectricityMarketUsecase().execute("EE");
+
+        // a setup that the app made itself has no market (the fault: a crash on the missing market)
+        UseCaseProviderKt.provideSetConfigurationUsecase().setConfiguration(controller.getControllerCid(), "HW-1", "1",
+                "11", new Setup(controller.getId(), null, new Date())).blockingGet();
+        JsonObject config = cloud.controller("HW-1").config;
+        assertEquals("EE", config.get("ElectricityMarket").getAsString());
+        // the region's 0.15 and 0.40 per kWh, in the setup's unit (per MWh)
+        assertEquals(150.0, config.get("AlarmLowElectrityPrice").getAsDouble(), 0.001);
+        assertEquals(400.0, config.get("AlarmHighElectrityPrice").getAsDouble(), 0.001);
     }
 }

@@ -88,7 +88,7 @@ fun provideEmailRegistrationUsecase() = EmailRegistrationUsecase(provideEmailReg
 fun providePumpUsecase() = PumpUsecase(provideContext(), Settings.pumpListBaseUrl, isIgnoreHttpsEnabled())
 fun provideGetExpansionUsecase() = GetExpansionUsecase(provideExpansionGateway())
 fun provideSetConfigurationUsecase() = SetConfigurationUsecase(provideConfigurationGateway(), provideDatabaseWrapper(),
-        provideIsElectricityPriceOptedInUsecase(), provideSanitizeConfigurationUsecase())
+        provideIsElectricityPriceOptedInUsecase(), provideSanitizeConfigurationUsecase(), provideLoadElectricityMarketUsecase())
 fun provideGetConfigurationUsecase() = GetConfigurationUsecase(provideDatabaseWrapper(),
         provideConfigurationGateway(), provideSanitizeConfigurationUsecase())
 fun provideDeleteScheduleUsecase() = DeleteScheduleUsecase(provideDatabaseWrapper(), provideScheduleGateway())

@@ -9,6 +9,7 @@ import eu.jaltador.common.util.ConfigurationUtils
 import eu.jaltador.db.DatabaseWrapper
 import eu.jaltador.entity.controller.ControllerConfigurationDAO
 import eu.jaltador.usecase.electricity.IsElectricityPriceOptedInUsecase
+import eu.jaltador.usecase.electricity.LoadElectricityMarketUsecase
 import eu.jaltador.usecase.electricity.RegionDefaultsHelper
 import eu.jaltador.usecase.gateway.ConfigurationGateway
 import io.reactivex.Single
@@ -17,20 +18,20 @@ class SetConfigurationUsecase(
         private val gw: ConfigurationGateway,
         private val databaseWrapper: DatabaseWrapper,
         private val isElectricityPriceOptedInUsecase: IsElectricityPriceOptedInUsecase,
-        private val sanitizeConfigurationUsecase: SanitizeConfigurationUsecase
+        private val sanitizeConfigurationUsecase: SanitizeConfigurationUsecase,
+        private val loadElectricityMarketUsecase: LoadElectricityMarketUsecase
 ) {
 
     fun setConfiguration(cid: String, hwId: String, manufacturer: String, model: String, setup: Setup): Single<SetupConfiguration> {
 
         if (isElectricityPriceOptedInUsecase.execute()) {
-            // No market set: take the price limits from the region defaults
+            // No market set: take the stored market and the price limits from its region defaults
             if (setup.electricityMarket.isNullOrBlank()) {
-                val marketId = setup.electricityMarket
-                val region = RegionDefaultsHelper.getRegionDefaults(marketId)
+                val marketId = loadElectricityMarketUsecase.execute()
 
                 setup.electricityMarket = marketId
-                setup.paramLowElectricityPrice = BaseInput.getValueOrAlarmOff(region?.minKwh?.toString())
-                setup.paramHighElectricityPrice = BaseInput.getValueOrAlarmOff(region?.maxKwh?.toString())
+                setup.paramLowElectricityPrice = BaseInput.getValueOrAlarmOff(RegionDefaultsHelper.getRegionDefaultMinimumThresholdMwh(marketId))
+                setup.paramHighElectricityPrice = BaseInput.getValueOrAlarmOff(RegionDefaultsHelper.getRegionDefaultMaximumThresholdMwh(marketId))
             }
         }
 
