@@ -357,8 +357,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     }
                     cursor.close();
 
-                    holder.pumpId = getNewPumpId(db, String.valueOf(pumpId), ControllerType.SMS.name().equalsIgnoreCase(holder.controllerTypeV2));
                     holder.type = c.getInt(c.getColumnIndexOrThrow("controller_type"));
+                    holder.controllerTypeV2 = getControllerTypeFromV2Type(holder.type);
+                    holder.pumpId = getNewPumpId(db, String.valueOf(pumpId), ControllerType.SMS.name().equalsIgnoreCase(holder.controllerTypeV2));
 
                     controllerHolders.add(holder);
                     Timber.d("Found an old controller %s", holder);
@@ -727,7 +728,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 controllerValues.put("controller_name", holder.name);
                 controllerValues.put("controller_telnum", holder.telnum);
                 controllerValues.put("controller_contact_id", holder.contactId);
-                controllerValues.put("controller_type", holder.controllerTypeV2);
+                controllerValues.put("controller_type", holder.type);
                 controllerValues.put("controller_pumpid", holder.pumpId);
                 controllerValues.put("controller_manufacturerid", holder.manufacturerId);
                 holder.id = db.insert("controllers", null, controllerValues);
