@@ -9,14 +9,13 @@ object TokenRefreshMonitor {
     private var latch: CountDownLatch? = null
 
     fun refreshToken(refreshAction: () -> Unit) {
-        latch?.let {
-            if (latchCount() != 0L) {
-                Timber.d("refreshToken wait for token refresh")
-                it.await(10, TimeUnit.SECONDS)
-                return
-            }
+        // the check and the creation are one step, so only one thread refreshes and the others wait for it
+        val running = synchronized(this) { latch?.takeIf { latchCount() != 0L } ?: run { createLatch(); null } }
+        running?.let {
+            Timber.d("refreshToken wait for token refresh")
+            it.await(10, TimeUnit.SECONDS)
+            return
         }
-        createLatch()
         try {
             Timber.d("refreshToken invoce refresh action")
             refreshAction()
@@ -25,6 +24,7 @@ object TokenRefreshMonitor {
         }
     }
 
+    @Synchronized
     private fun reset() {
         latch?.countDown()
         latch = null
