@@ -538,7 +538,7 @@ public class MainActivity extends BaseActivity implements ViewPager.f,
 			}
 		};
 		final IntentFilter messageIntentFilter = new IntentFilter("eu.jaltador.android.INTENT_CONTROLLER_MESSAGE_CONF");
-		registerReceiver(messageReceiver, messageIntentFilter);
+		registerReceiver(messageReceiver, messageIntentFilter, Context.RECEIVER_NOT_EXPORTED);
 		final IntentFilter commandableUpdatedIntentFilter = new IntentFilter("commandable-updated");
 		i.a(this).a(commandableUpdatedReceiver,
 				commandableUpdatedIntentFilter);
@@ -568,7 +568,7 @@ public class MainActivity extends BaseActivity implements ViewPager.f,
 			}
 		};
 		final IntentFilter errorIntentFilter = new IntentFilter("eu.jaltador.android.INTENT_CONTROLLER_MESSAGE_ERROR");
-		registerReceiver(errorReceiver, errorIntentFilter);
+		registerReceiver(errorReceiver, errorIntentFilter, Context.RECEIVER_NOT_EXPORTED);
 	}
 
 	@Override
