@@ -248,7 +248,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
                 ContentValues values = new ContentValues();
                 values.put("group_name", groupHolder.getName());
-                values.put("group_type", groupHolder.getGroupType());
+                values.put("group_type", groupHolder.type);
                 groupHolder.newId = db.insert("groups", null, values);
 
                 for(int i = 0; i < groupHolder.controllersIds.size(); i++) {
@@ -297,6 +297,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                             c.getString(c.getColumnIndexOrThrow("group_name")),
                             getGroupTypeFromV2(c.getInt(c.getColumnIndexOrThrow("group_type")))
                     );
+                    holder.type = c.getInt(c.getColumnIndexOrThrow("group_type"));
 
                     Cursor controllerToGroupCursor = db.query("group_to_controller",
                             null,
@@ -1028,6 +1029,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         private static final long serialVersionUID = -870053239195077117L;
         String name;
         String groupType;
+        int type;
         public ArrayList<Long> controllersIds;
         long oldId;
         public long newId;
