@@ -429,12 +429,7 @@ public class RegistrationSMSFragment extends BaseFragment implements CommandSend
 							versionNumber = versionSpinner.getSelectedItem().toString();
 						}
 
-						Controller versionRequestController = controller;
-						controller = new Controller(textName.getText().toString(), telnum, isSelectedTypeLite() ? ControllerType.SMS_LITE : ControllerType.SMS, model, versionNumber);
-						if (versionRequestController != null) {
-							// the controller saved for the version request becomes the registered one
-							controller.setId(versionRequestController.getId());
-						}
+						controller = inPlaceOfVersionRequestController(new Controller(textName.getText().toString(), telnum, isSelectedTypeLite() ? ControllerType.SMS_LITE : ControllerType.SMS, model, versionNumber));
 
 						DatabaseUtil.saveController(getContext(), controller, new Setup(), new DatabaseUtil.ControllerSaveListener() {
 							@Override
@@ -538,6 +533,16 @@ public class RegistrationSMSFragment extends BaseFragment implements CommandSend
 	 */
 	private boolean isVersionRequestController(Controller other) {
 		return controller != null && other.getId() == controller.getId();
+	}
+
+	/**
+	 * Gives the new controller the id of the one saved here for the version request, if any, so that saving it updates that one
+	 */
+	private Controller inPlaceOfVersionRequestController(Controller newController) {
+		if (controller != null) {
+			newController.setId(controller.getId());
+		}
+		return newController;
 	}
 
 	@Override
@@ -821,11 +826,7 @@ public class RegistrationSMSFragment extends BaseFragment implements CommandSend
 					model.setModelId(model.getSMSCode());
 
 					// save the controller so the version request can be sent to it
-					Controller versionRequestController = controller;
-					controller = new Controller(textName.getText().toString(), tel, isSelectedTypeLite() ? ControllerType.SMS_LITE : ControllerType.SMS, model, FAVORITE_SMS_CONTROLLER_VERSION);
-					if (versionRequestController != null) {
-						controller.setId(versionRequestController.getId());
-					}
+					controller = inPlaceOfVersionRequestController(new Controller(textName.getText().toString(), tel, isSelectedTypeLite() ? ControllerType.SMS_LITE : ControllerType.SMS, model, FAVORITE_SMS_CONTROLLER_VERSION));
 					DatabaseUtil.saveController(getActivity(), controller, new Setup(), new DatabaseUtil.ControllerSaveListener() {
 
 						@Override
